@@ -1,0 +1,309 @@
+package com.elrador.alertdialogs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.elrador.imagenes.online.ImagenOnline;
+import com.elrador.plantilla.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Dialog for picking an image source: camera, gallery or fondos. A chosen local image reaches the
+ * host Activity only through onDismiss.
+ */
+public class DialogEscogerOrigenEditor extends DialogFragment{
+
+	public final static String TAG = "Dialog_Escoger_Origen";
+
+
+
+	/**
+	 * Request codes matched in onActivityResult; they must stay distinct from each other.
+	 */
+	private static int TAKE_PICTURE = 100;
+	private static int SELECT_PICTURE = 200;
+
+	int 												code;
+
+	/**
+	 * Target of the current pick. The camera writes here, and the gallery copy is written here. It
+	 * is set before the camera starts so onActivityResult can check it.
+	 */
+	File 												ultimaImagenCogida;
+
+	//Interface		------------------------------------------
+	private  DialogClickListener callback;
+
+	public interface DialogClickListener {
+		void origenEscogidoLocalEditor(ImagenOnline i);
+		void origenEscogidoFondo();
+	}
+
+	/**
+	 * Only marked local with a path once a readable file is confirmed; until then onDismiss
+	 * forwards nothing.
+	 */
+	ImagenOnline im = new ImagenOnline();
+
+	public static DialogEscogerOrigenEditor newInstance() {
+
+		DialogEscogerOrigenEditor f = new DialogEscogerOrigenEditor();
+
+		return f;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		try{
+			// If the Activity does not implement DialogClickListener, only a log line is written
+			// and callback stays null.
+			callback = (DialogClickListener) activity;
+		}catch(ClassCastException e){
+			Log.e(TAG, "El Activity debe implementar la interfaz OnFragmentIterationListener");
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+
+
+		getDialog().setTitle(R.string.titulo_dialog_origen);
+				View v = inflater.inflate(R.layout.dialog_seleccion_origen_imagen_editor, null, false);
+
+				Bundle b = getArguments();
+
+				// Back and outside taps do nothing. Only cancel, a confirmed file or a non-OK
+				// result closes the dialog.
+				setCancelable(false);
+
+
+				ImageView botonCamara = (ImageView)v.findViewById(R.id.origen_camara);
+				botonCamara.setOnClickListener(new View.OnClickListener() {
+
+
+					@Override
+					public void onClick(View v) {
+
+						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+
+						code = TAKE_PICTURE;
+						// nombre libre donde la camara guardara la foto
+						ultimaImagenCogida = crearTempFileName();
+						
+						Log.d("Origen_Imagen","nombre Archivo escogido: "+ultimaImagenCogida.getPath());
+
+						// With EXTRA_OUTPUT the camera writes to this file, so the TAKE_PICTURE
+						// branch never reads the result Intent.
+						Uri output = Uri.fromFile(ultimaImagenCogida);
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+						startActivityForResult(intent, code);
+					}
+				});
+				
+				ImageView botonGaleria = (ImageView)v.findViewById(R.id.origen_galeria);
+				botonGaleria.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+
+						code = SELECT_PICTURE;
+
+						Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						startActivityForResult(intent, code);
+
+					}
+
+				}
+						);
+
+				ImageView botonFondos = (ImageView)v.findViewById(R.id.origen_fondo);
+				botonFondos.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								// Leaves the dialog open; the host decides what follows.
+								callback.origenEscogidoFondo();
+								
+							}
+
+				}
+						);
+
+				Button cancel = (Button) v.findViewById(R.id.cancelar);
+				cancel.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							DialogEscogerOrigenEditor.this.dismiss();
+
+						}
+				}
+
+						);
+
+
+		return v;
+
+
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+
+
+	}
+
+	/**
+	 * Returns the first tempN.jpg, counting from 1, that does not exist in the app's external
+	 * "temp" folder. For example, with temp1 and temp2 present it gives temp3. Nothing is created,
+	 * so two calls without writing return the same name.
+	 */
+	public File crearTempFileName(){
+		
+		File pathPrivadoTemp = new File(getActivity().getExternalFilesDir(null),"temp");
+		File file = null;
+		int i = 0;
+		String nombre = "temp"+i+".jpg";
+		// busca el primer tempN.jpg que no exista todavia
+		do{
+			i++;
+			nombre = "temp"+i+".jpg";
+			file = new File(pathPrivadoTemp,nombre);
+		}while(file.exists());
+		return file;
+	}
+
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		
+		// Cancel and cancelled results also dismiss; this guard makes them end without a callback.
+		if(im.getLocal() && im.getPath_local() != null)
+												callback.origenEscogidoLocalEditor(im);
+
+		}
+
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		// Any non-OK result closes the dialog with no image.
+		if (resultCode==Activity.RESULT_OK){    //Si no se ha cancelado la operacion
+
+			if(requestCode==TAKE_PICTURE) {
+
+				if (ultimaImagenCogida.exists() && ultimaImagenCogida.getTotalSpace() > 0
+						&& ultimaImagenCogida.canRead()){
+					Log.d("Origen_Imagen", "venimos de camara, " +
+							"el archivo: " +ultimaImagenCogida.getPath()+
+							" existe y no esta vacio");
+					im = new ImagenOnline();
+					im.setLocal(true);
+					im.setPath_local(ultimaImagenCogida.getAbsolutePath());
+
+					dismiss();
+
+				}else{
+					Toast.makeText(getActivity(), "ERROR el fichero no se ha creado o no es legible", Toast.LENGTH_SHORT).show();
+				}
+			}
+
+			if(requestCode==SELECT_PICTURE) {
+				if (data.getData()!= null) {
+
+					// A fresh name, so a gallery copy never overwrites an earlier temp file.
+					ultimaImagenCogida = crearTempFileName();
+					Log.d("Origen_Imagen", "venimos de galeria nombre Archivo escogido: " + ultimaImagenCogida.getPath());
+
+					Uri selectedImage = data.getData();
+					InputStream is = null;
+					OutputStream os = null;
+					try {
+						is = getActivity().getContentResolver().openInputStream(selectedImage);
+						os = new FileOutputStream(ultimaImagenCogida);
+						byte[] data2 = new byte[is.available()];
+						is.read(data2);
+						os.write(data2);
+						is.close();
+						os.close();
+					} catch (FileNotFoundException e) {
+						Log.e("ERROR", "No a sido posible acceder al archivo" + e.toString());
+						Toast.makeText(getActivity(), "No a sido posible acceder al archivo", Toast.LENGTH_SHORT).show();
+					} catch (IOException e) {
+						Log.e("ERROR", "No ha sido posible ercribir el archivo" + e.toString());
+						Toast.makeText(getActivity(), "No ha sido posible ercribir el archivo", Toast.LENGTH_SHORT).show();
+					} catch (NullPointerException e) {
+						Log.e("ERROR", "Error al escribir archivo" + e.toString());
+						Toast.makeText(getActivity(), "Error al escribir archivo", Toast.LENGTH_SHORT).show();
+					}
+
+					//comprobamos que se ha creado el fichero temporal y es legible// viene de galeria
+					if (ultimaImagenCogida.exists() && ultimaImagenCogida.getTotalSpace() > 0
+							&& ultimaImagenCogida.canRead()) {
+						Log.d("Origen_Imagen", "venimos de galeria, " +
+								"el archivo: " + ultimaImagenCogida.getPath() +
+								" existe y no esta vacio");
+						im = new ImagenOnline();
+						im.setLocal(true);
+						im.setPath_local(ultimaImagenCogida.getAbsolutePath());
+
+						dismiss();
+
+					} else {
+						Toast.makeText(getActivity(), "ERROR el fichero no se ha creado o no es legible", Toast.LENGTH_SHORT).show();
+					}
+
+				}else{
+					// The picker returned no URI.
+					Toast.makeText(getActivity(), getString(com.elrador.recursos.R.string.errorCargarImagen)+" N 1", Toast.LENGTH_SHORT).show();
+				}
+			}
+
+
+			// Runs after either branch. When the camera wrote nothing, this toast shows as well as
+			// the earlier one.
+			if(ultimaImagenCogida ==null || !ultimaImagenCogida.exists()){
+				Log.e("ERROR", getString(com.elrador.recursos.R.string.errorCargarImagen)+ " N 3") ;
+				Toast.makeText(getActivity(), getString(com.elrador.recursos.R.string.errorCargarImagen)+ " N 3",Toast.LENGTH_SHORT).show();
+			}
+		}else{
+			Log.e("ERROR", "operacion cancelada") ;
+			dismiss();
+		}
+	}
+
+
+}

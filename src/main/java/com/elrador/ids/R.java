@@ -1,0 +1,4 @@
+package com.elrador.ids;
+
+public final class R {
+}
