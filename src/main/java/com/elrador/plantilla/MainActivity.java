@@ -121,6 +121,7 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
         FragmentFavoritosGrid.OnFragmentIterationListener,
         FragmentSoloTextoMenu.OnFragmentIterationListener,
         FragmentSoloTextoListView.OnFragmentIterationListener,
+        FragmentPortada.OnFragmentIterationListener,
 
         DialogEscogerOrigenEditor.DialogClickListener,
         DialogEscogerOrigenMarcos.DialogClickListener,
@@ -867,6 +868,12 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
         }
     }
 
+
+    // The cover's 15 taps open the hidden menu, as the drawer logo does.
+    @Override
+    public void menuOculto() {
+        publi.menuOculto(getSupportFragmentManager());
+    }
 
     public void botonPulsadoMain(View v) {
 

@@ -79,6 +79,7 @@ public class SplashScreenActivity extends Activity {
     private ArrayList<Photoset> albumsStickers = new ArrayList<>(); // Albums recibidos de flikr por la cuenta comun y que serán compartidos entre aplicaciones
     private ArrayList<Photoset> albumsMarcos = new ArrayList<>(); // Marcos transparentes y para recortar formas que el usuario escoja para ponderle sobre su imagen
     private ArrayList<Photoset> albumsFondos = new ArrayList<>(); // Indica todos y cada uno de los albums flikr disponibles de fondos
+    private ArrayList<Photoset> albumsPubli = new ArrayList<>(); // Publicidad interna de la cuenta comun: la tira de anuncios de la portada
 
     private Photoset albumPortadas; // En este album estan las portadas de las distintas aplicaciones y cada aplicación coge la suya
 
@@ -182,6 +183,10 @@ public class SplashScreenActivity extends Activity {
 
     // Esta función se encarga de pedir todos los albums a flikr y de arrancar el temporizador del splash
     private void sincronizar() {
+        // A retry starts afresh: the requests cancelled by the last attempt never answer.
+        descargasCabecerasPendientes = 0;
+        albumsPostales.clear(); albumsStickers.clear(); albumsMarcos.clear(); albumsFondos.clear(); albumsPubli.clear();
+        albumPortadas = null;
         getAlbumsFlikrCuentaComun(); // Primero cogemos los albums generales STICKERS QUE SE COMPARTEN ENTRE APLICACIONES
         getAllbumsFlikr(); // Despues cogemos los albums relacionados con nuestro paquete como las postales, marcos y fondos. Tambien pedimos las portadas cada una la suya
         tv.setVisibility(View.VISIBLE);
@@ -221,7 +226,9 @@ public class SplashScreenActivity extends Activity {
                 // albumPortadas stays null and the splash runs the full delay. onFinish() is
                 // called by hand here; its non-error branch calls cancel(), so the timer does not
                 // fire onFinish a second time.
-                if (descargasCabecerasPendientes==0 && albumPortadas!=null && albumPortadas.getSincronizado()) { // Si se han descargado los lbums de flikr tambien podremos sacar a flote el Main Activity
+                boolean publiSincronizada = true;
+                for (Photoset p : albumsPubli) publiSincronizada &= p.getSincronizado();
+                if (descargasCabecerasPendientes==0 && albumPortadas!=null && albumPortadas.getSincronizado() && publiSincronizada) { // Si se han descargado los lbums de flikr tambien podremos sacar a flote el Main Activity
                     tv.setVisibility(View.INVISIBLE);
                     onFinish();
                 }
@@ -448,11 +455,13 @@ public class SplashScreenActivity extends Activity {
                                 ps.setAPI_KEY(API_KEY);
                                 ps.setUSER(user);
                                 ps.setSincronizado(false);
-                                // Only albums whose type is exactly "stickers" are kept from the
-                                // shared account. "publi" and any other type are dropped.
+                                // From the shared account, "stickers" and "publi" albums are kept;
+                                // any other type is dropped. The publi photos are fetched now, as
+                                // the cover's are, for the cover's ads strip.
                                 if (ps.getTipo().compareTo("stickers") == 0) albumsStickers.add(ps);
                                 else if (ps.getTipo().compareTo("publi") == 0) {
-                                    // aqui no hacemos nada por ahora
+                                    albumsPubli.add(ps);
+                                    ps.sincronizacionAsincrona();
                                 } // else if
                             } // for
                         } catch (JSONException e) {
@@ -466,8 +475,8 @@ public class SplashScreenActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A failed header stays pending, so the time-out offers the retry.
                 Log.e("CONTENIDO", "Volley Error: posicion 18 " + error.getMessage());
-                descargasCabecerasPendientes--;
             }
         });
         jsonObjReq.setShouldCache(false);
@@ -475,9 +484,9 @@ public class SplashScreenActivity extends Activity {
         AppController.getInstance().addToRequestQueue(jsonObjReq, AppController.TAG);
 
         // The counter goes up only after the request is queued, yet no reply can get in first:
-        // Volley delivers responses on the main thread, which is still running this method. The
-        // success and error paths each take one back off, so the two header requests from
-        // sincronizar() bring it back to exactly 0.
+        // Volley delivers responses on the main thread, which is still running this method. A
+        // success takes one back off, so the two header requests from sincronizar() bring it back
+        // to exactly 0; a failure leaves it counted.
         descargasCabecerasPendientes++;
     }
 
@@ -531,7 +540,6 @@ public class SplashScreenActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("CONTENIDO", "Volley Error: " + error.getMessage());
-                descargasCabecerasPendientes--;
             }
         });
         jsonObjReq.setShouldCache(false);
@@ -539,7 +547,7 @@ public class SplashScreenActivity extends Activity {
         AppController.getInstance().addToRequestQueue(jsonObjReq, AppController.TAG);
 
         // Same pairing as in getAlbumsFlikrCuentaComun: one increment per queued request, matched
-        // by exactly one decrement in onResponse or onErrorResponse.
+        // by one decrement in onResponse.
         descargasCabecerasPendientes++;
     }// getAlbums
 
@@ -610,6 +618,7 @@ public class SplashScreenActivity extends Activity {
             for (int i=0;i< albumsStickers.size();i++) Log.d("CONTENIDO","guardamos album Stickers:  "+albumsStickers.get(i).getNombre());
             AppController.getInstance().getPrefManger().guardaAlbumsStickersDisponibles(albumsStickers);
         }
+        if (albumsPubli.size()>0) AppController.getInstance().getPrefManger().guardarAlbumesPubliDisponibles(albumsPubli);
         if (albumPortadas != null) AppController.getInstance().getPrefManger().guardarAlbumPortada(albumPortadas);
     } // fin guardar
 

@@ -86,7 +86,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     private static int TAKE_PICTURE = 100;
     private static int SELECT_PICTURE = 200;
 
-    List<ImagenOnline> postales = new ArrayList<>();
+    protected List<ImagenOnline> postales = new ArrayList<>();
     List<ImagenOnline> stikers = new ArrayList<>();
     ArrayList<Photoset> stikersAlbums = new ArrayList<>();
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
@@ -96,7 +96,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     RelativeLayout layoutBanner;
     ImageView muestra;
     ImageView lienzo;
-    ImageView fondoFalso;
+    protected ImageView fondoFalso;
     BitmapDrawable bd;
     View v;
 
@@ -157,7 +157,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     private ArrayList<String> fuentes = new ArrayList<>();
     String texto;
     String categoriName;
-    int imagenActual = 0;
+    protected int imagenActual = 0;
     int total = 0;
     int separadorAnuncios = 10;
     int usosParaAnuncios = 0;
@@ -170,6 +170,8 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     int code;
     boolean Postal_extra;
     boolean botoneraEspecial;
+    //Carpeta de Galeria donde OK guarda la imagen
+    protected String carpetaGaleria = "postales";
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
@@ -247,7 +249,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
                         /*Confeccionamos la lista local para añadirla a la lista de la galeria
                          */
                         File pathPrivado = new File(getActivity().getExternalFilesDir(null), "Galeria");
-                        File pathPrivadoPostales = new File(pathPrivado, "postales");
+                        File pathPrivadoPostales = new File(pathPrivado, carpetaGaleria);
                         File[] filePostales = pathPrivadoPostales.listFiles();
                         ArrayList<ImagenOnline> wp = new ArrayList<>();
                         ImagenOnline im;
@@ -1080,7 +1082,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
                 pathPrivado.mkdirs();
             }
 
-            pathPrivadoPostales = new File(pathPrivado, "postales");
+            pathPrivadoPostales = new File(pathPrivado, carpetaGaleria);
             if (!pathPrivadoPostales.exists()) {
                 pathPrivadoPostales.mkdirs();
             }
@@ -1544,7 +1546,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     }
 
     /*Ojo el tamaño depende de la oriantación del móvil*/
-    private Bitmap getResizedOriginalBitmap(File f) {
+    protected Bitmap getResizedOriginalBitmap(File f) {
 
         Bitmap bitmap = null;
 

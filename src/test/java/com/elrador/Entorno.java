@@ -1,0 +1,112 @@
+package com.elrador;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.elrador.app.AppController;
+import com.elrador.plantilla.MainActivity;
+import com.elrador.plantilla.R;
+import com.elrador.plantilla.SplashScreenActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.flickr.FlickrStandIn;
+
+/**
+ * The host's part, for the start runner and the tests: the Flickr stand-in, a device id, the main
+ * looper driven while the app waits for the network, and pictures of the screens.
+ */
+public final class Entorno {
+    private static FlickrStandIn flickr;
+
+    private Entorno() {
+    }
+
+    /** Starts the Flickr stand-in and points the app at it; gives the device an id. */
+    public static FlickrStandIn preparar() throws IOException {
+        if (flickr != null) flickr.stop();
+        flickr = FlickrStandIn.start(FlickrStandIn.defaultData(), 0);
+        System.setProperty(AppController.FLICKR_SERVER, flickr.baseUrl());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        return flickr;
+    }
+
+    /** Runs the main looper, in small steps of its clock, until the condition holds (at most 60 s of it). */
+    public static void esperar(BooleanSupplier condicion) {
+        for (int i = 0; i < 1200 && !condicion.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (!condicion.getAsBoolean()) throw new AssertionError("no llegó");
+    }
+
+    /** The splash up to its dialog (cookies or network error), which it returns. */
+    public static AlertDialog splashHastaDialogo(SplashScreenActivity splash) {
+        AlertDialog previo = ShadowAlertDialog.getLatestAlertDialog();
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != previo || splash.isFinishing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** From the start to the first menu: splash, cookies accepted, MainActivity after its full sync. */
+    public static MainActivity arrancar() throws IOException {
+        preparar();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        AlertDialog cookies = splashHastaDialogo(splash);
+        pulsar(cookies, DialogInterface.BUTTON_POSITIVE);
+        return main(splash);
+    }
+
+    /** Taps one of the dialog's buttons and lets its listener run. */
+    public static void pulsar(AlertDialog dialogo, int boton) {
+        dialogo.getButton(boton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Follows the activity that one started to MainActivity and lets its full sync end. */
+    public static MainActivity main(Activity origen) {
+        Intent siguiente = shadowOf(origen).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, siguiente).setup().get();
+        esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Writes what the view shows to target/pantallas/NOMBRE.png. */
+    public static File png(View v, String nombre) throws IOException {
+        if (v.getWidth() == 0) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        }
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        File f = new File("target/pantallas", nombre + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}

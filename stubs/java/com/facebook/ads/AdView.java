@@ -1,0 +1,21 @@
+// Stand-in for Facebook Audience Network (not served here): a banner. The app only
+// requests it, with no listener, so loadAd() has nothing to report.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AdView implements Ad {
+
+    private final Context context;
+    private final String placementId;
+    private final AdSize adSize;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        this.context = context;
+        this.placementId = placementId;
+        this.adSize = adSize;
+    }
+
+    public void loadAd() {
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the MoPub SDK (not served here): the layout of a video native ad and the ids of its
+// views. The stand-in renders no ads, so nothing reads them.
+package com.mopub.nativeads;
+
+public class MediaViewBinder {
+
+    public final int layoutId;
+
+    private MediaViewBinder(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    public static class Builder {
+        private final int layoutId;
+
+        public Builder(int layoutId) { this.layoutId = layoutId; }
+
+        public Builder titleId(int id) { return this; }
+        public Builder textId(int id) { return this; }
+        public Builder mediaLayoutId(int id) { return this; }
+        public Builder iconImageId(int id) { return this; }
+        public Builder callToActionId(int id) { return this; }
+        public Builder privacyInformationIconImageId(int id) { return this; }
+
+        public MediaViewBinder build() { return new MediaViewBinder(layoutId); }
+    }
+}
