@@ -72,7 +72,6 @@ public class DialogValoracion extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 
-				((MainActivity)getActivity()).showDialogValoracion();
 				Float valoracion = ratingBar.getRating();
 
 				// Four stars or more opens the market page. Anything lower, e.g. 3.5, opens the

@@ -464,7 +464,7 @@ public class FragmentPortada extends BaseFragment {
             recomendarEstaAPP();
         }
         if (id == R.id.boton_portada_votarAplicacion) {
-            ((MainActivity) getActivity()).abrirEnMarketApp();
+            showDialogValoracion();
 
         }
         if (id == R.id.boton_portada_Faceboock) {

@@ -1087,9 +1087,9 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
 
         int numero= getSupportFragmentManager().getBackStackEntryCount()-1;
 
-        // getBackStackEntryCount() - 1: one entry gives 0, so leaving the only menu screen asks
-        // for confirmation before finishing.
-        if(numero<=0){
+        // getBackStackEntryCount() - 1: the cover alone gives 0 and the cover stacked on the menu
+        // by cargarPortada gives 1; both ask for confirmation before finishing.
+        if(numero<=1){
 
             AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(MainActivity.this);
 
@@ -1144,9 +1144,9 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
         FragmentManager fm = getSupportFragmentManager();
         int numero= getSupportFragmentManager().getBackStackEntryCount()-1;
 
-        // With two or more entries (numero >= 1, e.g. menu plus a Full screen), the top fragment
+        // With one or more entries (a menu, or a menu plus a Full screen), the top fragment
         // handles Back itself if it is a BaseFragment. Any other fragment ignores Back.
-        if(numero>0){
+        if(numero>=0){
              FragmentManager.BackStackEntry backEntry = fm.getBackStackEntryAt(numero);
              String str = backEntry.getName();
              // The back-stack name is reused as the tag to find the fragment. This works because
@@ -1188,14 +1188,14 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
     }
 
 
-    // The portada always receives "NO TIENE" as its tutorial link.
+    // The portada receives the Spanish tutorial link in Spanish and the generic one otherwise.
     @Override
     public void cargarPortada() {
 
         Fragment fragment = new FragmentPortada();
 
         Bundle b = new Bundle();
-        String s = "NO TIENE";
+        String s = Utils.getLocale(this).equalsIgnoreCase("es") ? LINKTUTORIAL_ES : LINKTUTORIAL_GENERICO;
 
         b.putString("LINKTUTORIAL",s);
         fragment.setArguments(b);
