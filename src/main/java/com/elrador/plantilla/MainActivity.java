@@ -975,7 +975,7 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
 
         // Create and show the dialog.
         DialogEscogerOrigenEditor newFragment = DialogEscogerOrigenEditor.newInstance();
-        newFragment.show(ft, "dialog_escogerOrigenEditor");
+        newFragment.show(ft, "dialog_escogerOrigen");
 
     }
 
@@ -996,7 +996,7 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
         DialogFragment newFragment = DialogEscogerOrigenMarcos.newInstance(b);
         // This replaces any arguments set by newInstance with b, which may be null.
         newFragment.setArguments(b);
-        newFragment.show(ft, "dialog_escogerOrigenMarcos");
+        newFragment.show(ft, "dialog_escogerOrigen");
 
     }
 
@@ -1371,12 +1371,12 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
             controlSincronizacion();
         }else{
 
-            // Both layouts start from the origin dialog. The marcos screen is loaded later from
-            // origenEscogidoLocalMarcos.
+            // The compact layout starts from the origin dialog, and the marcos screen is loaded
+            // later from origenEscogidoLocalMarcos. The full layout shows the frames menu.
             if (versionCompacta==true){
                 showDialogEscogerOrigenMarcos(null);
             }else {
-                showDialogEscogerOrigenMarcos(null);
+                cargarMenuMarcos(null);
             }
 
             ponerTitulo(getString(R.string.tituloTipoMarcos));

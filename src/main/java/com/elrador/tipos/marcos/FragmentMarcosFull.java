@@ -11,13 +11,10 @@ import android.widget.Toast;
 
 import com.elrador.app.AppController;
 import com.elrador.comunicaciones.PrefManager;
-import com.elrador.imagenes.online.ImagenOnline;
-import com.elrador.imagenes.online.Photoset;
 import com.elrador.plantilla.R;
 import com.elrador.tipos.editor.FragmentEditorFull;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * El editor con un marco: la foto escogida ("foto") va en el fondo y el marco de la lista, un PNG
@@ -43,17 +40,9 @@ public class FragmentMarcosFull extends FragmentEditorFull {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Bundle b = getArguments();
-        // Recién escogida la foto desde el menú lateral aún no hay marco: los del primer álbum.
-        if (b.getSerializable("lista") == null) {
-            PrefManager pm = AppController.getInstance().getPrefManger();
-            String nombre = pm.getListaAlbumsMarcos().get(0).getNombre();
-            b.putSerializable("lista", (ArrayList<ImagenOnline>) pm.getMarcosDelAlbum(nombre));
-            b.putSerializable("lista_stickers", (ArrayList<Photoset>) pm.getListaAlbumsStickers());
-        }
         super.onCreate(savedInstanceState);
         carpetaGaleria = "marcos";
-        foto = b.getString("foto");
+        foto = getArguments().getString("foto");
     }
 
     @Override

@@ -113,6 +113,7 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
                 Bundle datos = new Bundle();
                 datos.putString("nombre",albumsMarcos.get(posicion).getNombre());
                 datos.putSerializable("lista", albumFrames);
+                datos.putSerializable("lista_stickers", albumStickers);
                 datos.putString("categoria", albumsMarcos.get(posicion).getNombre());
                 datos.putInt("posicion", 0);
                 datos.putBoolean("versionCompacta",true);
@@ -147,7 +148,7 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
         datos.putSerializable("lista", albumFrames);
         datos.putSerializable("lista_stickers", albumStickers);
         datos.putString("categoria", albumsMarcos.get(posicion).getNombre());
-        datos.putInt("posicion", posicion);
+        datos.putInt("posicion", 0);
         datos.putBoolean("versionCompacta",true);
 
 
