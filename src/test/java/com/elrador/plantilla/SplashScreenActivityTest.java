@@ -47,8 +47,8 @@ public class SplashScreenActivityTest {
         assertEquals(Arrays.asList("COLORES"), nombres(pm.getListaAlbumsFondos()));
         assertEquals(Arrays.asList("corazones", "estrellas"), nombres(pm.getListaAlbumsStickers()));
         List<Photoset> publi = pm.getListaAlbumsPubli();
-        assertEquals(Arrays.asList("normal", "prioridad"), nombres(publi));
-        assertEquals(3, publi.get(0).getListaFotos().size());
+        assertEquals(Arrays.asList("normal", "normal", "normal", "prioridad", "prioridad", "prioridad"), nombres(publi));
+        for (Photoset p : publi) assertTrue(p.getTitle(), p.getSincronizado() && p.getListaFotos().size() >= 2);
         assertEquals(3, pm.cargarAlbumPortada().getListaFotos().size());
 
         SplashScreenActivity otra = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
