@@ -1625,10 +1625,10 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
             editor.putString("estilo", styleApp);
         }
         if(idBannerFace!=null) {
-            editor.putString("bannerIdFace", idBannerFace);
+            editor.putString("idBannerFace", idBannerFace);
         }
         if(idInterFace!=null) {
-            editor.putString("interIdFace", idInterFace);
+            editor.putString("idInterFace", idInterFace);
         }
 
         editor.putBoolean("tieneEditor", tieneEditor);
