@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.elrador.plantilla.SplashScreenActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +32,8 @@ import java.util.function.BooleanSupplier;
 import stubs.flickr.FlickrStandIn;
 
 /**
- * The host's part, for the start runner and the tests: the Flickr stand-in, a device id, the main
+ * The host's part, for the start runner and the tests: the Flickr stand-in, a device id and its
+ * mounted storage, the main
  * looper driven while the app waits for the network, and pictures of the screens.
  */
 public final class Entorno {
@@ -46,6 +49,7 @@ public final class Entorno {
         System.setProperty(AppController.FLICKR_SERVER, flickr.baseUrl());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return flickr;
     }
 
