@@ -176,12 +176,13 @@ public class FragmentGaleriaFull extends BaseFragment implements View.OnTouchLis
 
         // Arguments are read without a null check, so newInstance must get a non-null bundle
         // holding "lista".
-        hayEditor = arguments.getBoolean("editor_existe", false);
+        albumsFondos = AppController.getInstance().getPrefManger().getListaAlbumsFondos();
+        hayEditor = albumsFondos != null && albumsFondos.size() > 0;
         categoriName = arguments.getString("categoria");
         postales = (List<ImagenOnline>) arguments.getSerializable("lista");
-        // Viewing starts at the last element, and onCreateView reads postales.get(imagenActual).
+        // Viewing starts at "posicion" (else the last), and onCreateView reads postales.get(imagenActual).
         // The "lista" argument must therefore be a non-empty list.
-        imagenActual = postales.size() - 1;
+        imagenActual = arguments.getInt("posicion", postales.size() - 1);
         total = postales.size();
     }
 
@@ -218,7 +219,7 @@ public class FragmentGaleriaFull extends BaseFragment implements View.OnTouchLis
         menuAcciones_usarEnEditor = (FloatingActionButton) v.findViewById(com.elrador.plantilla.R.id.menuAcciones_usarEnEditor);
         menuAcciones_BorrarPostalPropia = (FloatingActionButton) v.findViewById(com.elrador.plantilla.R.id.menuAcciones_BorrarPostalPropia);
 
-        // The editor action shows only when the caller passed "editor_existe" as true.
+        // The editor action shows only when there is at least one background album.
         if (hayEditor) {
             menuAcciones_usarEnEditor.setVisibility(View.VISIBLE);
         } else {

@@ -95,8 +95,8 @@ public class FragmentGaleriaMenu extends BaseFragment
 
 
 
-        // Precondition: the saved position is less than the tab count, or getTabAt returns null.
-        TabLayout.Tab tab=tabLayout.getTabAt(mCallback.getTuspostalesTabLayoutPosition());
+        // Falls back to the first tab when the saved one is gone (its folder was emptied).
+        TabLayout.Tab tab=tabLayout.getTabAt(mCallback.getTuspostalesTabLayoutPosition()<tabLayout.getTabCount() ? mCallback.getTuspostalesTabLayoutPosition() : 0);
 
         // With a single category the tab bar is hidden, but that tab is still selected.
         if(tabLayout.getTabCount()==1)

@@ -1,0 +1,200 @@
+package com.elrador.tipos.postales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+
+import com.elrador.Entorno;
+import com.elrador.app.AppController;
+import com.elrador.imagenes.online.ImagenOnline;
+import com.elrador.plantilla.MainActivity;
+import com.elrador.plantilla.R;
+import com.elrador.tipos.editor.FragmentEditorFull;
+import com.elrador.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "es")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PostalesTest {
+    private MainActivity main;
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Picks the album in the category picker that the first menu opens. */
+    private void elegir(int album) {
+        assertEquals(4, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, album, album);
+        idle(500);
+    }
+
+    private FragmentPostalesFull abrir(int album, int postal) throws Exception {
+        main = Entorno.arrancar();
+        elegir(album);
+        return tocar(postal);
+    }
+
+    /** Taps the postcard in the shown album's grid; waits for its image. */
+    private FragmentPostalesFull tocar(int postal) {
+        Fragment grid = null;
+        for (Fragment g : main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
+            if (g.getUserVisibleHint()) grid = g;
+        }
+        RecyclerView rv = grid.getView().findViewById(R.id.recycler_view);
+        rv.getChildAt(postal).performClick();
+        idle(0);
+        FragmentPostalesFull full = (FragmentPostalesFull) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Entorno.esperar(() -> full.postales.get(full.imagenActual).getBitmap() != null);
+        return full;
+    }
+
+    private static String titulo(FragmentPostalesFull f) {
+        return f.postales.get(f.imagenActual).getTitle();
+    }
+
+    private static void deslizar(FragmentPostalesFull f, float desde, float hasta) {
+        long t = SystemClock.uptimeMillis();
+        f.lienzo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, desde, 100, 0));
+        f.lienzo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, hasta, 100, 0));
+    }
+
+    /** The file holds the picture shown (JPEG, so nearly the same pixels). */
+    private static void esLaMisma(Bitmap mostrada, File f) throws Exception {
+        byte[] datos = Files.readAllBytes(f.toPath());
+        Bitmap b = BitmapFactory.decodeByteArray(datos, 0, datos.length);
+        assertEquals(mostrada.getWidth(), b.getWidth());
+        for (int x = 0; x < b.getWidth(); x += 7) for (int y = 0; y < b.getHeight(); y += 7) {
+            int p = mostrada.getPixel(x, y), q = b.getPixel(x, y);
+            for (int s = 0; s < 24; s += 8) assertTrue(Math.abs((p >> s & 255) - (q >> s & 255)) < 40);
+        }
+    }
+
+    private static File fichero(Intent selector) {
+        Intent i = selector.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri u = i.getData() != null ? i.getData() : (Uri) i.getParcelableExtra(Intent.EXTRA_STREAM);
+        return new File(u.getPath());
+    }
+
+    @Test
+    public void pestanasSelectorDeCategoriaYRejillaAbrenLaPostalTocada() throws Exception {
+        main = Entorno.arrancar();
+        elegir(2);
+        FragmentPostalesMenu menu = (FragmentPostalesMenu) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        TabLayout tabs = menu.getView().findViewById(R.id.appbartabscategorias);
+        StringBuilder t = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) t.append(tabs.getTabAt(i).getText()).append(' ');
+        assertEquals("AMISTAD AMOR FAMILIA PERDON ", t.toString());
+        assertEquals(2, tabs.getSelectedTabPosition());
+        assertEquals(2, ((ViewPager) menu.getView().findViewById(R.id.viewpagerPostales)).getCurrentItem());
+
+        FragmentPostalesFull full = tocar(1);
+        assertEquals("hogar", titulo(full));
+        assertSame(full.postales.get(full.imagenActual).getBitmap(), full.lienzo.getDrawable());
+    }
+
+    @Test
+    public void flechasYDeslizarDanLaVueltaYLasDiapositivasAvanzanHastaUnToque() throws Exception {
+        FragmentPostalesFull full = abrir(1, 0);
+        assertEquals("beso", titulo(full));
+        full.v.findViewById(R.id.boton_flecha_izq).performClick();
+        assertEquals("rosa", titulo(full));
+        full.v.findViewById(R.id.boton_flecha_der).performClick();
+        assertEquals("beso", titulo(full));
+        deslizar(full, 200, 50);
+        assertEquals("corazon", titulo(full));
+        deslizar(full, 50, 200);
+        assertEquals("beso", titulo(full));
+
+        shadowOf(main).clickMenuItem(R.id.diapositivas);
+        assertEquals("corazon", titulo(full));
+        idle(3100);
+        assertEquals("rosa", titulo(full));
+        deslizar(full, 100, 100);
+        String parada = titulo(full);
+        idle(6500);
+        assertEquals(parada, titulo(full));
+        Entorno.esperar(() -> full.lienzo.getDrawable() == full.postales.get(full.imagenActual).getBitmap());
+
+        shadowOf(main).clickMenuItem(R.id.ayuda_postales);
+        idle(1000);
+        assertTrue(full.v.<com.github.clans.fab.FloatingActionMenu>findViewById(R.id.menuAcciones).isOpened());
+        assertEquals(0, full.v.<com.github.clans.fab.FloatingActionButton>findViewById(R.id.menuAcciones_compartir).getLabelVisibility());
+    }
+
+    @Test
+    public void compartirSdFondoFavoritosYEditorUsanLaPostalMostrada() throws Exception {
+        FragmentPostalesFull full = abrir(3, 1);
+        ImagenOnline postal = full.postales.get(full.imagenActual);
+        Bitmap mostrada = Utils.drawableToBitmap(postal.getBitmap());
+
+        full.v.findViewById(R.id.menuAcciones_compartir).performClick();
+        Intent compartir = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        esLaMisma(mostrada, fichero(compartir));
+
+        File sd = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), main.getString(R.string.app_name));
+        full.v.findViewById(R.id.menuAcciones_sd).performClick();
+        esLaMisma(mostrada, sd.listFiles()[0]);
+
+        full.v.findViewById(R.id.menuAcciones_fondo).performClick();
+        Intent fondo = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_ATTACH_DATA, ((Intent) fondo.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        esLaMisma(mostrada, fichero(fondo));
+
+        shadowOf(main).clickMenuItem(R.id.boton_favoritos_postales);
+        assertEquals(postal.getId(), AppController.getInstance().getPrefManger().cogerFavoritosPostales(main.getString(R.string.tituloTipoPostales)).get(0).getId());
+        assertTrue(((NavigationView) main.findViewById(R.id.navview)).getMenu().findItem(R.id.tipoFavoritos).isVisible());
+
+        full.v.findViewById(R.id.menuAcciones_usarEnEditor).performClick();
+        idle(0);
+        Fragment editor = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(editor instanceof FragmentEditorFull);
+        assertEquals(postal.getId(), ((ImagenOnline) editor.getArguments().getSerializable("Postal_extra")).getId());
+    }
+
+    @Test
+    public void versionCompactaMuestraLaPostalDeLaPestanaEscogida() throws Exception {
+        Entorno.arrancar();
+        Context app = AppController.getInstance();
+        app.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit().putBoolean("versionCompacta", true).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Entorno.esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+        idle(0);
+        elegir(1);
+        FragmentPostalesFull full = (FragmentPostalesFull) main.getSupportFragmentManager().findFragmentById(R.id.contenedorFragment);
+        assertEquals("beso", titulo(full));
+        TabLayout tabs = main.findViewById(R.id.appbartabscategorias);
+        tabs.getTabAt(3).select();
+        assertEquals("losiento", titulo(full));
+        Entorno.esperar(() -> full.lienzo.getDrawable() == full.postales.get(full.imagenActual).getBitmap());
+    }
+}
