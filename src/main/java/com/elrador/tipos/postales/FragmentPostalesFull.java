@@ -693,7 +693,7 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
                 public void onResponse(ImageLoader.ImageContainer response, boolean desdeCache) {
 
                     if (response.getBitmap() != null) {
-                        selectedPhoto.setBitmap(new BitmapDrawable(getResources(), response.getBitmap()));
+                        selectedPhoto.setBitmap(new BitmapDrawable(lienzo.getResources(), response.getBitmap()));
 
                         // Volley's ImageLoader may call onResponse first with a null bitmap while
                         // the request is still running, so only a non-null bitmap is stored. The
