@@ -217,7 +217,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
                     break;
                 case R.id.menuAcciones_sd: {
                     selected(-1);
-                    utils.saveSD(true, getActivity(), null, tempFile.getAbsolutePath());
+                    utils.saveSD(true, getActivity(), null, capturar(tempFile).getAbsolutePath());
                     displayInterstitial();
                     break;
                 }
@@ -245,7 +245,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
                         // This must run before the folder is listed, because capturar(null)
                         // creates Galeria/postales, and without that folder listFiles would return
                         // null.
-                        capturar(null);
+                        File postal = capturar(null);
                         /*Confeccionamos la lista local para añadirla a la lista de la galeria
                          */
                         File pathPrivado = new File(getActivity().getExternalFilesDir(null), "Galeria");
@@ -255,15 +255,20 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
                         ImagenOnline im;
 
                         // Every file in the folder goes into the list, not only the one just
-                        // saved, so the gallery receives all stored postales.
+                        // saved, so the gallery receives all stored postales. The one just saved
+                        // goes last, where the gallery starts.
                         for (int i = 0; i < filePostales.length; i++) {
-                            if (filePostales[i] != null) {
+                            if (filePostales[i] != null && !filePostales[i].equals(postal)) {
                                 im = new ImagenOnline();
                                 im.setLocal(true);
                                 im.setPath_local(filePostales[i].getPath());
                                 wp.add(im);
                             }
                         }
+                        im = new ImagenOnline();
+                        im.setLocal(true);
+                        im.setPath_local(postal.getPath());
+                        wp.add(im);
 
                         Bundle datos = new Bundle();
                         datos.putSerializable("lista", wp);

@@ -354,7 +354,7 @@ public class FragmentFavoritosGrid extends Fragment {
             else
             {
                 holder.imagen.setScaleType(ImageView.ScaleType.FIT_START);
-                holder.imagen.setImageBitmap(BitmapFactory.decodeFile(itemList.get(holder.getPosicion()).getPath_local()));
+                holder.imagen.setImageBitmap(BitmapFactory.decodeFile(itemList.get(position).getPath_local()));
                 holder.setPosicion(position);
             }
         }

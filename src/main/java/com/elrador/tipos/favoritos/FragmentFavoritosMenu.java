@@ -84,6 +84,10 @@ public class FragmentFavoritosMenu extends BaseFragment {
         tabLayout.setupWithViewPager(viewPagerCategorias);
 
         TabLayout.Tab tab = tabLayout.getTabAt(mCallback.getfavoritosTabLayoutPosition());
+        // A type emptied since then leaves fewer tabs: back to the first one.
+        if (mCallback.getfavoritosTabLayoutPosition() >= tabLayout.getTabCount()) {
+            tab = tabLayout.getTabAt(0);
+        }
 
         // With a single favourite type there is nothing to switch between, so the tab strip is
         // hidden.

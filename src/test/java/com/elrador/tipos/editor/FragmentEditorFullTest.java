@@ -1,0 +1,338 @@
+package com.elrador.tipos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.elrador.Entorno;
+import com.elrador.plantilla.MainActivity;
+import com.elrador.plantilla.R;
+import com.elrador.tipos.galeriaPropia.FragmentGaleriaFull;
+import com.elrador.tipos.galeriaPropia.FragmentGaleriaMenuCompacta;
+import com.elrador.utils.TouchView;
+import com.elrador.utils.TouchViewText;
+import com.elrador.utils.Utils;
+import com.github.clans.fab.FloatingActionMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "es")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FragmentEditorFullTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment actual(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static View dialogo(MainActivity main, String tag, int id) {
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id);
+    }
+
+    private static int pixel(ImageView v) {
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** Same colour, give or take the JPEG's loss. */
+    private static void mismoColor(int esperado, int real) {
+        for (int s = 0; s < 24; s += 8) assertEquals(esperado >> s & 0xFF, real >> s & 0xFF, 16f);
+    }
+
+    private static byte[] png(int color) {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Media scanner Android asks, for an app aimed below API 30, before a file:// Uri reaches the camera. */
+    private static void escanerDeMedios() {
+        ContentProvider p = new ContentProvider() {
+            @Override public Bundle call(String metodo, String ruta, Bundle extras) {
+                Bundle b = new Bundle();
+                b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(ruta)));
+                return b;
+            }
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        p.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(info.authority, p);
+    }
+
+    /** The camera writes a picture of that colour where it was told and answers; null color: cancelled. */
+    private static void camara(MainActivity main, Integer color) throws Exception {
+        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.intent.getAction());
+        if (color != null) {
+            Uri salida = pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream out = new FileOutputStream(salida.getPath())) {
+                out.write(png(color));
+            }
+        }
+        shadowOf(main).receiveResult(pedido.intent, color == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** The gallery answers with a content Uri to a picture of that colour. */
+    private static void galeria(MainActivity main, int color) {
+        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pedido.intent.getAction());
+        Uri uri = Uri.parse("content://media/external/images/media/" + color);
+        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png(color)));
+        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+    }
+
+    private static void origen(MainActivity main, int boton) {
+        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoEditor, 0);
+        idle();
+        dialogo(main, "dialog_escogerOrigenEditor", boton).performClick();
+        idle();
+    }
+
+    /** From the drawer through the backgrounds grid to the editor on one background (0: arena, 1: cielo). */
+    private static FragmentEditorFull editorDeFondos(MainActivity main, int fondo) {
+        origen(main, R.id.origen_fondo);
+        assertTrue(actual(main) instanceof FragmentEditorMenu);
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
+        assertEquals(3, grid.getChildCount());
+        grid.getChildAt(fondo).performClick();
+        idle();
+        cargado(main);
+        return (FragmentEditorFull) actual(main);
+    }
+
+    /** Waits until the editor's picture has loaded. */
+    private static void cargado(MainActivity main) {
+        Entorno.esperar(() -> main.findViewById(R.id.pbLoading) != null && main.findViewById(R.id.pbLoading).getVisibility() != View.VISIBLE);
+    }
+
+    private static View capa(MainActivity main, int i) {
+        ViewGroup zona = main.findViewById(R.id.zonatrabajo);
+        return zona.getChildCount() > 3 + i ? zona.getChildAt(3 + i) : null;
+    }
+
+    private static void pulsar(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void tocar(View v, int accion, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, accion, x, y, 0));
+    }
+
+    private static void texto(MainActivity main, int boton, String texto) {
+        pulsar(main, boton);
+        AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(a).getView()).setText(texto);
+        Entorno.pulsar(a, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** A sticker from the first album of DialogStickers, laid on the canvas and drawn once. */
+    private static TouchView sticker(MainActivity main) {
+        pulsar(main, R.id.menuStickers_add);
+        GridView grid = (GridView) dialogo(main, "tagPersonalizado", R.id.gridview2);
+        assertEquals(2, grid.getCount());
+        shadowOf(grid).performItemClick(0);
+        Entorno.esperar(() -> capa(main, 0) != null);
+        Utils.loadBitmapFromView(capa(main, 0));
+        return (TouchView) capa(main, 0);
+    }
+
+    /** Opens the stickers menu, which enables mirror and delete for a touched sticker. */
+    private static void abrirStickers(MainActivity main) {
+        FloatingActionMenu menu = main.findViewById(R.id.menuStickers);
+        Entorno.esperar(() -> !menu.isOpened());
+        menu.toggle(false);
+        Entorno.esperar(menu::isOpened);
+        assertTrue(main.findViewById(R.id.menuStickers_espejo).isEnabled());
+    }
+
+    private static Bitmap ultimo(File carpeta) {
+        File[] fotos = carpeta.listFiles();
+        assertEquals(1, fotos.length);
+        return BitmapFactory.decodeFile(fotos[0].getPath());
+    }
+
+    @Test
+    public void elDialogoDeOrigenAbreElEditorConLaCamaraLaGaleriaOLosFondos() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        escanerDeMedios();
+        origen(main, R.id.origen_camara);
+        camara(main, null);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog_escogerOrigenEditor"));
+        assertFalse(actual(main) instanceof FragmentEditorFull);
+
+        origen(main, R.id.origen_camara);
+        camara(main, Color.RED);
+        ImageView lienzo = main.findViewById(R.id.lienzo);
+        assertEquals(Color.RED, pixel(lienzo));
+        shadowOf(main).clickMenuItem(R.id.usarimagengaleria);
+        galeria(main, Color.GREEN);
+        assertEquals(Color.GREEN, pixel(lienzo));
+
+        origen(main, R.id.origen_galeria);
+        galeria(main, Color.BLUE);
+        assertEquals(Color.BLUE, pixel((ImageView) main.findViewById(R.id.lienzo)));
+        shadowOf(main).clickMenuItem(R.id.usarimagencamara);
+        camara(main, Color.YELLOW);
+        assertEquals(Color.YELLOW, pixel((ImageView) main.findViewById(R.id.lienzo)));
+    }
+
+    @Test
+    public void fondosTextosFuentesEfectosYStickers() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        FragmentEditorFull editor = editorDeFondos(main, 0);
+        ImageView lienzo = main.findViewById(R.id.lienzo);
+        int arena = pixel(lienzo);
+        pulsar(main, R.id.boton_flecha_izq);
+        assertEquals(2, editor.imagenActual);
+        pulsar(main, R.id.boton_flecha_der);
+        assertEquals(0, editor.imagenActual);
+        tocar(lienzo, MotionEvent.ACTION_DOWN, 300, 100);
+        tocar(lienzo, MotionEvent.ACTION_UP, 100, 100);
+        cargado(main);
+        assertEquals(1, editor.imagenActual);
+        assertNotEquals(arena, pixel(lienzo));
+
+        texto(main, R.id.menuTexto_add, "Perdóname");
+        texto(main, R.id.menuTexto_editar, "Lo siento");
+        TouchViewText tvt = (TouchViewText) capa(main, 0);
+        assertEquals("Lo siento", tvt.getTEXT());
+        pulsar(main, R.id.menuTexto_fuentes);
+        shadowOf((ListView) dialogo(main, "tagFuentes", R.id.listFuentes)).performItemClick(1);
+        assertEquals("fuentes/DejaVuSerif-Italic.ttf", tvt.getNombreFuente());
+        pulsar(main, R.id.menuTexto_sombraycolor);
+        int color = tvt.getColor();
+        for (int id : new int[]{R.id.seekbar_font, R.id.seekBar_SombraProfundidad, R.id.seekBar_sombraDifuminado}) {
+            dialogo(main, "tagFuentes", id).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertNotEquals(color, tvt.getColor());
+        assertEquals(0.3f, tvt.getAlturaSombra(), 0.01f);
+        assertEquals(0.375f, tvt.getDispersionSombra(), 0.01f);
+        dialogo(main, "tagFuentes", R.id.cancelar).performClick();
+        pulsar(main, R.id.menuTexto_borrar);
+        assertNull(capa(main, 0));
+
+        TouchView st = sticker(main);
+        float x = st.getmPosX();
+        tocar(st, MotionEvent.ACTION_DOWN, x + 32, st.getmPosY() + 32);
+        tocar(st, MotionEvent.ACTION_MOVE, x + 52, st.getmPosY() + 32);
+        tocar(st, MotionEvent.ACTION_UP, x + 52, st.getmPosY() + 32);
+        assertEquals(x + 20, st.getmPosX(), 0.01f);
+        abrirStickers(main);
+        pulsar(main, R.id.menuStickers_espejo);
+        java.lang.reflect.Field espejo = TouchView.class.getDeclaredField("mirror");
+        espejo.setAccessible(true);
+        assertEquals(true, espejo.get(st));
+        abrirStickers(main);
+        pulsar(main, R.id.menuStickers_borrar);
+        assertNull(capa(main, 0));
+    }
+
+    @Test
+    public void sdYOkGuardanLaComposicionYOkLaAbreEnLaGaleria() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        FragmentEditorFull editor = editorDeFondos(main, 0);
+        // The three backgrounds, shown and fetched ahead, all in before leaving the editor.
+        Entorno.esperar(() -> editor.postales.stream().allMatch(f -> f.getBitmap() != null));
+        TouchView st = sticker(main);
+        ImageView lienzo = main.findViewById(R.id.lienzo);
+        // The sticker's centre, in the picture cropped to the canvas.
+        int x = (int) st.getmPosX() + 32, y = (int) st.getmPosY() + 32 - lienzo.getTop();
+        int rojo = Utils.loadBitmapFromView(st).getPixel(x, (int) st.getmPosY() + 32);
+        int arena = pixel(lienzo);
+
+        pulsar(main, R.id.menuAcciones_sd);
+        Bitmap sd = ultimo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), main.getString(R.string.app_name)));
+        mismoColor(rojo, sd.getPixel(x, y));
+        mismoColor(arena, sd.getPixel(5, 5));
+
+        pulsar(main, R.id.botonok);
+        File postales = new File(main.getExternalFilesDir(null), "Galeria/postales");
+        mismoColor(rojo, ultimo(postales).getPixel(x, y));
+        assertTrue(actual(main) instanceof FragmentGaleriaFull);
+
+        // A second one, on another background, is the one the gallery opens.
+        editorDeFondos(main, 1);
+        int cielo = pixel((ImageView) main.findViewById(R.id.lienzo));
+        pulsar(main, R.id.botonok);
+        assertEquals(2, postales.listFiles().length);
+        mismoColor(cielo, pixel((ImageView) main.findViewById(R.id.lienzo)));
+    }
+
+    @Test
+    public void compacta() throws Exception {
+        Entorno.arrancar().getSharedPreferences("MisPreferencias", 0).edit().putBoolean("versionCompacta", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Entorno.esperar(() -> actual(main) != null);
+        origen(main, R.id.origen_fondo);
+        assertTrue(actual(main) instanceof FragmentEditorMenuCompacta);
+        cargado(main);
+        pulsar(main, R.id.boton_flecha_der);
+        cargado(main);
+        pulsar(main, R.id.botonok);
+        assertTrue(actual(main) instanceof FragmentGaleriaMenuCompacta);
+        assertEquals(1, new File(main.getExternalFilesDir(null), "Galeria/postales").listFiles().length);
+    }
+}

@@ -1,0 +1,188 @@
+package com.elrador.tipos.favoritos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.elrador.Entorno;
+import com.elrador.app.AppController;
+import com.elrador.comunicaciones.PrefManager;
+import com.elrador.imagenes.online.ImagenOnline;
+import com.elrador.plantilla.MainActivity;
+import com.elrador.plantilla.R;
+import com.elrador.tipos.editor.FragmentEditorFull;
+import com.elrador.tipos.marcos.FragmentMarcosFull;
+import com.elrador.tipos.postales.FragmentPostalesFull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "es")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FragmentFavoritosMenuTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment actual(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** A picture of one colour in the app's files. */
+    private static File imagen(MainActivity main, int color) throws Exception {
+        File f = new File(main.getExternalFilesDir(null), "z" + color + ".png");
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Favourites as the postcard, frame and phrase screens store them, then the drawer opened on them. */
+    private static PrefManager favoritos(MainActivity main) {
+        PrefManager pm = AppController.getInstance().getPrefManger();
+        pm.anadirFavoritosPostales(main.getString(R.string.tituloTipoPostales), pm.getPostalesDelAlbum("amor").get(1));
+        pm.anadirFavoritosMarcos(main.getString(R.string.tituloTipoMarcos), pm.getMarcosDelAlbum("sencillos").get(0));
+        pm.anadirFavoritosSoloTexto(main.getString(R.string.tituloTipoSoloTexto), "Perdóname");
+        main.ajustarMenu();
+        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoFavoritos, 0);
+        idle();
+        return pm;
+    }
+
+    private static List<String> pestanas(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.appbartabscategorias);
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) t.add(tabs.getTabAt(i).getText().toString());
+        return t;
+    }
+
+    /** The grid of one tab of FragmentFavoritosMenu. */
+    private static RecyclerView grid(MainActivity main, String tipo) {
+        for (Fragment f : actual(main).getChildFragmentManager().getFragments()) {
+            if (tipo.equals(f.getArguments().getString("tipo"))) return (RecyclerView) f.getView();
+        }
+        return null;
+    }
+
+    @Test
+    public void unaPestanaPorTipoYCadaFavoritoSeAbreOSeBorra() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        PrefManager pm = favoritos(main);
+        assertEquals(Arrays.asList("Postales", "Marcos", "Frases"), pestanas(main));
+
+        ((TabLayout) main.findViewById(R.id.appbartabscategorias)).getTabAt(2).select();
+        idle();
+        View tarjeta = grid(main, "Frases").getChildAt(0);
+        tarjeta.performClick();
+        tarjeta.findViewById(R.id.botonSolotextoCompartir).performClick();
+        Intent envio = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Perdóname", envio.getStringExtra(Intent.EXTRA_TEXT));
+        tarjeta.findViewById(R.id.botonSolotextoEditor).performClick();
+        idle();
+        assertEquals("Perdóname", ((FragmentEditorFull) actual(main)).getTouchViewText().getTEXT());
+        // The backgrounds load before leaving.
+        List<ImagenOnline> fondos = (List<ImagenOnline>) actual(main).getArguments().getSerializable("lista");
+        Entorno.esperar(() -> fondos.stream().allMatch(f -> f.getBitmap() != null));
+
+        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoFavoritos, 0);
+        idle();
+        tarjeta = grid(main, "Frases").getChildAt(0);
+        tarjeta.performClick();
+        tarjeta.findViewById(R.id.botonSolotextoBorrar).performClick();
+        idle();
+        assertNull(pm.cogerFavoritosSoloTexto("Frases"));
+        assertEquals(Arrays.asList("Postales", "Marcos"), pestanas(main));
+
+        grid(main, "Postales").getChildAt(0).performClick();
+        idle();
+        assertTrue(actual(main) instanceof FragmentPostalesFull);
+        Entorno.esperar(() -> main.findViewById(R.id.pbLoading).getVisibility() != View.VISIBLE);
+        main.findViewById(R.id.menuAcciones_BorrarFavorito).performClick();
+        idle();
+        assertNull(pm.cogerFavoritosPostales("Postales"));
+        assertEquals(Arrays.asList("Marcos"), pestanas(main));
+
+        grid(main, "Marcos").getChildAt(0).performClick();
+        idle();
+        DialogFragment origen = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_escogerOrigenMarcos");
+        origen.getDialog().findViewById(R.id.origen_galeria).performClick();
+        idle();
+        Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(main.getContentResolver()).registerInputStream(uri, new FileInputStream(imagen(main, Color.GREEN)));
+        shadowOf(main).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        FragmentMarcosFull marcos = (FragmentMarcosFull) actual(main);
+        assertEquals("dorado", ((List<ImagenOnline>) marcos.getArguments().getSerializable("lista")).get(0).getTitle());
+        assertTrue(marcos.getArguments().getString("foto").endsWith(".jpg"));
+    }
+
+    @Test
+    public void unFavoritoLocalMuestraSuPropiaImagen() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        PrefManager pm = AppController.getInstance().getPrefManger();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            ImagenOnline im = new ImagenOnline();
+            im.setLocal(true);
+            im.setPath_local(imagen(main, color).getPath());
+            pm.anadirFavoritosPostales(main.getString(R.string.tituloTipoPostales), im);
+        }
+        main.ajustarMenu();
+        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoFavoritos, 0);
+        idle();
+        RecyclerView grid = grid(main, "Postales");
+        for (int i = 0; i < 2; i++) {
+            Bitmap b = ((BitmapDrawable) ((ImageView) grid.getChildAt(i).findViewById(R.id.networkview)).getDrawable()).getBitmap();
+            assertEquals(i == 0 ? Color.RED : Color.BLUE, b.getPixel(0, 0));
+        }
+    }
+
+    @Test
+    public void compacta() throws Exception {
+        MainActivity main0 = Entorno.arrancar();
+        main0.getSharedPreferences("MisPreferencias", 0).edit().putBoolean("versionCompacta", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Entorno.esperar(() -> actual(main) != null);
+        favoritos(main);
+        assertTrue(actual(main) instanceof FragmentFavoritosMenuCompacta);
+        assertEquals(Arrays.asList("Postales", "Marcos", "Frases"), pestanas(main));
+        TabLayout tabs = main.findViewById(R.id.appbartabscategorias);
+        Class<?>[] vistas = {FragmentPostalesFull.class, FragmentMarcosFull.class, FragmentFavoritosGrid.class};
+        for (int i = 0; i < 3; i++) {
+            tabs.getTabAt(i).select();
+            idle();
+            assertTrue(vistas[i].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.contenedorFragment)));
+        }
+    }
+}

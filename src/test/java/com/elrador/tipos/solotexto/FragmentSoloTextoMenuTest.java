@@ -1,0 +1,93 @@
+package com.elrador.tipos.solotexto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrador.Entorno;
+import com.elrador.app.AppController;
+import com.elrador.plantilla.MainActivity;
+import com.elrador.plantilla.R;
+import com.elrador.tipos.editor.FragmentEditorFull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "es")
+public class FragmentSoloTextoMenuTest {
+
+    private static void pulsar(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean abierta(View tarjeta) {
+        return tarjeta.findViewById(R.id.botoneraAccionesSoloTexto).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void unaPestanaPorArchivoYTarjetasQueGuardanCompartenYAbrenElEditor() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        NavigationView nav = main.findViewById(R.id.navview);
+        assertFalse(nav.getMenu().findItem(R.id.tipoFavoritos).isVisible());
+        nav.getMenu().performIdentifierAction(R.id.tipoSolotexto, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = main.findViewById(R.id.appbartabscategorias);
+        List<String> titulos = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titulos.add(tabs.getTabAt(i).getText().toString());
+        assertEquals(Arrays.asList("Perdon", "Amistad", "Amor"), titulos);
+
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView lista = null;
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
+            if ("03.Amor.txt".equals(f.getArguments().getString("nombre"))) lista = (RecyclerView) f.getView();
+        }
+        List<String> frases = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) frases.add(((TextView) lista.getChildAt(i).findViewById(R.id.texto)).getText().toString());
+        assertEquals(Arrays.asList("Te quiero y siento haberte fallado.", "Dame otra oportunidad, mi amor.",
+                "Lo siento: sin ti nada tiene sentido."), frases);
+
+        // One card open at a time; a second tap closes it.
+        View primera = lista.getChildAt(0), tarjeta = lista.getChildAt(1);
+        pulsar(primera);
+        pulsar(tarjeta);
+        assertFalse(abierta(primera));
+        assertTrue(abierta(tarjeta));
+        pulsar(tarjeta);
+        assertFalse(abierta(tarjeta));
+        pulsar(tarjeta);
+
+        pulsar(tarjeta.findViewById(R.id.botonSolotextoFavoritos));
+        assertEquals(Collections.singletonList("Dame otra oportunidad, mi amor."),
+                AppController.getInstance().getPrefManger().cogerFavoritosSoloTexto(main.getString(R.string.tituloTipoSoloTexto)));
+        assertTrue(nav.getMenu().findItem(R.id.tipoFavoritos).isVisible());
+
+        pulsar(tarjeta.findViewById(R.id.botonSolotextoCompartir));
+        Intent envio = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, envio.getAction());
+        assertEquals("Dame otra oportunidad, mi amor.", envio.getStringExtra(Intent.EXTRA_TEXT));
+
+        pulsar(tarjeta.findViewById(R.id.botonSolotextoEditor));
+        FragmentEditorFull editor = (FragmentEditorFull) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals("Dame otra oportunidad, mi amor.", editor.getTouchViewText().getTEXT());
+    }
+}
