@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 
@@ -32,14 +38,32 @@ import java.util.function.BooleanSupplier;
 import stubs.flickr.FlickrStandIn;
 
 /**
- * The host's part, for the start runner and the tests: the Flickr stand-in, a device id and its
- * mounted storage, the main
+ * The host's part, for the start runner and the tests: the Flickr stand-in, a device id, its
+ * mounted storage and media scanner, the main
  * looper driven while the app waits for the network, and pictures of the screens.
  */
 public final class Entorno {
     private static FlickrStandIn flickr;
 
     private Entorno() {
+    }
+
+    /**
+     * The device's media scanner, which Android asks, for an app aimed below API 30, before a
+     * file:// output Uri reaches the camera: it answers the file's own Uri.
+     */
+    public static class EscanerMultimedia extends ContentProvider {
+        public Bundle call(String metodo, String ruta, Bundle extras) {
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(ruta)));
+            return b;
+        }
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Starts the Flickr stand-in and points the app at it; gives the device an id. */
@@ -50,6 +74,7 @@ public final class Entorno {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(EscanerMultimedia.class, MediaStore.AUTHORITY);
         return flickr;
     }
 

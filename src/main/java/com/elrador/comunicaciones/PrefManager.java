@@ -327,8 +327,8 @@ public class PrefManager {
                     if (imagen.getLocal()) {
                         if (imagen.getPath_local().compareTo(albums.get(i).getPath_local()) == 0) {
                             albums.remove(i);
+                            break;
                         }
-                        break;
                     }
                 }
             }

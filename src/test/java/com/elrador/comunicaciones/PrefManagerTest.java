@@ -57,14 +57,20 @@ public class PrefManagerTest {
         ImagenOnline local = new ImagenOnline();
         local.setLocal(true);
         local.setPath_local("/sd/a.jpg");
-        pm.anadirFavoritosPostales("Postales", online);
+        ImagenOnline otraLocal = new ImagenOnline();
+        otraLocal.setLocal(true);
+        otraLocal.setPath_local("/sd/b.jpg");
         pm.anadirFavoritosPostales("Postales", local);
         pm.anadirFavoritosPostales("Postales", online);
+        pm.anadirFavoritosPostales("Postales", otraLocal);
+        pm.anadirFavoritosPostales("Postales", otraLocal);
+        pm.anadirFavoritosPostales("Postales", online);
         List<ImagenOnline> favs = pm.cogerFavoritosPostales("Postales");
-        assertEquals(2, favs.size());
-        assertEquals("7", favs.get(1).getId());
+        assertEquals(3, favs.size());
+        assertEquals("7", favs.get(2).getId());
 
         assertTrue(pm.borrarDeFavoritos(local, "Postales"));
+        assertTrue(pm.borrarDeFavoritos(otraLocal, "Postales"));
         assertTrue(pm.borrarDeFavoritos(online, "Postales"));
         assertNull(pm.cogerFavoritosPostales("Postales"));
     }

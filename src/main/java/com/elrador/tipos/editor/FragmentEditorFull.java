@@ -1464,7 +1464,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
 
                         // The bitmap is kept on the ImagenOnline itself, so a later asignaImagen
                         // for the same entry shows it without another request.
-                        selectedPhoto.setBitmap(new BitmapDrawable(getResources(), response.getBitmap()));
+                        selectedPhoto.setBitmap(new BitmapDrawable(lienzo.getResources(), response.getBitmap()));
                         // The list entry is compared by identity, so a download that finishes
                         // after the user has swiped on only stores its bitmap and does not replace
                         // what the canvas shows.

@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -51,12 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -98,27 +91,6 @@ public class FragmentEditorFullTest {
         return out.toByteArray();
     }
 
-    /** Media scanner Android asks, for an app aimed below API 30, before a file:// Uri reaches the camera. */
-    private static void escanerDeMedios() {
-        ContentProvider p = new ContentProvider() {
-            @Override public Bundle call(String metodo, String ruta, Bundle extras) {
-                Bundle b = new Bundle();
-                b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(ruta)));
-                return b;
-            }
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            @Override public String getType(Uri u) { return null; }
-            @Override public Uri insert(Uri u, ContentValues v) { return null; }
-            @Override public int delete(Uri u, String s, String[] a) { return 0; }
-            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        };
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        p.attachInfo(RuntimeEnvironment.getApplication(), info);
-        ShadowContentResolver.registerProviderInternal(info.authority, p);
-    }
-
     /** The camera writes a picture of that colour where it was told and answers; null color: cancelled. */
     private static void camara(MainActivity main, Integer color) throws Exception {
         ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
@@ -146,7 +118,7 @@ public class FragmentEditorFullTest {
     private static void origen(MainActivity main, int boton) {
         ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoEditor, 0);
         idle();
-        dialogo(main, "dialog_escogerOrigenEditor", boton).performClick();
+        dialogo(main, "dialog_escogerOrigen", boton).performClick();
         idle();
     }
 
@@ -217,10 +189,9 @@ public class FragmentEditorFullTest {
     @Test
     public void elDialogoDeOrigenAbreElEditorConLaCamaraLaGaleriaOLosFondos() throws Exception {
         MainActivity main = Entorno.arrancar();
-        escanerDeMedios();
         origen(main, R.id.origen_camara);
         camara(main, null);
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog_escogerOrigenEditor"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog_escogerOrigen"));
         assertFalse(actual(main) instanceof FragmentEditorFull);
 
         origen(main, R.id.origen_camara);

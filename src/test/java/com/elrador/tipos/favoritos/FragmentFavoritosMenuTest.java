@@ -135,7 +135,7 @@ public class FragmentFavoritosMenuTest {
 
         grid(main, "Marcos").getChildAt(0).performClick();
         idle();
-        DialogFragment origen = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_escogerOrigenMarcos");
+        DialogFragment origen = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_escogerOrigen");
         origen.getDialog().findViewById(R.id.origen_galeria).performClick();
         idle();
         Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -8,15 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
@@ -57,27 +53,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es")
 public class FragmentMarcosFullTest {
-
-    /** The device's media scanner, asked by the camera Intent for its output file (targetSdk below 30): the file's own Uri. */
-    private static class EscanerMultimedia extends ContentProvider {
-        public Bundle call(String metodo, String ruta, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(ruta)));
-            return b;
-        }
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static MainActivity arrancar() throws Exception {
-        MainActivity main = Entorno.arrancar();
-        Robolectric.setupContentProvider(EscanerMultimedia.class, MediaStore.AUTHORITY);
-        return main;
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,7 +119,7 @@ public class FragmentMarcosFullTest {
 
     @Test
     public void elMarcoVaSobreLaFotoDeLaCamaraYSeGuardaEnLaGaleria() throws Exception {
-        MainActivity main = arrancar();
+        MainActivity main = Entorno.arrancar();
         marcoDelGrid(main);
         FragmentMarcosFull f = foto(main, Color.BLUE, true);
         assertSame(f, main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
@@ -187,7 +162,7 @@ public class FragmentMarcosFullTest {
 
     @Test
     public void laFotoLlegaDeLaGaleriaYElDialogoEsUnoSolo() throws Exception {
-        MainActivity main = arrancar();
+        MainActivity main = Entorno.arrancar();
         marcoDelGrid(main);
         // Cancelled camera: the dialog closes and the grid stays.
         fragment(main, DialogEscogerOrigenMarcos.class).getView().findViewById(R.id.origen_camara).performClick();
@@ -214,7 +189,7 @@ public class FragmentMarcosFullTest {
 
     @Test
     public void compactaAbreElPrimerMarcoSobreLaFoto() throws Exception {
-        arrancar().getSharedPreferences("MisPreferencias", 0).edit().putBoolean("versionCompacta", true).commit();
+        Entorno.arrancar().getSharedPreferences("MisPreferencias", 0).edit().putBoolean("versionCompacta", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Entorno.esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
         ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoMarcos, 0);
