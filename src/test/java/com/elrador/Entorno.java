@@ -78,12 +78,16 @@ public final class Entorno {
         return flickr;
     }
 
-    /** Runs the main looper, in small steps of its clock, until the condition holds (at most 60 s of it). */
+    /**
+     * Runs the main looper, in small steps of its clock, until the condition holds (at most 60 s of
+     * it); each step leaves the network 20 ms of real time, so a slow machine still beats the
+     * splash's 20 s time-out.
+     */
     public static void esperar(BooleanSupplier condicion) {
         for (int i = 0; i < 1200 && !condicion.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(5);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
