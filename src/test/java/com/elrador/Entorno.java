@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.elrador.app.AppController;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -95,6 +97,25 @@ public final class Entorno {
         if (!condicion.getAsBoolean()) throw new AssertionError("no llegó");
     }
 
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What MainActivity shows in its content frame. */
+    public static Fragment actual(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** A PNG of one colour, as a camera, the gallery or the app's own screens leave one. */
+    public static byte[] imagen(int color) {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
     /** The splash up to its dialog (cookies or network error), which it returns. */
     public static AlertDialog splashHastaDialogo(SplashScreenActivity splash) {
         AlertDialog previo = ShadowAlertDialog.getLatestAlertDialog();
@@ -114,15 +135,15 @@ public final class Entorno {
     /** Taps one of the dialog's buttons and lets its listener run. */
     public static void pulsar(AlertDialog dialogo, int boton) {
         dialogo.getButton(boton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Follows the activity that one started to MainActivity and lets its full sync end. */
     public static MainActivity main(Activity origen) {
         Intent siguiente = shadowOf(origen).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, siguiente).setup().get();
-        esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        esperar(() -> actual(main) != null);
+        idle();
         return main;
     }
 

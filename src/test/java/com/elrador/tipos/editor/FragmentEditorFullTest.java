@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elrador.Entorno.actual;
+import static com.elrador.Entorno.idle;
+import static com.elrador.Entorno.imagen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,11 +20,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -60,14 +60,6 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "es")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FragmentEditorFullTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment actual(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
     private static View dialogo(MainActivity main, String tag, int id) {
         return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id);
@@ -83,14 +75,6 @@ public class FragmentEditorFullTest {
         for (int s = 0; s < 24; s += 8) assertEquals(esperado >> s & 0xFF, real >> s & 0xFF, 16f);
     }
 
-    private static byte[] png(int color) {
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     /** The camera writes a picture of that colour where it was told and answers; null color: cancelled. */
     private static void camara(MainActivity main, Integer color) throws Exception {
         ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
@@ -98,7 +82,7 @@ public class FragmentEditorFullTest {
         if (color != null) {
             Uri salida = pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             try (FileOutputStream out = new FileOutputStream(salida.getPath())) {
-                out.write(png(color));
+                out.write(imagen(color));
             }
         }
         shadowOf(main).receiveResult(pedido.intent, color == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
@@ -110,7 +94,7 @@ public class FragmentEditorFullTest {
         ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pedido.intent.getAction());
         Uri uri = Uri.parse("content://media/external/images/media/" + color);
-        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png(color)));
+        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(imagen(color)));
         shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
     }

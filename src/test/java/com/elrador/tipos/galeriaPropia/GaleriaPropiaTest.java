@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,11 +57,7 @@ public class GaleriaPropiaTest {
     private static File imagen(String carpeta, String nombre, int color) throws Exception {
         File f = new File(AppController.getInstance().getExternalFilesDir(null), "Galeria/" + carpeta + "/" + nombre);
         f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
+        Files.write(f.toPath(), Entorno.imagen(color));
         return f;
     }
 
