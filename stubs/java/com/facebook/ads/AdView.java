@@ -6,14 +6,7 @@ import android.content.Context;
 
 public class AdView implements Ad {
 
-    private final Context context;
-    private final String placementId;
-    private final AdSize adSize;
-
     public AdView(Context context, String placementId, AdSize adSize) {
-        this.context = context;
-        this.placementId = placementId;
-        this.adSize = adSize;
     }
 
     public void loadAd() {

@@ -17,21 +17,15 @@ public class MoPubInterstitial {
         public void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
-    private final Activity activity;
-    private final String adUnitId;
     private InterstitialAdListener listener;
-    private boolean testing = false;
     private boolean listo = false;
     private boolean destruido = false;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
-        this.activity = activity;
-        this.adUnitId = adUnitId;
     }
 
     public void setTesting(boolean testing) {
-        this.testing = testing;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {

@@ -22,10 +22,6 @@ public class MoPubView extends FrameLayout {
     private BannerAdListener listener;
     private boolean destruido = false;
 
-    public MoPubView(Context context) {
-        super(context);
-    }
-
     public MoPubView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,16 +4,8 @@ package com.mopub.nativeads;
 
 public class MediaViewBinder {
 
-    public final int layoutId;
-
-    private MediaViewBinder(int layoutId) {
-        this.layoutId = layoutId;
-    }
-
     public static class Builder {
-        private final int layoutId;
-
-        public Builder(int layoutId) { this.layoutId = layoutId; }
+        public Builder(int layoutId) { }
 
         public Builder titleId(int id) { return this; }
         public Builder textId(int id) { return this; }
@@ -22,6 +14,6 @@ public class MediaViewBinder {
         public Builder callToActionId(int id) { return this; }
         public Builder privacyInformationIconImageId(int id) { return this; }
 
-        public MediaViewBinder build() { return new MediaViewBinder(layoutId); }
+        public MediaViewBinder build() { return new MediaViewBinder(); }
     }
 }

@@ -8,24 +8,21 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> original;
-    private final List<Object> renderers = new ArrayList<Object>();
 
     @SuppressWarnings("unchecked")
     public MoPubRecyclerAdapter(Activity activity, RecyclerView.Adapter originalAdapter,
                                 MoPubNativeAdPositioning.MoPubServerPositioning positioning) {
         this.original = (RecyclerView.Adapter<RecyclerView.ViewHolder>) originalAdapter;
-        super.setHasStableIds(original.hasStableIds());
     }
 
-    public void registerAdRenderer(MoPubStaticNativeAdRenderer renderer) { renderers.add(renderer); }
+    public void registerAdRenderer(MoPubStaticNativeAdRenderer renderer) { }
 
-    public void registerAdRenderer(MoPubVideoNativeAdRenderer renderer) { renderers.add(renderer); }
+    public void registerAdRenderer(MoPubVideoNativeAdRenderer renderer) { }
 
     public void loadAds(String adUnitId) {
     }
@@ -35,7 +32,6 @@ public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getOriginalPosition(int position) { return position; }
 
     public void destroy() {
-        renderers.clear();
     }
 
     @Override
@@ -46,12 +42,6 @@ public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public long getItemId(int position) { return original.getItemId(position); }
-
-    @Override
-    public void setHasStableIds(boolean hasStableIds) {
-        original.setHasStableIds(hasStableIds);
-        super.setHasStableIds(hasStableIds);
-    }
 
     @NonNull
     @Override

@@ -56,7 +56,6 @@ import com.elrador.alertdialogs.DialogMenuOculto;
 import com.elrador.alertdialogs.DialogRedesSociales;
 import com.elrador.alertdialogs.DialogSync;
 import com.elrador.alertdialogs.DialogSyncTotal;
-import com.elrador.alertdialogs.DialogValoracion;
 import com.elrador.app.AppController;
 import com.elrador.imagenes.online.ImagenOnline;
 import com.elrador.imagenes.online.Photoset;
@@ -1640,26 +1639,6 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
 
 
 
-
-    public void showDialogValoracion() {
-        // DialogFragment.show() will take care of adding the fragment
-        // in a transaction.  We also want to remove any currently showing
-        // dialog, so make our own transaction and take care of that here.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        android.support.v4.app.Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog_valoracion");
-        if (prev != null) {
-            ft.remove(prev);
-        }
-        ft.addToBackStack(null);
-
-        // Create and show the dialog.
-         DialogValoracion newFragment = DialogValoracion.newInstance();
-        newFragment.show(ft, "dialog_valoracion");
-
-
-
-
-    }
 
     public void salir() {
 

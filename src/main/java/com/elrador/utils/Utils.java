@@ -123,21 +123,13 @@ public class Utils {
         return listarAssets(context, "fuentes", ".ttf");
     }
 
-    /**
-     * Copies the picture to the public Pictures folder, named after the app. With a bitmap, the
-     * bitmap is written instead of the file at path.
-     */
+    /** Copies the picture at path to the public Pictures folder, named after the app. */
     public void saveSD(boolean avisar, FragmentActivity activity, Bitmap bitmap, String path) {
         File carpeta = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name));
         carpeta.mkdirs();
         File destino = new File(carpeta, "img" + System.currentTimeMillis() + ".jpg");
-        boolean ok;
-        if (bitmap != null) {
-            ok = saveBitmapSd(false, activity, bitmap, destino);
-        } else {
-            ok = copiar(new File(path), destino);
-        }
+        boolean ok = copiar(new File(path), destino);
         if (avisar) {
             Toast.makeText(activity, activity.getString(ok ? R.string.imagenguardada : R.string.errorSD),
                     Toast.LENGTH_SHORT).show();
@@ -152,10 +144,6 @@ public class Utils {
         } catch (IOException e) {
             Log.e(TAG, "No se puede escribir " + destino, e);
             ok = false;
-        }
-        if (avisar) {
-            Toast.makeText(activity, activity.getString(ok ? R.string.imagenguardada : R.string.errorSD),
-                    Toast.LENGTH_SHORT).show();
         }
         return ok;
     }

@@ -255,22 +255,19 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
                         ImagenOnline im;
 
                         // Every file in the folder goes into the list, not only the one just
-                        // saved, so the gallery receives all stored postales. The one just saved
-                        // goes last, where the gallery starts.
+                        // saved, so the gallery receives all stored postales. The gallery starts
+                        // at the one just saved.
+                        Bundle datos = new Bundle();
                         for (int i = 0; i < filePostales.length; i++) {
-                            if (filePostales[i] != null && !filePostales[i].equals(postal)) {
+                            if (filePostales[i] != null) {
+                                if (filePostales[i].equals(postal)) datos.putInt("posicion", wp.size());
                                 im = new ImagenOnline();
                                 im.setLocal(true);
                                 im.setPath_local(filePostales[i].getPath());
                                 wp.add(im);
                             }
                         }
-                        im = new ImagenOnline();
-                        im.setLocal(true);
-                        im.setPath_local(postal.getPath());
-                        wp.add(im);
 
-                        Bundle datos = new Bundle();
                         datos.putSerializable("lista", wp);
                         mCallback.ajustarMenu();
 

@@ -83,11 +83,8 @@ public class FragmentFavoritosMenu extends BaseFragment {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPagerCategorias);
 
-        TabLayout.Tab tab = tabLayout.getTabAt(mCallback.getfavoritosTabLayoutPosition());
         // A type emptied since then leaves fewer tabs: back to the first one.
-        if (mCallback.getfavoritosTabLayoutPosition() >= tabLayout.getTabCount()) {
-            tab = tabLayout.getTabAt(0);
-        }
+        TabLayout.Tab tab = tabLayout.getTabAt(mCallback.getfavoritosTabLayoutPosition() < tabLayout.getTabCount() ? mCallback.getfavoritosTabLayoutPosition() : 0);
 
         // With a single favourite type there is nothing to switch between, so the tab strip is
         // hidden.
