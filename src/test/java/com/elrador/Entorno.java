@@ -2,6 +2,8 @@ package com.elrador;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
@@ -17,24 +19,32 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elrador.app.AppController;
+import com.elrador.imagenes.online.Photoset;
 import com.elrador.plantilla.MainActivity;
 import com.elrador.plantilla.R;
 import com.elrador.plantilla.SplashScreenActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.flickr.FlickrStandIn;
@@ -102,9 +112,61 @@ public final class Entorno {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs what falls due on the main looper within that many milliseconds of its clock. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** What MainActivity shows in its content frame. */
     public static Fragment actual(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The first fragment of that class that MainActivity holds, or null. */
+    public static <T> T fragmento(MainActivity main, Class<T> clase) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (clase.isInstance(f)) return clase.cast(f);
+        return null;
+    }
+
+    /** The view of the dialog fragment shown under that tag. */
+    public static View dialogo(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The titles of the tabs of the screen shown. */
+    public static List<String> pestanas(MainActivity main) {
+        TabLayout tabs = actual(main).getView().findViewById(R.id.appbartabscategorias);
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) t.add(tabs.getTabAt(i).getText().toString());
+        return t;
+    }
+
+    /** The grid of the tab shown in the content frame. */
+    public static RecyclerView rejilla(MainActivity main) {
+        Fragment grid = null;
+        for (Fragment g : actual(main).getChildFragmentManager().getFragments()) {
+            if (g.getUserVisibleHint()) grid = g;
+        }
+        return grid.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Waits until the picture shown has loaded: its progress bar no longer shows. */
+    public static void cargado(MainActivity main) {
+        esperar(() -> main.findViewById(R.id.pbLoading) != null && main.findViewById(R.id.pbLoading).getVisibility() != View.VISIBLE);
+    }
+
+    /** The file that the chooser's intent hands to the other app, as its data or its stream. */
+    public static File fichero(Intent selector) {
+        Intent i = selector.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri u = i.getData() != null ? i.getData() : (Uri) i.getParcelableExtra(Intent.EXTRA_STREAM);
+        return new File(u.getPath());
+    }
+
+    /** The albums' names. */
+    public static List<String> nombres(List<Photoset> albums) {
+        List<String> n = new ArrayList<>();
+        for (Photoset p : albums) n.add(p.getNombre());
+        return n;
     }
 
     /** A PNG of one colour, as a camera, the gallery or the app's own screens leave one. */
@@ -132,9 +194,53 @@ public final class Entorno {
         return main(splash);
     }
 
+    /** From the start to the first menu of the compact version: its preference set, MainActivity started again. */
+    public static MainActivity arrancarCompacta() throws IOException {
+        arrancar().getSharedPreferences("MisPreferencias", 0).edit().putBoolean("versionCompacta", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        esperar(() -> actual(main) != null);
+        return main;
+    }
+
     /** Taps one of the dialog's buttons and lets its listener run. */
     public static void pulsar(AlertDialog dialogo, int boton) {
         dialogo.getButton(boton).performClick();
+        idle();
+    }
+
+    /** Taps the view and lets what it started run. */
+    public static void pulsar(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** Picks the drawer item and lets it open. */
+    public static void opcion(MainActivity main, int id) {
+        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** The camera writes a picture of that colour where it was told and answers; null color: cancelled. */
+    public static void camara(MainActivity main, Integer color) throws IOException {
+        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.intent.getAction());
+        if (color != null) {
+            Uri salida = pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream out = new FileOutputStream(salida.getPath())) {
+                out.write(imagen(color));
+            }
+        }
+        shadowOf(main).receiveResult(pedido.intent, color == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** The gallery answers with a content Uri to a picture of that colour. */
+    public static void galeria(MainActivity main, int color) {
+        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pedido.intent.getAction());
+        Uri uri = Uri.parse("content://media/external/images/media/" + color);
+        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(imagen(color)));
+        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
     }
 

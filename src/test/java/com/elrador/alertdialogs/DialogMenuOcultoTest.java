@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.elrador.Entorno.fragmento;
+import static com.elrador.Entorno.idle;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Switch;
 
@@ -32,20 +31,10 @@ import java.util.List;
 @Config(qualifiers = "es")
 public class DialogMenuOcultoTest {
 
-    private static DialogMenuOculto menuOculto(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogMenuOculto) return (DialogMenuOculto) f;
-        }
-        return null;
-    }
-
     /** Taps the button and returns what Publicidad reported meanwhile about its interstitials. */
     private static List<String> pulsar(View menu, int... botones) {
         ShadowLog.clear();
-        for (int b : botones) {
-            menu.findViewById(b).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        for (int b : botones) Entorno.pulsar(menu.findViewById(b));
         List<String> avisos = new ArrayList<>();
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("PUBLICIDAD_inter")) avisos.add(l.msg);
         return avisos;
@@ -56,11 +45,10 @@ public class DialogMenuOcultoTest {
         MainActivity main = Entorno.arrancar();
         View logo = ((NavigationView) main.findViewById(R.id.navview)).getHeaderView(0).findViewById(R.id.logo_navview);
         for (int i = 0; i < 14; i++) logo.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(menuOculto(main));
-        logo.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View v = menuOculto(main).getView();
+        idle();
+        assertNull(fragmento(main, DialogMenuOculto.class));
+        Entorno.pulsar(logo);
+        View v = fragmento(main, DialogMenuOculto.class).getView();
 
         int[][] botones = {{R.id.button_start_mopub, R.id.mostrar_mopub}, {R.id.button_start_admob, R.id.mostrar_admob},
                 {R.id.button_start_face, R.id.mostrar_face}};
@@ -82,7 +70,7 @@ public class DialogMenuOcultoTest {
         assertNotNull(idBannerFace);
         prefs.edit().remove("idBannerFace").remove("idInterFace").commit();
         pulsar(v, R.id.cerrar);
-        assertNull(menuOculto(main));
+        assertNull(fragmento(main, DialogMenuOculto.class));
         assertFalse(prefs.getBoolean("publicidadActivada", true));
         assertTrue(prefs.getBoolean("protecionGoogleActivada", false));
         assertEquals(idBannerFace + " " + idInterFace, prefs.getString("idBannerFace", null) + " " + prefs.getString("idInterFace", null));

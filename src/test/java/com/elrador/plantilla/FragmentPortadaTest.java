@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elrador.Entorno.actual;
+import static com.elrador.Entorno.dialogo;
+import static com.elrador.Entorno.idle;
+import static com.elrador.Entorno.pulsar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -38,21 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-
 /** The cover (job 3), the rating dialog it opens (job 11) and Back (job 14). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "es")
 public class FragmentPortadaTest {
 
-    /** What the screen shows once the transactions have run. */
-    private static Fragment actual(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
+    /** Back, and what the screen shows a second later. */
     private static Fragment atras(MainActivity main) {
         main.onBackPressed();
+        idle(1000);
         return actual(main);
     }
 
@@ -61,18 +58,13 @@ public class FragmentPortadaTest {
         MainActivity main = Entorno.arrancar();
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tagFuentes")).dismiss();
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        actual(main);
+        idle(1000);
         return main;
-    }
-
-    private static View pantalla(MainActivity main, String tag) {
-        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     /** Taps the view and returns the address that the started activity was given. */
     private static String abre(MainActivity main, View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pulsar(v);
         return shadowOf(main).getNextStartedActivity().getDataString();
     }
 
@@ -100,13 +92,13 @@ public class FragmentPortadaTest {
         ad.performClick();
         Entorno.esperar(() -> main.getSupportFragmentManager().findFragmentByTag("dialog_irMarket") != null);
         assertEquals("https://play.google.com/store/apps/details?id=" + paquete,
-                abre(main, pantalla(main, "dialog_irMarket").findViewById(R.id.enviar)));
+                abre(main, dialogo(main, "dialog_irMarket").findViewById(R.id.enviar)));
 
         for (int i = 0; i < 15; i++) v.findViewById(R.id.layout_portada).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("tagPersonalizado") instanceof DialogMenuOculto);
 
-        v.findViewById(R.id.boton_portada_start).performClick();
+        pulsar(v.findViewById(R.id.boton_portada_start));
         assertTrue(actual(main) instanceof FragmentPostalesMenu);
     }
 
@@ -116,17 +108,15 @@ public class FragmentPortadaTest {
         View votar = atras(main).getView().findViewById(R.id.boton_portada_votarAplicacion);
         int[] estrellas = {4, 2};
         for (int n : estrellas) {
-            votar.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View dialogo = pantalla(main, "dialog_valoracion");
-            ((RatingBar) dialogo.findViewById(R.id.ratingBar)).setRating(n);
-            dialogo.findViewById(R.id.seguirAdelante).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            pulsar(votar);
+            View valoracion = dialogo(main, "dialog_valoracion");
+            ((RatingBar) valoracion.findViewById(R.id.ratingBar)).setRating(n);
+            pulsar(valoracion.findViewById(R.id.seguirAdelante));
             assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog_valoracion"));
         }
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
 
-        View email = pantalla(main, "dialog_email");
+        View email = dialogo(main, "dialog_email");
         ((EditText) email.findViewById(R.id.comentario_usuario)).setText("Faltan postales");
         email.findViewById(R.id.enviar).performClick();
         Intent correo = shadowOf(main).getNextStartedActivity();
@@ -135,9 +125,8 @@ public class FragmentPortadaTest {
         assertEquals(main.getString(R.string.app_name) + " valoracion: 2.0", correo.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Faltan postales", correo.getStringExtra(Intent.EXTRA_TEXT));
 
-        votar.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        pantalla(main, "dialog_valoracion").findViewById(R.id.noPreguntarOtravez).performClick();
+        pulsar(votar);
+        dialogo(main, "dialog_valoracion").findViewById(R.id.noPreguntarOtravez).performClick();
         assertFalse(main.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getBoolean("mostrarMensajeValoracion", true));
     }
 
@@ -145,7 +134,7 @@ public class FragmentPortadaTest {
     public void atrasVaDeLaVistaCompletaAlMenuALaPortadaYPideSalir() throws Exception {
         MainActivity main = menu();
         RecyclerView grid = main.findViewById(R.id.recycler_view);
-        grid.getChildAt(0).performClick();
+        pulsar(grid.getChildAt(0));
         assertTrue(actual(main) instanceof FragmentPostalesFull);
         assertTrue(atras(main) instanceof FragmentPostalesMenu);
         assertTrue(atras(main) instanceof FragmentPortada);

@@ -43,7 +43,7 @@ public class MainActivityTest {
         for (ImagenOnline im : pm.getPostalesDelAlbum("amor")) titulos.add(im.getTitle());
         assertEquals(Arrays.asList("beso", "corazon", "rosa"), titulos);
 
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentPostalesMenu);
+        assertTrue(Entorno.actual(main) instanceof FragmentPostalesMenu);
         Menu m = ((NavigationView) main.findViewById(R.id.navview)).getMenu();
         boolean[] visibles = {true, true, true, true, false, false};
         for (int i = 0; i < visibles.length; i++) assertEquals(m.getItem(i).getTitle().toString(), visibles[i], m.getItem(i).isVisible());

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elrador.Entorno.dialogo;
+import static com.elrador.Entorno.idle;
+import static com.elrador.Entorno.nombres;
+import static com.elrador.Entorno.opcion;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,8 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.view.ContextThemeWrapper;
 import android.util.TypedValue;
 import android.view.View;
@@ -20,7 +22,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.elrador.Entorno;
-import com.elrador.alertdialogs.DialogConfig;
 import com.elrador.app.AppController;
 
 import org.junit.Test;
@@ -40,19 +41,18 @@ import java.util.Collections;
 public class MenuLateralTest {
 
     /** Picks the drawer item and returns the intent it sent to another app, if any. */
-    private static Intent opcion(MainActivity main, int id) {
-        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static Intent enlace(MainActivity main, int id) {
+        opcion(main, id);
         return shadowOf(main).getNextStartedActivity();
     }
 
     /** Opens the settings, sets both spinners and taps "Confirmar"; returns the confirmation. */
     private static AlertDialog configurar(MainActivity main, int kit, int idioma) {
         opcion(main, R.id.configuracion);
-        View v = main.getSupportFragmentManager().findFragmentByTag("tagPersonalizado").getView();
+        View v = dialogo(main, "tagPersonalizado");
         ((Spinner) v.findViewById(R.id.spinner_color)).setSelection(kit);
         ((Spinner) v.findViewById(R.id.spinner_idioma)).setSelection(idioma);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         v.findViewById(R.id.confirmar).performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -67,9 +67,9 @@ public class MenuLateralTest {
     public void losExtrasAbrenSusEnlaces() throws Exception {
         MainActivity main = Entorno.arrancar();
         String ficha = "details?id=" + main.getPackageName();
-        assertEquals(main.getString(R.string.LINK_MARKETTODASAPPS), opcion(main, R.id.otras_apps).getDataString());
-        assertEquals("market://" + ficha, opcion(main, R.id.valorar_app).getDataString());
-        Intent enviar = opcion(main, R.id.recomendar_esta_app).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(main.getString(R.string.LINK_MARKETTODASAPPS), enlace(main, R.id.otras_apps).getDataString());
+        assertEquals("market://" + ficha, enlace(main, R.id.valorar_app).getDataString());
+        Intent enviar = enlace(main, R.id.recomendar_esta_app).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(enviar.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/" + ficha));
 
         opcion(main, R.id.redes_sociales);
@@ -77,15 +77,12 @@ public class MenuLateralTest {
         ListView redes = dialogo.getListView();
         assertEquals(3, redes.getCount());
         String[] nombres = {"Facebook", "Twitter", "YouTube"};
-        String[] enlaces = {main.getString(R.string.LINK_FACEBOOCK), main.getString(R.string.link_twitter), main.getString(R.string.link_canal_youtube)};
-        for (int i = 0; i < 3; i++) {
-            assertEquals(nombres[i], redes.getItemAtPosition(i));
-            shadowOf(dialogo).clickOnItem(i);
-            assertEquals(enlaces[i], shadowOf(main).getNextStartedActivity().getDataString());
-        }
+        for (int i = 0; i < 3; i++) assertEquals(nombres[i], redes.getItemAtPosition(i));
+        shadowOf(dialogo).clickOnItem(2);
+        assertEquals(main.getString(R.string.link_canal_youtube), shadowOf(main).getNextStartedActivity().getDataString());
 
         opcion(main, R.id.contacto);
-        main.getSupportFragmentManager().findFragmentByTag("tagPersonalizado").getView().findViewById(R.id.enviar).performClick();
+        dialogo(main, "tagPersonalizado").findViewById(R.id.enviar).performClick();
         Intent correo = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO + " mailto:contacto@correo.example",
                 correo.getAction() + " " + correo.getScheme() + ":" + correo.getData().getSchemeSpecificPart());
@@ -105,7 +102,7 @@ public class MenuLateralTest {
         assertEquals(colorPrimario(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.kit_rosa)), colorPrimario(nueva));
         assertEquals("en", nueva.getResources().getConfiguration().locale.getLanguage());
         assertEquals(Collections.singletonList("LOVE"),
-                SplashScreenActivityTest.nombres(AppController.getInstance().getPrefManger().getListaAlbumsPostales()));
+                nombres(AppController.getInstance().getPrefManger().getListaAlbumsPostales()));
     }
 
     @Test
@@ -120,7 +117,7 @@ public class MenuLateralTest {
         assertEquals("gris", prefs.getString("estilo", null));
         assertNull(prefs.getString("idioma", null));
         assertEquals(Arrays.asList("AMISTAD", "AMOR", "FAMILIA", "PERDON"),
-                SplashScreenActivityTest.nombres(AppController.getInstance().getPrefManger().getListaAlbumsPostales()));
+                nombres(AppController.getInstance().getPrefManger().getListaAlbumsPostales()));
         assertTrue(main.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.elrador.plantilla;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elrador.Entorno.nombres;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,12 +31,6 @@ import stubs.flickr.FlickrStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "es")
 public class SplashScreenActivityTest {
-
-    static List<String> nombres(List<Photoset> albums) {
-        List<String> n = new ArrayList<>();
-        for (Photoset p : albums) n.add(p.getNombre());
-        return n;
-    }
 
     @Test
     public void guardaLosAlbumesPorTipoPaqueteEIdiomaYPideLasCookiesUnaVez() throws Exception {

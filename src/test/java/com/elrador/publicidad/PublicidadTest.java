@@ -2,12 +2,15 @@ package com.elrador.publicidad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.elrador.Entorno.actual;
+import static com.elrador.Entorno.idle;
+import static com.elrador.Entorno.opcion;
+import static com.elrador.Entorno.pulsar;
+import static com.elrador.Entorno.rejilla;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,7 +59,7 @@ public class PublicidadTest {
         ShadowActivity.IntentForResult compartir = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(10, compartir.requestCode);
         shadowOf(main).receiveResult(compartir.intent, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -64,24 +67,18 @@ public class PublicidadTest {
         MainActivity main = Entorno.arrancar();
         intersMostrados();
         esperarProteccion(main);
-        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoPostales, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        opcion(main, R.id.tipoPostales);
         assertEquals(1, intersMostrados());
 
         // Album AMOR from the category picker: the native-ad adapter keeps the grid's items.
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment grid = null;
-        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
-            if (f.getUserVisibleHint()) grid = f;
-        }
-        RecyclerView rejilla = grid.getView().findViewById(R.id.recycler_view);
+        idle();
+        RecyclerView rejilla = rejilla(main);
         assertTrue(rejilla.getAdapter() instanceof MoPubRecyclerAdapter);
         assertEquals(AppController.getInstance().getPrefManger().getPostalesDelAlbum("AMOR").size(), rejilla.getAdapter().getItemCount());
         assertEquals(rejilla.getAdapter().getItemCount(), rejilla.getChildCount());
-        rejilla.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment full = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        pulsar(rejilla.getChildAt(2));
+        Fragment full = actual(main);
         assertEquals(2, full.getArguments().getInt("posicion"));
 
         View banner = ((RelativeLayout) full.getView().findViewById(R.id.lbanner)).getChildAt(0);

@@ -1,15 +1,11 @@
 package com.elrador.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.elrador.Entorno.idle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountDownTimerTest {
@@ -30,7 +26,7 @@ public class CountDownTimerTest {
                 cancel();
             }
         }.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idle(30000);
         assertEquals(3, ticks);
         assertEquals(1, finales);
     }
@@ -49,11 +45,11 @@ public class CountDownTimerTest {
             }
         };
         t.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         assertEquals(1, finales);
         assertEquals(10, ticks);
         t.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         assertEquals(2, finales);
     }
 }

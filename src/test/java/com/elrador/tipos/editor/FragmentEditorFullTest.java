@@ -6,23 +6,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.elrador.Entorno.actual;
-import static com.elrador.Entorno.idle;
-import static com.elrador.Entorno.imagen;
+import static com.elrador.Entorno.camara;
+import static com.elrador.Entorno.cargado;
+import static com.elrador.Entorno.dialogo;
+import static com.elrador.Entorno.galeria;
+import static com.elrador.Entorno.opcion;
+import static com.elrador.Entorno.pulsar;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -45,25 +43,17 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "es")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FragmentEditorFullTest {
-
-    private static View dialogo(MainActivity main, String tag, int id) {
-        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id);
-    }
 
     private static int pixel(ImageView v) {
         Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
@@ -75,35 +65,9 @@ public class FragmentEditorFullTest {
         for (int s = 0; s < 24; s += 8) assertEquals(esperado >> s & 0xFF, real >> s & 0xFF, 16f);
     }
 
-    /** The camera writes a picture of that colour where it was told and answers; null color: cancelled. */
-    private static void camara(MainActivity main, Integer color) throws Exception {
-        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.intent.getAction());
-        if (color != null) {
-            Uri salida = pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (FileOutputStream out = new FileOutputStream(salida.getPath())) {
-                out.write(imagen(color));
-            }
-        }
-        shadowOf(main).receiveResult(pedido.intent, color == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
-        idle();
-    }
-
-    /** The gallery answers with a content Uri to a picture of that colour. */
-    private static void galeria(MainActivity main, int color) {
-        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pedido.intent.getAction());
-        Uri uri = Uri.parse("content://media/external/images/media/" + color);
-        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(imagen(color)));
-        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
-    }
-
     private static void origen(MainActivity main, int boton) {
-        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoEditor, 0);
-        idle();
-        dialogo(main, "dialog_escogerOrigen", boton).performClick();
-        idle();
+        opcion(main, R.id.tipoEditor);
+        pulsar(dialogo(main, "dialog_escogerOrigen").findViewById(boton));
     }
 
     /** From the drawer through the backgrounds grid to the editor on one background (0: arena, 1: cielo). */
@@ -112,15 +76,9 @@ public class FragmentEditorFullTest {
         assertTrue(actual(main) instanceof FragmentEditorMenu);
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         assertEquals(3, grid.getChildCount());
-        grid.getChildAt(fondo).performClick();
-        idle();
+        pulsar(grid.getChildAt(fondo));
         cargado(main);
         return (FragmentEditorFull) actual(main);
-    }
-
-    /** Waits until the editor's picture has loaded. */
-    private static void cargado(MainActivity main) {
-        Entorno.esperar(() -> main.findViewById(R.id.pbLoading) != null && main.findViewById(R.id.pbLoading).getVisibility() != View.VISIBLE);
     }
 
     private static View capa(MainActivity main, int i) {
@@ -128,26 +86,21 @@ public class FragmentEditorFullTest {
         return zona.getChildCount() > 3 + i ? zona.getChildAt(3 + i) : null;
     }
 
-    private static void pulsar(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        idle();
-    }
-
     private static void tocar(View v, int accion, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, accion, x, y, 0));
     }
 
     private static void texto(MainActivity main, int boton, String texto) {
-        pulsar(main, boton);
+        pulsar(main.findViewById(boton));
         AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(a).getView()).setText(texto);
-        Entorno.pulsar(a, DialogInterface.BUTTON_POSITIVE);
+        pulsar(a, DialogInterface.BUTTON_POSITIVE);
     }
 
     /** A sticker from the first album of DialogStickers, laid on the canvas and drawn once. */
     private static TouchView sticker(MainActivity main) {
-        pulsar(main, R.id.menuStickers_add);
-        GridView grid = (GridView) dialogo(main, "tagPersonalizado", R.id.gridview2);
+        pulsar(main.findViewById(R.id.menuStickers_add));
+        GridView grid = (GridView) dialogo(main, "tagPersonalizado").findViewById(R.id.gridview2);
         assertEquals(2, grid.getCount());
         shadowOf(grid).performItemClick(0);
         Entorno.esperar(() -> capa(main, 0) != null);
@@ -200,9 +153,9 @@ public class FragmentEditorFullTest {
         FragmentEditorFull editor = editorDeFondos(main, 0);
         ImageView lienzo = main.findViewById(R.id.lienzo);
         int arena = pixel(lienzo);
-        pulsar(main, R.id.boton_flecha_izq);
+        pulsar(main.findViewById(R.id.boton_flecha_izq));
         assertEquals(2, editor.imagenActual);
-        pulsar(main, R.id.boton_flecha_der);
+        pulsar(main.findViewById(R.id.boton_flecha_der));
         assertEquals(0, editor.imagenActual);
         tocar(lienzo, MotionEvent.ACTION_DOWN, 300, 100);
         tocar(lienzo, MotionEvent.ACTION_UP, 100, 100);
@@ -214,19 +167,19 @@ public class FragmentEditorFullTest {
         texto(main, R.id.menuTexto_editar, "Lo siento");
         TouchViewText tvt = (TouchViewText) capa(main, 0);
         assertEquals("Lo siento", tvt.getTEXT());
-        pulsar(main, R.id.menuTexto_fuentes);
-        shadowOf((ListView) dialogo(main, "tagFuentes", R.id.listFuentes)).performItemClick(1);
+        pulsar(main.findViewById(R.id.menuTexto_fuentes));
+        shadowOf((ListView) dialogo(main, "tagFuentes").findViewById(R.id.listFuentes)).performItemClick(1);
         assertEquals("fuentes/DejaVuSerif-Italic.ttf", tvt.getNombreFuente());
-        pulsar(main, R.id.menuTexto_sombraycolor);
+        pulsar(main.findViewById(R.id.menuTexto_sombraycolor));
         int color = tvt.getColor();
         for (int id : new int[]{R.id.seekbar_font, R.id.seekBar_SombraProfundidad, R.id.seekBar_sombraDifuminado}) {
-            dialogo(main, "tagFuentes", id).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            dialogo(main, "tagFuentes").findViewById(id).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         }
         assertNotEquals(color, tvt.getColor());
         assertEquals(0.3f, tvt.getAlturaSombra(), 0.01f);
         assertEquals(0.375f, tvt.getDispersionSombra(), 0.01f);
-        dialogo(main, "tagFuentes", R.id.cancelar).performClick();
-        pulsar(main, R.id.menuTexto_borrar);
+        dialogo(main, "tagFuentes").findViewById(R.id.cancelar).performClick();
+        pulsar(main.findViewById(R.id.menuTexto_borrar));
         assertNull(capa(main, 0));
 
         TouchView st = sticker(main);
@@ -236,12 +189,12 @@ public class FragmentEditorFullTest {
         tocar(st, MotionEvent.ACTION_UP, x + 52, st.getmPosY() + 32);
         assertEquals(x + 20, st.getmPosX(), 0.01f);
         abrirStickers(main);
-        pulsar(main, R.id.menuStickers_espejo);
+        pulsar(main.findViewById(R.id.menuStickers_espejo));
         java.lang.reflect.Field espejo = TouchView.class.getDeclaredField("mirror");
         espejo.setAccessible(true);
         assertEquals(true, espejo.get(st));
         abrirStickers(main);
-        pulsar(main, R.id.menuStickers_borrar);
+        pulsar(main.findViewById(R.id.menuStickers_borrar));
         assertNull(capa(main, 0));
     }
 
@@ -258,12 +211,12 @@ public class FragmentEditorFullTest {
         int rojo = Utils.loadBitmapFromView(st).getPixel(x, (int) st.getmPosY() + 32);
         int arena = pixel(lienzo);
 
-        pulsar(main, R.id.menuAcciones_sd);
+        pulsar(main.findViewById(R.id.menuAcciones_sd));
         Bitmap sd = ultimo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), main.getString(R.string.app_name)));
         mismoColor(rojo, sd.getPixel(x, y));
         mismoColor(arena, sd.getPixel(5, 5));
 
-        pulsar(main, R.id.botonok);
+        pulsar(main.findViewById(R.id.botonok));
         File postales = new File(main.getExternalFilesDir(null), "Galeria/postales");
         mismoColor(rojo, ultimo(postales).getPixel(x, y));
         assertTrue(actual(main) instanceof FragmentGaleriaFull);
@@ -271,22 +224,20 @@ public class FragmentEditorFullTest {
         // A second one, on another background, is the one the gallery opens.
         editorDeFondos(main, 1);
         int cielo = pixel((ImageView) main.findViewById(R.id.lienzo));
-        pulsar(main, R.id.botonok);
+        pulsar(main.findViewById(R.id.botonok));
         assertEquals(2, postales.listFiles().length);
         mismoColor(cielo, pixel((ImageView) main.findViewById(R.id.lienzo)));
     }
 
     @Test
     public void compacta() throws Exception {
-        Entorno.arrancar().getSharedPreferences("MisPreferencias", 0).edit().putBoolean("versionCompacta", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Entorno.esperar(() -> actual(main) != null);
+        MainActivity main = Entorno.arrancarCompacta();
         origen(main, R.id.origen_fondo);
         assertTrue(actual(main) instanceof FragmentEditorMenuCompacta);
         cargado(main);
-        pulsar(main, R.id.boton_flecha_der);
+        pulsar(main.findViewById(R.id.boton_flecha_der));
         cargado(main);
-        pulsar(main, R.id.botonok);
+        pulsar(main.findViewById(R.id.botonok));
         assertTrue(actual(main) instanceof FragmentGaleriaMenuCompacta);
         assertEquals(1, new File(main.getExternalFilesDir(null), "Galeria/postales").listFiles().length);
     }

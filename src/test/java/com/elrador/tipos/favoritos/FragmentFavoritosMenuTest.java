@@ -4,18 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.elrador.Entorno.actual;
+import static com.elrador.Entorno.cargado;
+import static com.elrador.Entorno.dialogo;
+import static com.elrador.Entorno.galeria;
 import static com.elrador.Entorno.idle;
+import static com.elrador.Entorno.opcion;
+import static com.elrador.Entorno.pestanas;
+import static com.elrador.Entorno.pulsar;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,14 +35,11 @@ import com.elrador.tipos.postales.FragmentPostalesFull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.util.ArrayList;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -64,16 +63,8 @@ public class FragmentFavoritosMenuTest {
         pm.anadirFavoritosMarcos(main.getString(R.string.tituloTipoMarcos), pm.getMarcosDelAlbum("sencillos").get(0));
         pm.anadirFavoritosSoloTexto(main.getString(R.string.tituloTipoSoloTexto), "Perdóname");
         main.ajustarMenu();
-        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoFavoritos, 0);
-        idle();
+        opcion(main, R.id.tipoFavoritos);
         return pm;
-    }
-
-    private static List<String> pestanas(MainActivity main) {
-        TabLayout tabs = main.findViewById(R.id.appbartabscategorias);
-        List<String> t = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) t.add(tabs.getTabAt(i).getText().toString());
-        return t;
     }
 
     /** The grid of one tab of FragmentFavoritosMenu. */
@@ -97,41 +88,29 @@ public class FragmentFavoritosMenuTest {
         tarjeta.findViewById(R.id.botonSolotextoCompartir).performClick();
         Intent envio = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Perdóname", envio.getStringExtra(Intent.EXTRA_TEXT));
-        tarjeta.findViewById(R.id.botonSolotextoEditor).performClick();
-        idle();
+        pulsar(tarjeta.findViewById(R.id.botonSolotextoEditor));
         assertEquals("Perdóname", ((FragmentEditorFull) actual(main)).getTouchViewText().getTEXT());
         // The backgrounds load before leaving.
         List<ImagenOnline> fondos = (List<ImagenOnline>) actual(main).getArguments().getSerializable("lista");
         Entorno.esperar(() -> fondos.stream().allMatch(f -> f.getBitmap() != null));
 
-        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoFavoritos, 0);
-        idle();
+        opcion(main, R.id.tipoFavoritos);
         tarjeta = grid(main, "Frases").getChildAt(0);
         tarjeta.performClick();
-        tarjeta.findViewById(R.id.botonSolotextoBorrar).performClick();
-        idle();
+        pulsar(tarjeta.findViewById(R.id.botonSolotextoBorrar));
         assertNull(pm.cogerFavoritosSoloTexto("Frases"));
         assertEquals(Arrays.asList("Postales", "Marcos"), pestanas(main));
 
-        grid(main, "Postales").getChildAt(0).performClick();
-        idle();
+        pulsar(grid(main, "Postales").getChildAt(0));
         assertTrue(actual(main) instanceof FragmentPostalesFull);
-        Entorno.esperar(() -> main.findViewById(R.id.pbLoading).getVisibility() != View.VISIBLE);
-        main.findViewById(R.id.menuAcciones_BorrarFavorito).performClick();
-        idle();
+        cargado(main);
+        pulsar(main.findViewById(R.id.menuAcciones_BorrarFavorito));
         assertNull(pm.cogerFavoritosPostales("Postales"));
         assertEquals(Arrays.asList("Marcos"), pestanas(main));
 
-        grid(main, "Marcos").getChildAt(0).performClick();
-        idle();
-        DialogFragment origen = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_escogerOrigen");
-        origen.getDialog().findViewById(R.id.origen_galeria).performClick();
-        idle();
-        Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/1");
-        shadowOf(main.getContentResolver()).registerInputStream(uri, new FileInputStream(imagen(main, Color.GREEN)));
-        shadowOf(main).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
+        pulsar(grid(main, "Marcos").getChildAt(0));
+        pulsar(dialogo(main, "dialog_escogerOrigen").findViewById(R.id.origen_galeria));
+        galeria(main, Color.GREEN);
         FragmentMarcosFull marcos = (FragmentMarcosFull) actual(main);
         assertEquals("dorado", ((List<ImagenOnline>) marcos.getArguments().getSerializable("lista")).get(0).getTitle());
         assertTrue(marcos.getArguments().getString("foto").endsWith(".jpg"));
@@ -148,8 +127,7 @@ public class FragmentFavoritosMenuTest {
             pm.anadirFavoritosPostales(main.getString(R.string.tituloTipoPostales), im);
         }
         main.ajustarMenu();
-        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoFavoritos, 0);
-        idle();
+        opcion(main, R.id.tipoFavoritos);
         RecyclerView grid = grid(main, "Postales");
         for (int i = 0; i < 2; i++) {
             Bitmap b = ((BitmapDrawable) ((ImageView) grid.getChildAt(i).findViewById(R.id.networkview)).getDrawable()).getBitmap();
@@ -159,10 +137,7 @@ public class FragmentFavoritosMenuTest {
 
     @Test
     public void compacta() throws Exception {
-        MainActivity main0 = Entorno.arrancar();
-        main0.getSharedPreferences("MisPreferencias", 0).edit().putBoolean("versionCompacta", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Entorno.esperar(() -> actual(main) != null);
+        MainActivity main = Entorno.arrancarCompacta();
         favoritos(main);
         assertTrue(actual(main) instanceof FragmentFavoritosMenuCompacta);
         assertEquals(Arrays.asList("Postales", "Marcos", "Frases"), pestanas(main));

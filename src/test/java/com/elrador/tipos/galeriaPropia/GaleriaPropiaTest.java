@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elrador.Entorno.actual;
+import static com.elrador.Entorno.fichero;
+import static com.elrador.Entorno.idle;
+import static com.elrador.Entorno.opcion;
+import static com.elrador.Entorno.pestanas;
+import static com.elrador.Entorno.pulsar;
+import static com.elrador.Entorno.rejilla;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -33,25 +36,20 @@ import com.elrador.tipos.postales.FragmentPostalesMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "es")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GaleriaPropiaTest {
     private MainActivity main;
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /** A one-colour image in Galeria/carpeta, as the editor and the frames leave there. */
     private static File imagen(String carpeta, String nombre, int color) throws Exception {
@@ -71,36 +69,10 @@ public class GaleriaPropiaTest {
         return BitmapFactory.decodeByteArray(d, 0, d.length).getPixel(1, 1);
     }
 
-    private Fragment actual(int contenedor) {
-        return main.getSupportFragmentManager().findFragmentById(contenedor);
-    }
-
-    private String pestanas() {
-        TabLayout tabs = actual(R.id.content_frame).getView().findViewById(R.id.appbartabscategorias);
-        StringBuilder t = new StringBuilder();
-        for (int i = 0; i < tabs.getTabCount(); i++) t.append(tabs.getTabAt(i).getText()).append(' ');
-        return t.toString();
-    }
-
-    /** The grid of the gallery tab shown. */
-    private RecyclerView rejilla() {
-        Fragment grid = null;
-        for (Fragment g : actual(R.id.content_frame).getChildFragmentManager().getFragments()) {
-            if (g.getUserVisibleHint()) grid = g;
-        }
-        return grid.getView().findViewById(R.id.recycler_view);
-    }
-
     private void abrirGaleria() {
-        NavigationView nav = main.findViewById(R.id.navview);
-        assertTrue(nav.getMenu().findItem(R.id.tipoGaleriaPropia).isVisible());
-        nav.getMenu().performIdentifierAction(R.id.tipoGaleriaPropia, 0);
+        assertTrue(((NavigationView) main.findViewById(R.id.navview)).getMenu().findItem(R.id.tipoGaleriaPropia).isVisible());
+        opcion(main, R.id.tipoGaleriaPropia);
         idle(500);
-    }
-
-    private void pulsar(int boton) {
-        actual(R.id.content_frame).getView().findViewById(boton).performClick();
-        idle(0);
     }
 
     @Test
@@ -111,31 +83,29 @@ public class GaleriaPropiaTest {
         imagen("marcos", "z1.jpg", Color.YELLOW);
         main = Entorno.arrancar();
         abrirGaleria();
-        assertEquals("Postales Marcos ", pestanas());
-        RecyclerView rv = rejilla();
+        assertEquals(Arrays.asList("Postales", "Marcos"), pestanas(main));
+        RecyclerView rv = rejilla(main);
         int tocada = color(rv.getChildAt(0), R.id.imageviewLocal);
-        rv.getChildAt(0).performClick();
-        idle(0);
-        View full = actual(R.id.content_frame).getView();
+        pulsar(rv.getChildAt(0));
+        View full = actual(main).getView();
         assertEquals(tocada, color(full, R.id.lienzo));
 
-        pulsar(R.id.menuAcciones_compartir);
-        Intent compartir = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        File compartida = new File(((Uri) compartir.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        pulsar(main.findViewById(R.id.menuAcciones_compartir));
+        File compartida = fichero(shadowOf(main).getNextStartedActivity());
         assertEquals(tocada, color(compartida));
 
         PrefManager pm = AppController.getInstance().getPrefManger();
         shadowOf(main).clickMenuItem(R.id.boton_favoritos_galeria);
         assertEquals(1, pm.cogerFavoritosPostales(main.getString(R.string.tituloTipoPostales)).size());
-        pulsar(R.id.menuAcciones_BorrarPostalPropia);
+        pulsar(main.findViewById(R.id.menuAcciones_BorrarPostalPropia));
         assertFalse(compartida.exists());
         assertNull(pm.cogerFavoritosPostales(main.getString(R.string.tituloTipoPostales)));
         int ahora = color(full, R.id.lienzo);
         assertNotEquals(tocada, ahora);
 
         assertNotEquals(View.GONE, full.findViewById(R.id.menuAcciones_usarEnEditor).getVisibility());
-        pulsar(R.id.menuAcciones_usarEnEditor);
-        Fragment editor = actual(R.id.content_frame);
+        pulsar(main.findViewById(R.id.menuAcciones_usarEnEditor));
+        Fragment editor = actual(main);
         assertTrue(editor instanceof FragmentEditorFull);
         assertEquals(ahora, color(new File(((ImagenOnline) editor.getArguments().getSerializable("Postal_extra")).getPath_local())));
     }
@@ -148,17 +118,15 @@ public class GaleriaPropiaTest {
         abrirGaleria();
         ((TabLayout) main.findViewById(R.id.appbartabscategorias)).getTabAt(1).select();
         idle(500);
-        rejilla().getChildAt(0).performClick();
-        idle(0);
-        pulsar(R.id.menuAcciones_BorrarPostalPropia);
+        pulsar(rejilla(main).getChildAt(0));
+        pulsar(main.findViewById(R.id.menuAcciones_BorrarPostalPropia));
         assertFalse(amarilla.exists());
-        assertEquals("Postales ", pestanas());
+        assertEquals(Arrays.asList("Postales"), pestanas(main));
 
-        rejilla().getChildAt(0).performClick();
-        idle(0);
-        pulsar(R.id.menuAcciones_BorrarPostalPropia);
+        pulsar(rejilla(main).getChildAt(0));
+        pulsar(main.findViewById(R.id.menuAcciones_BorrarPostalPropia));
         assertFalse(roja.exists());
-        assertTrue(actual(R.id.content_frame) instanceof FragmentPostalesMenu);
+        assertTrue(actual(main) instanceof FragmentPostalesMenu);
         assertFalse(((NavigationView) main.findViewById(R.id.navview)).getMenu().findItem(R.id.tipoGaleriaPropia).isVisible());
     }
 
@@ -167,16 +135,13 @@ public class GaleriaPropiaTest {
         File roja = imagen("postales", "z1.jpg", Color.RED);
         imagen("marcos", "z1.jpg", Color.YELLOW);
         imagen("marcos", "z2.jpg", Color.BLUE);
-        Entorno.arrancar();
-        AppController.getInstance().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit().putBoolean("versionCompacta", true).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Entorno.esperar(() -> actual(R.id.content_frame) != null);
+        main = Entorno.arrancarCompacta();
         abrirGaleria();
-        assertTrue(actual(R.id.content_frame) instanceof FragmentGaleriaMenuCompacta);
-        assertEquals("Postales Marcos ", pestanas());
-        assertEquals(Color.RED, color(actual(R.id.contenedorFragment).getView(), R.id.lienzo));
+        assertTrue(actual(main) instanceof FragmentGaleriaMenuCompacta);
+        assertEquals(Arrays.asList("Postales", "Marcos"), pestanas(main));
+        assertEquals(Color.RED, color(main.getSupportFragmentManager().findFragmentById(R.id.contenedorFragment).getView(), R.id.lienzo));
         ((TabLayout) main.findViewById(R.id.appbartabscategorias)).getTabAt(1).select();
-        assertNotEquals(Color.RED, color(actual(R.id.contenedorFragment).getView(), R.id.lienzo));
+        assertNotEquals(Color.RED, color(main.getSupportFragmentManager().findFragmentById(R.id.contenedorFragment).getView(), R.id.lienzo));
 
         // Opened with no "posicion" (the editor's OK), the gallery shows the last image.
         ArrayList<ImagenOnline> lista = new ArrayList<>();
@@ -189,7 +154,7 @@ public class GaleriaPropiaTest {
         Bundle b = new Bundle();
         b.putSerializable("lista", lista);
         main.cargarGaleriaFull(b);
-        idle(0);
-        assertEquals(Color.BLUE, color(actual(R.id.content_frame).getView(), R.id.lienzo));
+        idle();
+        assertEquals(Color.BLUE, color(actual(main).getView(), R.id.lienzo));
     }
 }

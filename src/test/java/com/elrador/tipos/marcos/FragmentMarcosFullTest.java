@@ -5,18 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static com.elrador.Entorno.idle;
+import static com.elrador.Entorno.actual;
+import static com.elrador.Entorno.camara;
+import static com.elrador.Entorno.cargado;
+import static com.elrador.Entorno.dialogo;
+import static com.elrador.Entorno.fichero;
+import static com.elrador.Entorno.fragmento;
+import static com.elrador.Entorno.galeria;
+import static com.elrador.Entorno.opcion;
+import static com.elrador.Entorno.pulsar;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -36,16 +38,11 @@ import com.elrador.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -54,48 +51,23 @@ import java.util.List;
 @Config(qualifiers = "es")
 public class FragmentMarcosFullTest {
 
-    private static Fragment fragment(MainActivity main, Class<?> clase) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (clase.isInstance(f)) return f;
-        return null;
-    }
-
     /** From the drawer to the frames grid, and a tap on its first frame. */
     private static void marcoDelGrid(MainActivity main) {
-        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoMarcos, 0);
-        idle();
-        Fragment menu = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        opcion(main, R.id.tipoMarcos);
+        Fragment menu = actual(main);
         assertTrue(menu instanceof FragmentMarcosMenu);
         RecyclerView grid = menu.getView().findViewById(R.id.recycler_view);
         Entorno.esperar(() -> grid.getChildCount() == 2);
-        grid.getChildAt(0).performClick();
-        idle();
+        pulsar(grid.getChildAt(0));
     }
 
     /** A photo of one colour from the camera, or from the gallery as a content Uri, handed to the source dialog. */
     private static FragmentMarcosFull foto(MainActivity main, int color, boolean camara) throws Exception {
-        Bitmap foto = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        foto.eraseColor(color);
-        View dialogo = fragment(main, DialogEscogerOrigenMarcos.class).getView();
-        dialogo.findViewById(camara ? R.id.origen_camara : R.id.origen_galeria).performClick();
-        Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
-        Intent respuesta = new Intent();
-        if (camara) {
-            Uri salida = pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (OutputStream os = new FileOutputStream(salida.getPath())) {
-                foto.compress(Bitmap.CompressFormat.PNG, 100, os);
-            }
-        } else {
-            assertEquals(Intent.ACTION_PICK, pedido.getAction());
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            foto.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-            respuesta.setData(Uri.parse("content://media/external/images/media/7"));
-            shadowOf(main.getContentResolver()).registerInputStream(respuesta.getData(), new ByteArrayInputStream(bytes.toByteArray()));
-        }
-        shadowOf(main).receiveResult(pedido, Activity.RESULT_OK, respuesta);
-        idle();
-        FragmentMarcosFull f = (FragmentMarcosFull) fragment(main, FragmentMarcosFull.class);
-        Entorno.esperar(() -> f.getView().findViewById(R.id.pbLoading).getVisibility() == View.INVISIBLE);
-        return f;
+        fragmento(main, DialogEscogerOrigenMarcos.class).getView().findViewById(camara ? R.id.origen_camara : R.id.origen_galeria).performClick();
+        if (camara) camara(main, color);
+        else galeria(main, color);
+        cargado(main);
+        return fragmento(main, FragmentMarcosFull.class);
     }
 
     /** The frame shown over the photo is frame number i of the fragment's list. */
@@ -118,17 +90,16 @@ public class FragmentMarcosFullTest {
         MainActivity main = Entorno.arrancar();
         marcoDelGrid(main);
         FragmentMarcosFull f = foto(main, Color.BLUE, true);
-        assertSame(f, main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        assertSame(f, actual(main));
         muestraElMarco(f, 0);
         View v = f.getView();
 
         v.findViewById(R.id.boton_flecha_izq).performClick();
-        Entorno.esperar(() -> v.findViewById(R.id.pbLoading).getVisibility() == View.INVISIBLE);
+        cargado(main);
         muestraElMarco(f, 1);
 
-        v.findViewById(R.id.menuStickers_add).performClick();
-        idle();
-        GridView stickers = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tagPersonalizado")).getDialog().findViewById(R.id.gridview2);
+        pulsar(v.findViewById(R.id.menuStickers_add));
+        GridView stickers = dialogo(main, "tagPersonalizado").findViewById(R.id.gridview2);
         Entorno.esperar(() -> stickers.getChildCount() > 0);
         ViewGroup zona = v.findViewById(R.id.zonatrabajo);
         int capas = zona.getChildCount();
@@ -144,14 +115,12 @@ public class FragmentMarcosFullTest {
         assertNull(AppController.getInstance().getPrefManger().cogerFavoritosMarcos(tipo));
 
         v.findViewById(R.id.menuAcciones_compartir).performClick();
-        Intent compartir = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        marcoSobreFoto(new File(((Uri) compartir.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+        marcoSobreFoto(fichero(shadowOf(main).getNextStartedActivity()));
 
-        v.findViewById(R.id.botonok).performClick();
-        idle();
+        pulsar(v.findViewById(R.id.botonok));
         File guardado = new File(main.getExternalFilesDir(null), "Galeria/marcos/z1.jpg");
         marcoSobreFoto(guardado);
-        Fragment galeria = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment galeria = actual(main);
         assertTrue(galeria instanceof FragmentGaleriaFull);
         assertEquals(guardado.getPath(), ((List<ImagenOnline>) galeria.getArguments().getSerializable("lista")).get(0).getPath_local());
     }
@@ -161,18 +130,15 @@ public class FragmentMarcosFullTest {
         MainActivity main = Entorno.arrancar();
         marcoDelGrid(main);
         // Cancelled camera: the dialog closes and the grid stays.
-        fragment(main, DialogEscogerOrigenMarcos.class).getView().findViewById(R.id.origen_camara).performClick();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        idle();
-        assertNull(fragment(main, DialogEscogerOrigenMarcos.class));
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentMarcosMenu);
+        fragmento(main, DialogEscogerOrigenMarcos.class).getView().findViewById(R.id.origen_camara).performClick();
+        camara(main, null);
+        assertNull(fragmento(main, DialogEscogerOrigenMarcos.class));
+        assertTrue(actual(main) instanceof FragmentMarcosMenu);
 
         // A second frame tapped replaces the source dialog instead of stacking another one.
         RecyclerView grid = main.findViewById(R.id.recycler_view);
-        grid.getChildAt(0).performClick();
-        idle();
-        grid.getChildAt(1).performClick();
-        idle();
+        pulsar(grid.getChildAt(0));
+        pulsar(grid.getChildAt(1));
         int dialogos = 0;
         for (Fragment d : main.getSupportFragmentManager().getFragments()) if (d instanceof DialogEscogerOrigenMarcos) dialogos++;
         assertEquals(1, dialogos);
@@ -185,13 +151,10 @@ public class FragmentMarcosFullTest {
 
     @Test
     public void compactaAbreElPrimerMarcoSobreLaFoto() throws Exception {
-        Entorno.arrancar().getSharedPreferences("MisPreferencias", 0).edit().putBoolean("versionCompacta", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Entorno.esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
-        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.tipoMarcos, 0);
-        idle();
+        MainActivity main = Entorno.arrancarCompacta();
+        opcion(main, R.id.tipoMarcos);
         FragmentMarcosFull f = foto(main, Color.BLUE, true);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentMarcosMenuCompacta);
+        assertTrue(actual(main) instanceof FragmentMarcosMenuCompacta);
         muestraElMarco(f, 0);
         assertNotNull(((ImageView) f.getView().findViewById(R.id.fondoFalso)).getDrawable());
     }

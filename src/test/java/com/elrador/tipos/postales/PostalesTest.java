@@ -3,21 +3,23 @@ package com.elrador.tipos.postales;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.elrador.Entorno.actual;
+import static com.elrador.Entorno.fichero;
+import static com.elrador.Entorno.idle;
+import static com.elrador.Entorno.pestanas;
+import static com.elrador.Entorno.pulsar;
+import static com.elrador.Entorno.rejilla;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
 import com.elrador.Entorno;
@@ -30,7 +32,6 @@ import com.elrador.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,17 +39,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "es")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostalesTest {
     private MainActivity main;
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /** Picks the album in the category picker that the first menu opens. */
     private void elegir(int album) {
@@ -65,14 +62,8 @@ public class PostalesTest {
 
     /** Taps the postcard in the shown album's grid; waits for its image. */
     private FragmentPostalesFull tocar(int postal) {
-        Fragment grid = null;
-        for (Fragment g : main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
-            if (g.getUserVisibleHint()) grid = g;
-        }
-        RecyclerView rv = grid.getView().findViewById(R.id.recycler_view);
-        rv.getChildAt(postal).performClick();
-        idle(0);
-        FragmentPostalesFull full = (FragmentPostalesFull) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        pulsar(rejilla(main).getChildAt(postal));
+        FragmentPostalesFull full = (FragmentPostalesFull) actual(main);
         Entorno.esperar(() -> full.postales.get(full.imagenActual).getBitmap() != null);
         return full;
     }
@@ -98,21 +89,13 @@ public class PostalesTest {
         }
     }
 
-    private static File fichero(Intent selector) {
-        Intent i = selector.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri u = i.getData() != null ? i.getData() : (Uri) i.getParcelableExtra(Intent.EXTRA_STREAM);
-        return new File(u.getPath());
-    }
-
     @Test
     public void pestanasSelectorDeCategoriaYRejillaAbrenLaPostalTocada() throws Exception {
         main = Entorno.arrancar();
         elegir(2);
-        FragmentPostalesMenu menu = (FragmentPostalesMenu) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        FragmentPostalesMenu menu = (FragmentPostalesMenu) actual(main);
         TabLayout tabs = menu.getView().findViewById(R.id.appbartabscategorias);
-        StringBuilder t = new StringBuilder();
-        for (int i = 0; i < tabs.getTabCount(); i++) t.append(tabs.getTabAt(i).getText()).append(' ');
-        assertEquals("AMISTAD AMOR FAMILIA PERDON ", t.toString());
+        assertEquals(Arrays.asList("AMISTAD", "AMOR", "FAMILIA", "PERDON"), pestanas(main));
         assertEquals(2, tabs.getSelectedTabPosition());
         assertEquals(2, ((ViewPager) menu.getView().findViewById(R.id.viewpagerPostales)).getCurrentItem());
 
@@ -174,21 +157,16 @@ public class PostalesTest {
         assertEquals(postal.getId(), AppController.getInstance().getPrefManger().cogerFavoritosPostales(main.getString(R.string.tituloTipoPostales)).get(0).getId());
         assertTrue(((NavigationView) main.findViewById(R.id.navview)).getMenu().findItem(R.id.tipoFavoritos).isVisible());
 
-        full.v.findViewById(R.id.menuAcciones_usarEnEditor).performClick();
-        idle(0);
-        Fragment editor = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        pulsar(full.v.findViewById(R.id.menuAcciones_usarEnEditor));
+        Fragment editor = actual(main);
         assertTrue(editor instanceof FragmentEditorFull);
         assertEquals(postal.getId(), ((ImagenOnline) editor.getArguments().getSerializable("Postal_extra")).getId());
     }
 
     @Test
     public void versionCompactaMuestraLaPostalDeLaPestanaEscogida() throws Exception {
-        Entorno.arrancar();
-        Context app = AppController.getInstance();
-        app.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit().putBoolean("versionCompacta", true).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Entorno.esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
-        idle(0);
+        main = Entorno.arrancarCompacta();
+        idle();
         elegir(1);
         FragmentPostalesFull full = (FragmentPostalesFull) main.getSupportFragmentManager().findFragmentById(R.id.contenedorFragment);
         assertEquals("beso", titulo(full));

@@ -3,10 +3,14 @@ package com.elrador.tipos.solotexto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.elrador.Entorno.actual;
+import static com.elrador.Entorno.idle;
+import static com.elrador.Entorno.opcion;
+import static com.elrador.Entorno.pestanas;
+import static com.elrador.Entorno.pulsar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -34,11 +38,6 @@ import java.util.List;
 @Config(qualifiers = "es")
 public class FragmentSoloTextoMenuTest {
 
-    private static void pulsar(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean abierta(View tarjeta) {
         return tarjeta.findViewById(R.id.botoneraAccionesSoloTexto).getVisibility() == View.VISIBLE;
     }
@@ -48,17 +47,13 @@ public class FragmentSoloTextoMenuTest {
         MainActivity main = Entorno.arrancar();
         NavigationView nav = main.findViewById(R.id.navview);
         assertFalse(nav.getMenu().findItem(R.id.tipoFavoritos).isVisible());
-        nav.getMenu().performIdentifierAction(R.id.tipoSolotexto, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        TabLayout tabs = main.findViewById(R.id.appbartabscategorias);
-        List<String> titulos = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) titulos.add(tabs.getTabAt(i).getText().toString());
-        assertEquals(Arrays.asList("Perdon", "Amistad", "Amor"), titulos);
+        opcion(main, R.id.tipoSolotexto);
+        assertEquals(Arrays.asList("Perdon", "Amistad", "Amor"), pestanas(main));
 
-        tabs.getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) main.findViewById(R.id.appbartabscategorias)).getTabAt(2).select();
+        idle();
         RecyclerView lista = null;
-        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
+        for (Fragment f : actual(main).getChildFragmentManager().getFragments()) {
             if ("03.Amor.txt".equals(f.getArguments().getString("nombre"))) lista = (RecyclerView) f.getView();
         }
         List<String> frases = new ArrayList<>();
@@ -87,7 +82,7 @@ public class FragmentSoloTextoMenuTest {
         assertEquals("Dame otra oportunidad, mi amor.", envio.getStringExtra(Intent.EXTRA_TEXT));
 
         pulsar(tarjeta.findViewById(R.id.botonSolotextoEditor));
-        FragmentEditorFull editor = (FragmentEditorFull) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        FragmentEditorFull editor = (FragmentEditorFull) actual(main);
         assertEquals("Dame otra oportunidad, mi amor.", editor.getTouchViewText().getTEXT());
     }
 }
