@@ -56,6 +56,11 @@ public class RecyclerViewAdapterTexto  extends RecyclerView.Adapter<ViewHolderTe
                 }
             }
         });
+        // A recycled holder may still show the card that was active at its old position.
+        if (vh.activado) {
+            vh.setDesactivado();
+            anterior = null;
+        }
         holder.tv.setText(itemList.get(position));
     }
 

@@ -76,6 +76,11 @@ public class RecyclerViewAdapterTexto_favoritos extends RecyclerView.Adapter<Vie
                 }
             }
         });
+        // A recycled holder may still show the card that was active at its old position.
+        if (vh.activado) {
+            vh.setDesactivado();
+            anterior = null;
+        }
         holder.tv.setText(itemList.get(position));
     }
 

@@ -456,9 +456,8 @@ public class TouchView extends View {
 			break;
 			
 			
+		// A cancelled gesture ends like a lifted finger.
 		case MotionEvent.ACTION_CANCEL:
-			break;
-			
 		case MotionEvent.ACTION_UP:
 			
 			bolita1Selected = false;
@@ -570,8 +569,8 @@ public class TouchView extends View {
 			} else if (mode == ZOOM) {
 				
 				float newDist = spacing(event);
+				matrix.set(savedMatrix);
 				if (newDist > 10f) {
-					matrix.set(savedMatrix);
 					float scale = (newDist / oldDist);
 					
 					

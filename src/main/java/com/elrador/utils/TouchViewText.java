@@ -13,6 +13,7 @@ import android.graphics.PathEffect;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,8 +165,10 @@ public class TouchViewText extends View {
 		// Obtenemos el tamaño de pantalla
 		_Display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 	    
-		// Seteamos el color
-		_Color = -R.attr.accent;
+		// Seteamos el color: el accent del tema
+		TypedValue typedValue = new TypedValue();
+		context.getTheme().resolveAttribute(R.attr.accent, typedValue, true);
+		_Color = typedValue.data;
 		
 		// Posicionamos en el punto inicial
 		mPosX = _Display.getWidth() / 3;
@@ -289,7 +292,7 @@ public class TouchViewText extends View {
 	
 	/**
 	 * Greedy word wrap: a word joins the current line only if the whole joined line fits in
-	 * _anchoMax. The result has null slots after the last line. A null phrase returns all nulls.
+	 * _anchoMax. The result may have null slots after the last line. A null phrase returns all nulls.
 	 */
 	public String[] ajustaFrase(String frase, int _anchoMax, Paint _paint) {
         String[] palabras;
@@ -298,6 +301,8 @@ public class TouchViewText extends View {
  
         if (frase != null) {
             palabras = frase.split(" ");
+            // Each line holds at least one word, so there are never more lines than words.
+            frasesAjustadas = new String[palabras.length];
             frasesAjustadas[0] = palabras[0];
             _paint.breakText(frase, true, _anchoMax, null);
             for (int i = 1; i < palabras.length; i++) {
@@ -346,7 +351,9 @@ public class TouchViewText extends View {
 				
 		// Separamos los saltos de línea y metemos las valores dentro de un nuevo array
 		 String[] frases = this._Text.split("\n");
-		 String[] arrayOfStringfinal = new String[30];
+		 // Every line after the first starts after a space or a line break, so the text's length
+		 // plus one bounds the number of lines.
+		 String[] arrayOfStringfinal = new String[this._Text.length() + 1];
 		 int i=0;
 		 int it=0;
 		 int length = frases.length;
@@ -613,8 +620,9 @@ public class TouchViewText extends View {
 			startRotation = rotation(event);
 			break;
 
-		// This falls through on purpose, so lifting the last finger also resets mode and lastEvent
-		// like a pointer-up.
+		// This falls through on purpose, so lifting the last finger or a cancelled gesture also
+		// resets mode and lastEvent like a pointer-up.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			bolita1Selected = false;
 			bolita2Selected = false;
@@ -684,8 +692,8 @@ public class TouchViewText extends View {
 			} else if (mode == ZOOM) {
 			
 				float newDist = spacing(event);
+				matrix.set(savedMatrix);
 				if (newDist > 10f) {
-					matrix.set(savedMatrix);
 					float scale = (newDist / oldDist);
 					if (scale < mScaleFactorMin) scale = mScaleFactorMin;
 					if (scale > mScaleFactorMax) scale = mScaleFactorMax;

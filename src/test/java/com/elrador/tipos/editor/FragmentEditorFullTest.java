@@ -21,6 +21,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.util.TypedValue;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -240,5 +241,23 @@ public class FragmentEditorFullTest {
         pulsar(main.findViewById(R.id.botonok));
         assertTrue(actual(main) instanceof FragmentGaleriaMenuCompacta);
         assertEquals(1, new File(main.getExternalFilesDir(null), "Galeria/postales").listFiles().length);
+    }
+
+    @Test
+    public void elTextoNuevoTomaElAccentDelTemaYAdmiteMasDeTreintaLineas() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        editorDeFondos(main, 0);
+        StringBuilder lineas = new StringBuilder("1"), palabras = new StringBuilder("Perdóname");
+        for (int i = 2; i <= 120; i++) {
+            lineas.append('\n').append(i);
+            palabras.append(" perdóname");
+        }
+        texto(main, R.id.menuTexto_add, palabras.toString());
+        TouchViewText tvt = (TouchViewText) capa(main, 0);
+        TypedValue accent = new TypedValue();
+        main.getTheme().resolveAttribute(R.attr.accent, accent, true);
+        assertEquals(accent.data, tvt.getColor());
+        texto(main, R.id.menuTexto_editar, lineas.toString());
+        assertEquals(lineas.toString(), tvt.getTEXT());
     }
 }

@@ -85,4 +85,16 @@ public class FragmentSoloTextoMenuTest {
         FragmentEditorFull editor = (FragmentEditorFull) actual(main);
         assertEquals("Dame otra oportunidad, mi amor.", editor.getTouchViewText().getTEXT());
     }
+
+    @Test
+    public void unaTarjetaRecicladaVuelveCerrada() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        opcion(main, R.id.tipoSolotexto);
+        RecyclerView lista = (RecyclerView) actual(main).getChildFragmentManager().getFragments().get(0).getView();
+        View tarjeta = lista.getChildAt(0);
+        pulsar(tarjeta);
+        // Scrolled out and back in as another phrase, the card comes back closed.
+        lista.getAdapter().bindViewHolder(lista.getChildViewHolder(tarjeta), 1);
+        assertFalse(abierta(tarjeta));
+    }
 }
