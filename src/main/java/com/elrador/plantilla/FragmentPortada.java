@@ -151,9 +151,8 @@ public class FragmentPortada extends BaseFragment {
 
         adsp = publiInternaPrioridad.getListaFotos();
         ads = publiInternaNormal.getListaFotos();
-        // Counts only the normal ads. It still bounds the loop over adst, which holds the priority
-        // ads plus the normal ones.
-        totalAds = ads.size();
+        // Counts the priority ads plus the normal ones, all that adst holds for the loop.
+        totalAds = adsp.size() + ads.size();
         //TODO registrar cuando no encuentre el album y poner uno de los backup interno
 
 
@@ -305,9 +304,9 @@ public class FragmentPortada extends BaseFragment {
         Collections.shuffle(ads,rndm);
         Collections.shuffle(adsp,rndm);
 
-        // adst is the same list object as adsp, not a copy, so adsp also grows with the normal
-        // ads.
-        adst = adsp;
+        // adst is a copy of adsp, so the priority album's own list does not grow with the normal
+        // ads each time the view is made.
+        adst = new ArrayList<ImagenOnline>(adsp);
         adst.addAll(ads);
 
 

@@ -845,8 +845,8 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
         super.onDestroy();
     }
 
-    // Only the third .ttf name returned for assets/fuentes is used. When the listing is null or
-    // empty, the title is left unchanged.
+    // Only the third .ttf name returned for assets/fuentes is used, or the last one when there are
+    // fewer. When the listing is null or empty, the title is left unchanged.
     private void ponerTitulo(String titulo){
         List<String> fuentes = new ArrayList<String>();
         String fuente="";
@@ -854,8 +854,8 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
         fuentes = listFontInAssetFiles(this);
         if(fuentes!=null && fuentes.size()>=1) {
             Random r = new Random();
-            int escogido = r.nextInt(fuentes.size() - 1);
-            escogido=2;
+            int escogido = r.nextInt(fuentes.size());
+            escogido=Math.min(2, fuentes.size() - 1);
             fuente = "fuentes/" + fuentes.get(escogido);
 
 

@@ -175,9 +175,11 @@ public class SplashScreenActivity extends Activity {
     }
 
     // Cerramos el dialogo si sigue abierto al salir
-    protected void onStop() {
-        super.onStop();
-        // Dismissing here keeps a dialog from staying attached to a window that is going away.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Dismissing here keeps a dialog from staying attached to a window that is going away; the
+        // timer stops too, so a splash that is gone opens nothing.
+        if (timer!=null) timer.cancel();
         if (alertDialog!=null) alertDialog.dismiss(); // En el caso de haber creado un alert
     }
 
@@ -203,12 +205,10 @@ public class SplashScreenActivity extends Activity {
             public void onTick(long millisUntilFinished) {
                 int suma = 16; // mayor valor la suma más brusco el cambio
                 int tope = 255;
-                // The check runs before the step, so the channels overshoot both ends. Rising from
-                // 0 in steps of 16, they reach 256 after 16 ticks and only then turn back.
-                // Falling, they reach -16 before turning up again. The values passed to Color.rgb
-                // therefore range from -16 to 256.
-                if (color_b >=tope) bascula = true;
-                if (color_b<0) bascula = false;
+                // The check looks one step ahead, so the channels turn before leaving 0..255.
+                // Rising from 0 in steps of 16, they turn back at 240; falling, they turn up at 0.
+                if (color_b+suma >tope) bascula = true;
+                if (color_b-suma<0) bascula = false;
                 if (bascula==false){
                     color_r+=suma;
                     color_g+=suma;
@@ -778,7 +778,7 @@ public class SplashScreenActivity extends Activity {
                 finish();
             }
         });
-        // Keeping the shown dialog in a field lets onStop dismiss it, and lets the retry button
+        // Keeping the shown dialog in a field lets onDestroy dismiss it, and lets the retry button
         // close it.
         alertDialog = builder.show();
     } // fin mensaje

@@ -84,7 +84,7 @@ public class FragmentPortadaTest {
 
         // La tira de anuncios: el paquete es el título de la foto en el álbum "publi" guardado.
         LinearLayout ads = v.findViewById(R.id.layoutADs);
-        assertEquals(3, ads.getChildCount());
+        assertEquals(5, ads.getChildCount());
         View ad = ads.getChildAt(2);
         String paquete = null;
         for (Photoset p : AppController.getInstance().getPrefManger().getListaAlbumsPubli())

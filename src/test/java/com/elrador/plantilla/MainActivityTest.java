@@ -2,7 +2,9 @@ package com.elrador.plantilla;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.text.Spanned;
 import android.view.Menu;
@@ -49,5 +51,14 @@ public class MainActivityTest {
         for (int i = 0; i < visibles.length; i++) assertEquals(m.getItem(i).getTitle().toString(), visibles[i], m.getItem(i).isVisible());
         Spanned titulo = (Spanned) main.getSupportActionBar().getTitle();
         assertEquals(1, titulo.getSpans(0, titulo.length(), TypefaceSpan.class).length);
+    }
+
+    @Test
+    public void elCorreoDeLaValoracionSaleDeLaActividadQueLoCrea() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        new Email(main, 4.5f, "muy buena");
+        Intent correo = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("4.5", correo.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("muy buena", correo.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -82,5 +83,22 @@ public class SplashScreenActivityTest {
         MainActivity main = Entorno.main(splash);
         assertEquals(4, AppController.getInstance().getPrefManger().getListaAlbumsPostales().size());
         assertEquals(main.getString(R.string.tituloTipoPostales), main.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void elSplashQueSeCierraNoAbreNadaYElErrorSigueAlVolver() throws Exception {
+        Entorno.preparar();
+        ActivityController<SplashScreenActivity> atras = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        atras.get().onBackPressed();
+        atras.pause().stop().destroy();
+        Entorno.idle(25000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(atras.get()).getNextStartedActivity());
+
+        Entorno.preparar().stop();
+        ActivityController<SplashScreenActivity> fuera = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        AlertDialog error = Entorno.splashHastaDialogo(fuera.get());
+        fuera.pause().stop().restart().start().resume();
+        assertTrue(error.isShowing());
     }
 }
