@@ -308,6 +308,7 @@ public class DialogConfig extends DialogFragment {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 	}
 
 }

@@ -196,21 +196,21 @@ public class DialogEfectosTextos extends DialogFragment {
                     int B=0;
 
                     // The band is progress/256 and the offset inside it is progress%256, e.g.
-                    // progress 300 is band 1, offset 44, giving G=44 and B=212.
+                    // progress 300 is band 1, offset 44, giving G=44 and B=211.
                     if (progress < 256) {
                         B=progress;
 
                     } else if (progress < 256 * 2) {
                         G=progress%256;
-                        B=256-progress%256;
+                        B=255-progress%256;
 
                     } else if (progress < 256 * 3) {
                         G=255;
                         B=progress%256;
                     } else if (progress < 256 * 4){
                         R=progress%256;
-                        G=256-progress%256;
-                        B=256-progress%256;
+                        G=255-progress%256;
+                        B=255-progress%256;
 
                     } else if (progress < 256 * 5) {
                         R=255;
@@ -220,7 +220,7 @@ public class DialogEfectosTextos extends DialogFragment {
                     } else if (progress < 256 * 6){
                         R=255;
                         G=progress%256;
-                        B=256-progress%256;
+                        B=255-progress%256;
 
                     } else if (progress < 256 * 7) {
                         R=255;
@@ -278,15 +278,15 @@ public class DialogEfectosTextos extends DialogFragment {
 
                     } else if (progress < 256 * 2) {
                         G=progress%256;
-                        B=256-progress%256;
+                        B=255-progress%256;
 
                     } else if (progress < 256 * 3) {
                         G=255;
                         B=progress%256;
                     } else if (progress < 256 * 4){
                         R=progress%256;
-                        G=256-progress%256;
-                        B=256-progress%256;
+                        G=255-progress%256;
+                        B=255-progress%256;
 
                     } else if (progress < 256 * 5) {
                         R=255;
@@ -296,7 +296,7 @@ public class DialogEfectosTextos extends DialogFragment {
                     } else if (progress < 256 * 6){
                         R=255;
                         G=progress%256;
-                        B=256-progress%256;
+                        B=255-progress%256;
 
                     } else if (progress < 256 * 7) {
                         R=255;
@@ -344,9 +344,7 @@ public class DialogEfectosTextos extends DialogFragment {
                     if(grosor<MIN_SOMBRA){grosor=MIN_SOMBRA;}
                     callback.profundidadEscogidaSombra(grosor);
                     _alturaSombra=grosor;
-                    // The preview draws twice the offset, while the reported and stored value is
-                    // not doubled.
-                    muestra.setShadowLayer(_dispersionSombra,_alturaSombra*2,_alturaSombra*2,_ColorSombra);
+                    muestra.setShadowLayer(_dispersionSombra,_alturaSombra,_alturaSombra,_ColorSombra);
 
                 }		}
             @Override
@@ -378,9 +376,7 @@ public class DialogEfectosTextos extends DialogFragment {
                     if(grosor<MIN_DISPERSION){grosor=MIN_DISPERSION;}
                     callback.dispersionEscogidaSombra(grosor);
                     _dispersionSombra=grosor;
-                    // The preview draws twice the blur radius, while the reported and stored value
-                    // is not doubled.
-                    muestra.setShadowLayer(_dispersionSombra*2,_alturaSombra,_alturaSombra,_ColorSombra);
+                    muestra.setShadowLayer(_dispersionSombra,_alturaSombra,_alturaSombra,_ColorSombra);
 
                 }		}
             @Override

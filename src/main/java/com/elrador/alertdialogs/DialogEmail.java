@@ -18,16 +18,18 @@ import com.elrador.plantilla.R;
 public class DialogEmail extends DialogFragment {
 	EditText ed;
 	/**
-	 * This value is static, so each newInstance call overwrites the rating that every instance
-	 * sends.
+	 * Kept in the fragment arguments, so each instance, also one the system recreates, sends its
+	 * own rating.
 	 */
-	static Float valoracion;
+	Float valoracion;
 
 
 	
 	public static DialogEmail newInstance(Float valor) {
 		DialogEmail f = new DialogEmail();
-		valoracion=valor;
+		Bundle args = new Bundle();
+		args.putSerializable("valoracion", valor);
+		f.setArguments(args);
 
 
 		return f;
@@ -37,6 +39,7 @@ public class DialogEmail extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		valoracion = (Float) getArguments().getSerializable("valoracion");
 		setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 
 	}

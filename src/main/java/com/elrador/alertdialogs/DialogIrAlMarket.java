@@ -17,10 +17,10 @@ public class DialogIrAlMarket extends DialogFragment{
 
 
     /**
-     * The click handler reads this static, not the "direccion" argument. The latest newInstance
-     * call sets the target for every instance.
+     * Read from the "direccion" argument in onCreate, so each instance, also one the system
+     * recreates, opens its own address.
      */
-    static String direccion = "";
+    String direccion = "";
 
 	/**
 	 * A public no-arg constructor lets the system recreate the fragment.
@@ -38,7 +38,6 @@ public class DialogIrAlMarket extends DialogFragment{
 
         // Supply input as an argument.
         Bundle args = new Bundle();
-        direccion = s;
         args.putString("direccion", s);
 
         f.setArguments(args);
@@ -50,6 +49,7 @@ public class DialogIrAlMarket extends DialogFragment{
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			direccion = getArguments().getString("direccion");
 
 
 			// El estilo DialogFragment.STYLE_NORMAL, mantiene el marco del Dialogo
@@ -106,9 +106,12 @@ public class DialogIrAlMarket extends DialogFragment{
 												   try{
 													   startActivity(goToMarket);
 												   }catch(ActivityNotFoundException e){
-													   // Retries the same URI without flags. A second
-													   // ActivityNotFoundException is not caught.
-													   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(direccion)));
+													   // Retries the same URI without flags. If nothing opens it
+													   // either, the dialog just stays closed.
+													   try{
+														   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(direccion)));
+													   }catch(ActivityNotFoundException e2){
+													   }
 												   }
 											   }
 										   }

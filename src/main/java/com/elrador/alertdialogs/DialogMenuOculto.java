@@ -272,6 +272,7 @@ public class DialogMenuOculto extends DialogFragment {
 		// first, then test mode is switched off.
 		callback.guardarDatos();
 		callback.publiModoTest(false);
+		super.onDismiss(dialog);
 	}
 
 }

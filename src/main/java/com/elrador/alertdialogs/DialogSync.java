@@ -21,8 +21,8 @@ import com.elrador.utils.CountDownTimer;
 import java.util.ArrayList;
 
 /**
- * Waits for every album to report synced, for at most TIEMPO seconds, while the text pulses. Then
- * it stores the albums under the type given by "tipo" and notifies the activity.
+ * Waits for every album to report synced, for at most TIEMPO seconds while started, as the text
+ * pulses. Then it stores the albums under the type given by "tipo" and notifies the activity.
  */
 public class DialogSync extends DialogFragment {
 	public static final String TAG = "Dialog_Sync";
@@ -108,10 +108,10 @@ public class DialogSync extends DialogFragment {
 			public void onTick(long millisUntilFinished) {
 
 
-				// Each tick moves the grey level by 16, and the direction reverses at the ends.
-				// Going up takes 16 ticks (16 × 16 = 256), about 1.6 s.
-				if (color_b>=255) bascula = true;
-				if (color_b< 0) bascula = false;
+				// Each tick moves the grey level by 16, and the direction reverses at 240 and 0, so
+				// it stays within 0..255. Going up takes 15 ticks (15 × 16 = 240), about 1.5 s.
+				if (color_b>=240) bascula = true;
+				if (color_b<= 0) bascula = false;
 
 				if(!bascula){
 					color_r += 16;
@@ -176,7 +176,15 @@ public class DialogSync extends DialogFragment {
 	@Override 
 	public void onStart() {
 		super.onStart();
+		// The countdown starts again after a stop (the start in onCreateView is just redone).
+		timer.start();
+	}
 
+	@Override
+	public void onStop() {
+		// Stopped, closed or destroyed, the dialog neither saves nor notifies until onStart.
+		timer.cancel();
+		super.onStop();
 	}
 
 	/**
@@ -185,7 +193,7 @@ public class DialogSync extends DialogFragment {
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-
+		super.onDismiss(dialog);
 	}
 
 	/**

@@ -158,15 +158,15 @@ public class DialogSyncTotal extends DialogFragment {
 	        public void onTick(long finished) {
 	          
 	        	int suma = 16;
-	        	int tope = 255;
+	        	int tope = 255 - suma;
 	        	
 	        	// The three channels move together in steps of 16, giving a grey pulse. Direction
-	        	// flips once blue reaches 255 or drops below 0, about 16 ticks each way.
+	        	// flips once blue reaches 240 or drops to 0, 15 ticks each way, within 0..255.
 	        	if (color_b >= tope){
 	        		bascula = true;
 	        	}
 	        	
-	        	if (color_b < 0){
+	        	if (color_b <= 0){
 	        		bascula = false;
 	        	}
 	        	
@@ -239,11 +239,20 @@ public class DialogSyncTotal extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// The countdown starts again after a stop (the start in onCreateView is just redone).
+		timer.start();
 	}
 	
+	@Override
+	public void onStop() {
+		// Stopped, closed or destroyed, the dialog neither saves nor notifies until onStart.
+		timer.cancel();
+		super.onStop();
+	}
 	
 	@Override
 	public void onDismiss(DialogInterface dialog){
+		super.onDismiss(dialog);
 	}
 	
 	

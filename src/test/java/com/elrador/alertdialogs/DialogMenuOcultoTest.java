@@ -75,4 +75,18 @@ public class DialogMenuOcultoTest {
         assertTrue(prefs.getBoolean("protecionGoogleActivada", false));
         assertEquals(idBannerFace + " " + idInterFace, prefs.getString("idBannerFace", null) + " " + prefs.getString("idInterFace", null));
     }
+
+    @Test
+    public void atrasCierraElMenuOcultoYGuarda() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        View logo = ((NavigationView) main.findViewById(R.id.navview)).getHeaderView(0).findViewById(R.id.logo_navview);
+        for (int i = 0; i < 15; i++) logo.performClick();
+        idle();
+        DialogMenuOculto menu = fragmento(main, DialogMenuOculto.class);
+        ((Switch) menu.getView().findViewById(R.id.switch_publi_activada)).setChecked(false);
+        menu.getDialog().cancel();
+        idle();
+        assertNull(fragmento(main, DialogMenuOculto.class));
+        assertFalse(main.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getBoolean("publicidadActivada", true));
+    }
 }

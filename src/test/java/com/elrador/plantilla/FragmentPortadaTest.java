@@ -28,6 +28,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.elrador.Entorno;
+import com.elrador.alertdialogs.DialogIrAlMarket;
 import com.elrador.alertdialogs.DialogMenuOculto;
 import com.elrador.app.AppController;
 import com.elrador.imagenes.online.ImagenOnline;
@@ -146,5 +147,21 @@ public class FragmentPortadaTest {
         assertEquals(main.getString(R.string.mensajesalida), shadowOf(salir).getMessage().toString());
         Entorno.pulsar(salir, DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void elDialogoDelMarketAbreSuDireccionYSinAppQueLaAbraSoloSeCierra() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        String ficha = "https://play.google.com/store/apps/details?id=";
+        main.showDialogIrAlMarket(ficha + "uno");
+        idle();
+        DialogIrAlMarket.newInstance(ficha + "otro");
+        assertEquals(ficha + "uno", abre(main, dialogo(main, "dialog_irMarket").findViewById(R.id.enviar)));
+
+        shadowOf(main.getApplication()).checkActivities(true);
+        main.showDialogIrAlMarket(ficha + "uno");
+        idle();
+        pulsar(dialogo(main, "dialog_irMarket").findViewById(R.id.enviar));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog_irMarket"));
     }
 }

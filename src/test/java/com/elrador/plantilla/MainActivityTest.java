@@ -1,13 +1,20 @@
 package com.elrador.plantilla;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elrador.Entorno.actual;
+import static com.elrador.Entorno.esperar;
+import static com.elrador.Entorno.fragmento;
+import static com.elrador.Entorno.idle;
 
 import android.support.design.widget.NavigationView;
 import android.text.Spanned;
 import android.view.Menu;
 
 import com.elrador.Entorno;
+import com.elrador.alertdialogs.DialogSync;
+import com.elrador.alertdialogs.DialogSyncTotal;
 import com.elrador.app.AppController;
 import com.elrador.comunicaciones.PrefManager;
 import com.elrador.imagenes.online.ImagenOnline;
@@ -17,7 +24,9 @@ import com.elrador.utils.TypefaceSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -49,5 +58,51 @@ public class MainActivityTest {
         for (int i = 0; i < visibles.length; i++) assertEquals(m.getItem(i).getTitle().toString(), visibles[i], m.getItem(i).isVisible());
         Spanned titulo = (Spanned) main.getSupportActionBar().getTitle();
         assertEquals(1, titulo.getSpans(0, titulo.length(), TypefaceSpan.class).length);
+    }
+
+    /** The stored sticker albums, marked as not yet synced, with a key that Flickr refuses, so no sync ends them. */
+    private static ArrayList<Photoset> stickersSinSincronizar() {
+        PrefManager pm = AppController.getInstance().getPrefManger();
+        ArrayList<Photoset> stickers = new ArrayList<>(pm.getListaAlbumsStickers());
+        for (Photoset p : stickers) {
+            p.setSincronizado(false);
+            p.setAPI_KEY("rechazada");
+        }
+        pm.guardaAlbumsStickersDisponibles(stickers);
+        return stickers;
+    }
+
+    @Test
+    public void losDialogosDeSincronizacionSeCierranConAtrasYNoSiguenParadosNiTrasGirar() throws Exception {
+        Entorno.arrancar();
+        ArrayList<Photoset> stickers = stickersSinSincronizar();
+        MainActivity atras = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fragmento(atras, DialogSyncTotal.class).getDialog().cancel();
+        idle();
+        assertNull(fragmento(atras, DialogSyncTotal.class));
+        atras.llamarDialogSync(stickers, "stickers");
+        idle();
+        fragmento(atras, DialogSync.class).getDialog().cancel();
+        idle();
+        assertNull(fragmento(atras, DialogSync.class));
+
+        // Stopped, the full sync waits; started again, it ends and opens the first type.
+        ActivityController<MainActivity> parada = Robolectric.buildActivity(MainActivity.class).setup();
+        parada.pause().stop();
+        idle(11000);
+        assertNull(actual(parada.get()));
+        parada.start().resume();
+        esperar(() -> actual(parada.get()) instanceof FragmentPostalesMenu);
+
+        // Turned while a sync runs, the old dialog stops and the one restored ends it.
+        ActivityController<MainActivity> girada = Robolectric.buildActivity(MainActivity.class).setup();
+        girada.recreate();
+        esperar(() -> actual(girada.get()) instanceof FragmentPostalesMenu);
+        idle(11000);
+        girada.get().llamarDialogSync(stickers, "stickers");
+        idle();
+        girada.recreate();
+        idle(11000);
+        assertNull(fragmento(girada.get(), DialogSync.class));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.elrador.Entorno.dialogo;
+import static com.elrador.Entorno.fragmento;
 import static com.elrador.Entorno.idle;
 import static com.elrador.Entorno.nombres;
 import static com.elrador.Entorno.opcion;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.elrador.Entorno;
+import com.elrador.alertdialogs.DialogConfig;
 import com.elrador.app.AppController;
 
 import org.junit.Test;
@@ -119,5 +121,14 @@ public class MenuLateralTest {
         assertEquals(Arrays.asList("AMISTAD", "AMOR", "FAMILIA", "PERDON"),
                 nombres(AppController.getInstance().getPrefManger().getListaAlbumsPostales()));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void atrasCierraLaConfiguracion() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        opcion(main, R.id.configuracion);
+        fragmento(main, DialogConfig.class).getDialog().cancel();
+        idle();
+        assertNull(fragmento(main, DialogConfig.class));
     }
 }
