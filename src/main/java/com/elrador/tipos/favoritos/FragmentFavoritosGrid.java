@@ -379,12 +379,15 @@ public class FragmentFavoritosGrid extends Fragment {
         public void onViewAttachedToWindow(ViewHolder holder) {
             ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
+            // The other view is hidden, so a reused holder shows nothing of its previous item.
             if (!itemList.get(holder.getPosicion()).getLocal()) {
+                holder.imagenLocal.setVisibility(View.GONE);
                 holder.imagen.setVisibility(View.VISIBLE);
                 holder.imagen.setImageUrl(itemList.get(holder.getPosicion()).getUrl_s(), imageLoader);
             }
             else
             {
+                holder.imagen.setVisibility(View.GONE);
                 holder.imagenLocal.setVisibility(View.VISIBLE);
                 holder.imagenLocal.setImageBitmap(BitmapFactory.decodeFile(itemList.get(holder.getPosicion()).getPath_local()));
             }
@@ -433,6 +436,11 @@ public class FragmentFavoritosGrid extends Fragment {
         @Override
         public void onBindViewHolder(final ViewHolderTextoFavoritos holder, int position) {
             final ViewHolderTextoFavoritos vh=holder;
+            // A reused holder that was highlighted starts switched off, and is no longer anterior.
+            if (vh.activado) {
+                vh.setDesactivado();
+                anterior = null;
+            }
 
             holder.botonBorrar.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -92,7 +92,10 @@ public class FragmentFavoritosMenu extends BaseFragment {
             tabLayout.setVisibility(View.GONE);
         }
 
-        tab.select();
+        // With no favourites there is no tab to select.
+        if (tab != null) {
+            tab.select();
+        }
 
         // Subclassing ViewPagerOnTabSelectedListener and calling super keeps the pager following
         // the tab while the position is also saved.

@@ -136,6 +136,10 @@ public class FragmentFavoritosMenuCompacta extends BaseFragment {
         if (tabLayout.getTabCount() == 1) {
             tabLayout.setVisibility(View.GONE);
         }
+        // With no favourites there is no tab, and the menu stays empty.
+        if (tab == null) {
+            return v;
+        }
 
         // This runs before the listener is attached, so it loads no content. The block after the
         // listener loads the fragment for this initial tab.

@@ -554,9 +554,8 @@ public class FragmentGaleriaFull extends BaseFragment implements View.OnTouchLis
                 postal = new File(pathPrivadoPostales, nombre);
             } while (postal.exists());
         } else {
-            // canWrite is checked on f itself, so f must already exist and be writable for
-            // anything to be written.
-            pathPrivadoPostales = new File(f.getAbsolutePath());
+            // canWrite is checked on f's folder, so a missing f is created there.
+            pathPrivadoPostales = f.getParentFile();
             postal = f;
         }
         Bitmap b = dibujarPostalFinal();
@@ -667,11 +666,14 @@ public class FragmentGaleriaFull extends BaseFragment implements View.OnTouchLis
 
     /**
      * Advances right away, then starts a 3000 ms timer whose onFinish calls this method again.
-     * Each cycle builds a new timer, and the 100 ms ticks do nothing. Cancelling and nulling timer
-     * is the only way to stop the chain.
+     * Each cycle cancels the timer running before it and builds a new one, and the 100 ms ticks do
+     * nothing. Cancelling and nulling timer is the only way to stop the chain.
      */
     public void iniciaTemporizadorDiapositivas() {
         previous();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(3000, 100) {
 
             public void onTick(long millisUntilFinished) {

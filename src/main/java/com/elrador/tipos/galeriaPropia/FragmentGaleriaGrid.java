@@ -100,7 +100,8 @@ public class FragmentGaleriaGrid extends Fragment
 
         idNativeMopub=mCallback.getNativeId();
         // Gallery folders under the app's external files directory are created on first use, so
-        // listFiles below has a directory to read.
+        // listFiles below has a directory to read; without external storage it gives null and the
+        // list stays empty.
         File pathPrivado=new File(getActivity().getExternalFilesDir(null), "Galeria");
         File pathPrivadoPostales=new File (pathPrivado,"postales");
         File pathPrivadoMarcos=new File (pathPrivado,"marcos");
@@ -117,7 +118,7 @@ public class FragmentGaleriaGrid extends Fragment
         {
             // Entries are added in the order listFiles returns them, which is not sorted.
             File filePostales[]=pathPrivadoPostales.listFiles();
-            for (int i=0;i<filePostales.length;i++) {
+            for (int i=0;filePostales!=null&&i<filePostales.length;i++) {
                 if(filePostales[i]!=null)
                 {
                     ImagenOnline im=new ImagenOnline();
@@ -131,7 +132,7 @@ public class FragmentGaleriaGrid extends Fragment
         else  if(tipo.compareToIgnoreCase("marcos")==0)
         {
             File fileMarcos[]=pathPrivadoMarcos.listFiles();
-            for (int i=0;i<fileMarcos.length;i++) {
+            for (int i=0;fileMarcos!=null&&i<fileMarcos.length;i++) {
 
                 if(fileMarcos[i]!=null)
                 {

@@ -101,7 +101,9 @@ public class FragmentGaleriaMenu extends BaseFragment
         // With a single category the tab bar is hidden, but that tab is still selected.
         if(tabLayout.getTabCount()==1)
             tabLayout.setVisibility(v.GONE);
-        tab.select();
+        // With both folders empty there is no tab to select.
+        if(tab!=null)
+            tab.select();
 
         // Extending the pager listener keeps tab clicks moving the pager through
         // super.onTabSelected while also saving the position.

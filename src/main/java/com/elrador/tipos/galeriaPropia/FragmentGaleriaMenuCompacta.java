@@ -153,7 +153,7 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 			tabLayout.addTab(tabLayout.newTab().setText(getString(com.elrador.recursos.R.string.tituloTipoMarcos)));
 
 
-		// Precondition: at least one folder holds files, or there is no tab 0.
+		// With both folders empty there is no tab 0, and the menu stays empty.
 		TabLayout.Tab tab = tabLayout.getTabAt(0);
 
 
@@ -168,6 +168,8 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 
 		if (tabLayout.getTabCount() == 1)
 			tabLayout.setVisibility(v.GONE);
+		if (tab == null)
+			return v;
 		// Selected before the listener is attached, so actualizarContenido is not called; the
 		// first content comes from the bundle built below.
 		tab.select();
@@ -229,9 +231,8 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 		FragmentTransaction mFragmentTransc = mFragmentMgr
 				.beginTransaction();
 
-		// Adds rather than replaces, so each onCreateView puts another fragment into the
-		// container.
-		mFragmentTransc.add(contenedor.getId(), f);
+		// Replaces, so each onCreateView leaves one fragment in the container.
+		mFragmentTransc.replace(contenedor.getId(), f);
 		mFragmentTransc.commit();
 
 

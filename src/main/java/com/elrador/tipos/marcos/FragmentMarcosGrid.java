@@ -156,10 +156,10 @@ public class FragmentMarcosGrid extends Fragment {
 
 
     @Override
-    public void onDestroy() {
-        // Releases the ad adapter's resources before the fragment is torn down.
+    public void onDestroyView() {
+        // Releases the ad adapter's resources with the view that onCreateView built it for.
         mRecyclerAdapter.destroy();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 
@@ -233,11 +233,14 @@ public class FragmentMarcosGrid extends Fragment {
         public void onViewAttachedToWindow(ViewHolder holder) {
             ImageLoader imageLoader = AppController.getInstance().getImageLoader();
             // Remote images load through Volley's ImageLoader into imagen. Local files are decoded
-            // into imagenLocal.
+            // into imagenLocal. The other view is hidden, so a reused holder shows nothing of its
+            // previous item.
             if (!itemList.get(holder.getPosicion()).getLocal()) {
+                holder.imagenLocal.setVisibility(View.GONE);
                 holder.imagen.setVisibility(View.VISIBLE);
                 holder.imagen.setImageUrl(itemList.get(holder.getPosicion()).getUrl_s(), imageLoader);
             }else {
+                holder.imagen.setVisibility(View.GONE);
                 holder.imagenLocal.setVisibility(View.VISIBLE);
                 holder.imagenLocal.setImageBitmap(BitmapFactory.decodeFile(itemList.get(holder.getPosicion()).getPath_local()));
             }

@@ -132,9 +132,9 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
             }
         });
 
-        // The initial content uses the tab index stored in the host. This local shadows the static
-        // field.
-        int posicion=((FragmentMarcosMenuCompacta.OnFragmentIterationListener)mCallback).getMarcosTabLayoutPosition();
+        // The initial content uses the tab index stored in the host, kept in the static field so
+        // Back stores it again.
+        posicion=((FragmentMarcosMenuCompacta.OnFragmentIterationListener)mCallback).getMarcosTabLayoutPosition();
 
         albumFrames = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getMarcosDelAlbum(albumsMarcos.get(posicion).getNombre());
         albumStickers = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
@@ -155,9 +155,10 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
         fragmentFull = new FragmentMarcosFull();
         fragmentFull = FragmentMarcosFull.newInstance(datos);
 
-        // A new FragmentMarcosFull is added to contenedorFragment every time the view is created.
+        // A new FragmentMarcosFull takes the place of the one in contenedorFragment every time
+        // the view is created.
         mFragmentTransc = mFragmentMgr.beginTransaction();
-        mFragmentTransc.add(contenedor.getId(), fragmentFull);
+        mFragmentTransc.replace(contenedor.getId(), fragmentFull);
         mFragmentTransc.commit();
         return v;
     }

@@ -378,14 +378,18 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
     }
 
     /**
-     * Only favourites mode removes anything. imagenActual is not adjusted here. An empty list
-     * sends the user back to the favourites menu.
+     * Only favourites mode removes anything. imagenActual and imagenMin keep to the postales they
+     * pointed at; a removed last one wraps imagenActual to 0. An empty list sends the user back to
+     * the favourites menu.
      */
     private void borrarPostal(int indice) {
         if (favoritos) {
             AppController.getInstance().getPrefManger().borrarDeFavoritos(postales.get(indice), getString(R.string.tituloTipoPostales));
             postales.remove(indice);
             total--;
+            if (indice < imagenActual) imagenActual--;
+            else if (imagenActual == total) imagenActual = 0;
+            if (indice < imagenMin) imagenMin--;
             if (postales.size() == 0) {
                 mCallback.ajustarMenu();
                 mCallback.cargarMenuFavoritos();
@@ -634,10 +638,10 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
         } else {
             descargarImagen(postales.get(imagenActual));
         }
+        imagenMax = imagenActual;
+        imagenMin = imagenActual;
         if (postales.size() > cacheSize + 1) {
 
-            imagenMax = imagenActual;
-            imagenMin = imagenActual;
             for (int i = 0; i < cacheSize / 2; i++) {
 
                 imagenMin--;
@@ -868,7 +872,7 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
 
             } while (postal.exists());
         } else {
-            pathPrivadoPostales = new File(f.getAbsolutePath());
+            pathPrivadoPostales = f.getParentFile();
             postal = f;
 
         }
@@ -878,8 +882,8 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
 
         try {
 
-            // The bitmap is written as JPEG at quality 90 only when canWrite holds. The File is
-            // returned whether or not it was written, and errors are only logged.
+            // The bitmap is written as JPEG at quality 90 only when its folder can be written. The
+            // File is returned whether or not it was written, and errors are only logged.
             if (pathPrivadoPostales.canWrite()) {
                 postal.createNewFile();
 
@@ -927,6 +931,9 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
      */
     public void iniciaTemporizadorDiapositivas() {
         previous();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(3000, 100) {
 
             @Override

@@ -139,9 +139,8 @@ public class FragmentPostalesMenuCompacta extends BaseFragment implements Dialog
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This local variable hides the static posicion. Only the host's stored index is used
-        // here.
-        int posicion = mCallback.getPostalesTabLayoutPosition();
+        // The host's stored index is kept in the static posicion, so Back stores it again.
+        posicion = mCallback.getPostalesTabLayoutPosition();
 
         FragmentManager mFragmentMgr = getActivity().getSupportFragmentManager();
         wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getPostalesDelAlbum(albumsPostales.get(posicion).getNombre());

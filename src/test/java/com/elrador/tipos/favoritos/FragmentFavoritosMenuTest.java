@@ -1,6 +1,7 @@
 package com.elrador.tipos.favoritos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.elrador.Entorno.actual;
@@ -32,6 +33,7 @@ import com.elrador.plantilla.R;
 import com.elrador.tipos.editor.FragmentEditorFull;
 import com.elrador.tipos.marcos.FragmentMarcosFull;
 import com.elrador.tipos.postales.FragmentPostalesFull;
+import com.elrador.utils.ViewHolderTextoFavoritos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +149,24 @@ public class FragmentFavoritosMenuTest {
             tabs.getTabAt(i).select();
             idle();
             assertTrue(vistas[i].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.contenedorFragment)));
+        }
+    }
+
+    @Test
+    public void unaFraseResaltadaNoPasaAOtraAlDesplazar() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        PrefManager pm = AppController.getInstance().getPrefManger();
+        for (int i = 0; i < 40; i++) pm.anadirFavoritosSoloTexto(main.getString(R.string.tituloTipoSoloTexto), "Frase " + i);
+        main.ajustarMenu();
+        opcion(main, R.id.tipoFavoritos);
+        RecyclerView grid = grid(main, "Frases");
+        grid.getChildAt(0).performClick();
+        for (int i = 0; i < 20; i++) {
+            grid.scrollBy(0, 300);
+            idle();
+        }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertFalse(((ViewHolderTextoFavoritos) grid.getChildViewHolder(grid.getChildAt(i))).activado);
         }
     }
 }

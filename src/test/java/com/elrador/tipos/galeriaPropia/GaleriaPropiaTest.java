@@ -157,4 +157,47 @@ public class GaleriaPropiaTest {
         idle();
         assertEquals(Color.BLUE, color(actual(main).getView(), R.id.lienzo));
     }
+
+    @Test
+    public void unaSegundaPresentacionSustituyeALaPrimeraYUnClicLaPara() throws Exception {
+        imagen("postales", "z1.jpg", Color.RED);
+        imagen("postales", "z2.jpg", Color.GREEN);
+        imagen("postales", "z3.jpg", Color.BLUE);
+        main = Entorno.arrancar();
+        abrirGaleria();
+        pulsar(rejilla(main).getChildAt(0));
+        View full = actual(main).getView();
+        shadowOf(main).clickMenuItem(R.id.diapositivas);
+        idle(1000);
+        shadowOf(main).clickMenuItem(R.id.diapositivas);
+        pulsar(main.findViewById(R.id.boton_flecha_der));
+        int parada = color(full, R.id.lienzo);
+        idle(6500);
+        assertEquals(parada, color(full, R.id.lienzo));
+    }
+
+    @Test
+    public void sinImagenesLaGaleriaSeAbreVaciaEnAmbasVersiones() throws Exception {
+        main = Entorno.arrancar();
+        main.cargarMenuGaleria();
+        idle();
+        assertTrue(actual(main) instanceof FragmentGaleriaMenu);
+        main = Entorno.arrancarCompacta();
+        main.cargarMenuGaleria();
+        idle();
+        assertTrue(actual(main) instanceof FragmentGaleriaMenuCompacta);
+    }
+
+    @Test
+    public void versionCompactaVueltaALaGaleriaConUnSoloVisor() throws Exception {
+        imagen("postales", "z1.jpg", Color.RED);
+        main = Entorno.arrancarCompacta();
+        abrirGaleria();
+        main.onBackPressed();
+        idle();
+        abrirGaleria();
+        int visores = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof FragmentGaleriaFull) visores++;
+        assertEquals(1, visores);
+    }
 }

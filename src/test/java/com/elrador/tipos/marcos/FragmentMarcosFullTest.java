@@ -12,6 +12,7 @@ import static com.elrador.Entorno.dialogo;
 import static com.elrador.Entorno.fichero;
 import static com.elrador.Entorno.fragmento;
 import static com.elrador.Entorno.galeria;
+import static com.elrador.Entorno.idle;
 import static com.elrador.Entorno.opcion;
 import static com.elrador.Entorno.pulsar;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,5 +158,19 @@ public class FragmentMarcosFullTest {
         assertTrue(actual(main) instanceof FragmentMarcosMenuCompacta);
         muestraElMarco(f, 0);
         assertNotNull(((ImageView) f.getView().findViewById(R.id.fondoFalso)).getDrawable());
+    }
+
+    @Test
+    public void compactaVueltaALosMarcosConUnSoloVisor() throws Exception {
+        MainActivity main = Entorno.arrancarCompacta();
+        opcion(main, R.id.tipoMarcos);
+        foto(main, Color.BLUE, true);
+        main.onBackPressed();
+        idle();
+        opcion(main, R.id.tipoMarcos);
+        foto(main, Color.GREEN, true);
+        int visores = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof FragmentMarcosFull) visores++;
+        assertEquals(1, visores);
     }
 }

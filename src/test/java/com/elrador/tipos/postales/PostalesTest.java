@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.elrador.Entorno.actual;
 import static com.elrador.Entorno.fichero;
 import static com.elrador.Entorno.idle;
+import static com.elrador.Entorno.opcion;
 import static com.elrador.Entorno.pestanas;
 import static com.elrador.Entorno.pulsar;
 import static com.elrador.Entorno.rejilla;
@@ -24,6 +25,7 @@ import android.view.MotionEvent;
 
 import com.elrador.Entorno;
 import com.elrador.app.AppController;
+import com.elrador.comunicaciones.PrefManager;
 import com.elrador.imagenes.online.ImagenOnline;
 import com.elrador.plantilla.MainActivity;
 import com.elrador.plantilla.R;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "es")
@@ -174,5 +177,49 @@ public class PostalesTest {
         tabs.getTabAt(3).select();
         assertEquals("losiento", titulo(full));
         Entorno.esperar(() -> full.lienzo.getDrawable() == full.postales.get(full.imagenActual).getBitmap());
+    }
+
+    @Test
+    public void unaSegundaPresentacionSustituyeALaPrimeraYUnToqueLaPara() throws Exception {
+        FragmentPostalesFull full = abrir(1, 0);
+        shadowOf(main).clickMenuItem(R.id.diapositivas);
+        idle(1000);
+        shadowOf(main).clickMenuItem(R.id.diapositivas);
+        deslizar(full, 100, 100);
+        String parada = titulo(full);
+        idle(6500);
+        assertEquals(parada, titulo(full));
+    }
+
+    @Test
+    public void compartirSinFicheroTemporalComparteLaPostalMostrada() throws Exception {
+        FragmentPostalesFull full = abrir(3, 1);
+        Bitmap mostrada = Utils.drawableToBitmap(full.postales.get(full.imagenActual).getBitmap());
+        assertTrue(new File(main.getExternalFilesDir(null), "fototemp.jpg").delete());
+        full.v.findViewById(R.id.menuAcciones_compartir).performClick();
+        esLaMisma(mostrada, fichero(shadowOf(main).getNextStartedActivity()));
+    }
+
+    @Test
+    public void unFavoritoLocalSinFicheroNoDejaLaPostalMostradaFueraDeLaLista() throws Exception {
+        main = Entorno.arrancar();
+        elegir(0);
+        PrefManager pm = AppController.getInstance().getPrefManger();
+        String tipo = main.getString(R.string.tituloTipoPostales);
+        ImagenOnline local = new ImagenOnline();
+        local.setLocal(true);
+        local.setPath_local(new File(main.getExternalFilesDir(null), "Galeria/postales/z9.jpg").getPath());
+        pm.anadirFavoritosPostales(tipo, local);
+        List<ImagenOnline> amor = pm.getPostalesDelAlbum("amor");
+        pm.anadirFavoritosPostales(tipo, amor.get(0));
+        pm.anadirFavoritosPostales(tipo, amor.get(1));
+        main.ajustarMenu();
+        opcion(main, R.id.tipoFavoritos);
+        pulsar(rejilla(main).findViewHolderForAdapterPosition(2).itemView);
+        FragmentPostalesFull full = (FragmentPostalesFull) actual(main);
+        assertEquals(2, full.postales.size());
+        assertEquals(amor.get(1).getId(), full.postales.get(full.imagenActual).getId());
+        pulsar(full.v.findViewById(R.id.boton_flecha_der));
+        assertEquals(amor.get(0).getId(), full.postales.get(full.imagenActual).getId());
     }
 }
