@@ -269,10 +269,10 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
 
                     if (postales.get(imagenActual).getLocal()) {
                         utils.ponerFondo(getActivity(), postales.get(imagenActual).getPath_local());
-                    } else {
+                    } else if (postales.get(imagenActual).getBitmap() != null) {
                         // Remote postales have no file of their own, so the image is written to
                         // tempFile and that path is handed on. Each capture overwrites the same
-                        // file.
+                        // file. Until the picture has loaded, the tap does nothing.
                         utils.saveBitmapSd(false, getActivity(), Utils.loadBitmapFromView(lienzo), tempFile);
                         utils.ponerFondo(getActivity(), capturar(tempFile).getAbsolutePath());
                     }
@@ -281,7 +281,7 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
                     if (postales.get(imagenActual).getLocal()) {
                         utils.saveSD(true, getActivity(), null, postales.get(imagenActual).getPath_local());
                         displayInterstitial();
-                    } else {
+                    } else if (postales.get(imagenActual).getBitmap() != null) {
 
                         utils.saveSD(true, getActivity(), null, capturar(tempFile).getAbsolutePath());
                         displayInterstitial();
@@ -290,7 +290,7 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
                 case com.elrador.plantilla.R.id.menuAcciones_compartir:
                     if (postales.get(imagenActual).getLocal()) {
                         utils.compartir(getActivity(), postales.get(imagenActual).getPath_local());
-                    } else {
+                    } else if (postales.get(imagenActual).getBitmap() != null) {
                         utils.compartir(getActivity(), capturar(tempFile).getAbsolutePath());
                     }
                     break;

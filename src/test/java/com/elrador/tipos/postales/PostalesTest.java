@@ -2,6 +2,7 @@ package com.elrador.tipos.postales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.elrador.Entorno.actual;
 import static com.elrador.Entorno.fichero;
@@ -198,6 +199,10 @@ public class PostalesTest {
         assertTrue(new File(main.getExternalFilesDir(null), "fototemp.jpg").delete());
         full.v.findViewById(R.id.menuAcciones_compartir).performClick();
         esLaMisma(mostrada, fichero(shadowOf(main).getNextStartedActivity()));
+        // Until its picture has loaded, a remote postcard is not shared.
+        full.postales.get(full.imagenActual).setBitmap(null);
+        full.v.findViewById(R.id.menuAcciones_compartir).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
