@@ -89,8 +89,17 @@ public class DialogEscogerOrigenMarcos extends DialogFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera may answer a recreated dialog; it still needs the file it was told to write.
+		if (savedInstanceState != null)
+			ultimaImagenCogida = (File) savedInstanceState.getSerializable("ultimaImagenCogida");
 
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("ultimaImagenCogida", ultimaImagenCogida);
 	}
 
 	@Override
@@ -139,7 +148,7 @@ public class DialogEscogerOrigenMarcos extends DialogFragment{
 
 						code = SELECT_PICTURE;
 
-						Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(intent, code);
 
 					}
@@ -223,7 +232,7 @@ public class DialogEscogerOrigenMarcos extends DialogFragment{
 			if(requestCode==TAKE_PICTURE) {
 
 
-				if (ultimaImagenCogida.exists() && ultimaImagenCogida.getTotalSpace() > 0 && ultimaImagenCogida.canRead()){
+				if (ultimaImagenCogida.exists() && ultimaImagenCogida.length() > 0 && ultimaImagenCogida.canRead()){
 
 					Log.d("Origen_Imagen", "venimos de camara, el archivo: " +ultimaImagenCogida.getPath()+ " existe y no esta vacio");
 					im = new ImagenOnline();
@@ -251,9 +260,9 @@ public class DialogEscogerOrigenMarcos extends DialogFragment{
 					try {
 						is = getActivity().getContentResolver().openInputStream(selectedImage);
 						os = new FileOutputStream(ultimaImagenCogida);
-						byte[] data2 = new byte[is.available()];
-						is.read(data2);
-						os.write(data2);
+						byte[] data2 = new byte[8192];
+						int leidos;
+						while ((leidos = is.read(data2)) != -1) os.write(data2, 0, leidos);
 						is.close();
 						os.close();
 					} catch (FileNotFoundException e) {
@@ -261,6 +270,8 @@ public class DialogEscogerOrigenMarcos extends DialogFragment{
 						Toast.makeText(getActivity(), "No a sido posible acceder al archivo", Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
 						Log.e("ERROR", "No ha sido posible ercribir el archivo" + e.toString());
+						// A copy cut short must not pass the check below as a picture.
+						ultimaImagenCogida.delete();
 						Toast.makeText(getActivity(), "No ha sido posible ercribir el archivo", Toast.LENGTH_SHORT).show();
 					} catch (NullPointerException e) {
 						Log.e("ERROR", "Error al escribir archivo" + e.toString());
@@ -268,7 +279,7 @@ public class DialogEscogerOrigenMarcos extends DialogFragment{
 					}
 
 					//comprobamos que se ha creado el fichero temporal y es legible// viene de galeria
-					if (ultimaImagenCogida.exists() && ultimaImagenCogida.getTotalSpace() > 0	&& ultimaImagenCogida.canRead()){
+					if (ultimaImagenCogida.exists() && ultimaImagenCogida.length() > 0	&& ultimaImagenCogida.canRead()){
 
 						Log.d("Origen_Imagen", "venimos de galeria, el archivo: " +ultimaImagenCogida.getPath()+" existe y no esta vacio");
 						im = new ImagenOnline();

@@ -318,6 +318,9 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
         utils = new Utils();
         Bundle b = getArguments();
         File f = new File(getActivity().getExternalFilesDir(null), "temp");
+        // The camera or the gallery may answer a recreated editor; it still needs the file it chose.
+        if (savedInstanceState != null)
+            ultimaImagenCogida = (File) savedInstanceState.getSerializable("ultimaImagenCogida");
 
         if (b != null) {
             b2 = getArguments();
@@ -353,6 +356,12 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
 
             total = postales.size();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("ultimaImagenCogida", ultimaImagenCogida);
     }
 
     @Override
@@ -592,7 +601,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
             ultimaImagenCogida = crearTempFileName();
             // The picked image is not written yet; onActivityResult copies it into
             // ultimaImagenCogida.
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, code);
             ret = true;
         } else if (id == R.id.ayuda) {
@@ -617,7 +626,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
             if (requestCode == TAKE_PICTURE) {
                 // The new picture replaces the postal at imagenActual rather than being added, so
                 // total does not change.
-                if (ultimaImagenCogida.exists() && ultimaImagenCogida.getTotalSpace() > 0 && ultimaImagenCogida.canRead()) {
+                if (ultimaImagenCogida.exists() && ultimaImagenCogida.length() > 0 && ultimaImagenCogida.canRead()) {
                     Log.d("Origen_Imagen", "venimos de camara, el archivo: " + ultimaImagenCogida.getPath() + " existe y no esta vacio");
                     ImagenOnline im = new ImagenOnline();
                     im.setLocal(true);
@@ -642,24 +651,27 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
 
                     try {
                         // Copies the picked content into the temp file reserved when the picker
-                        // was launched. On any error, a toast is shown and the code below still
-                        // tries to load the file.
+                        // was launched. On any error, a toast is shown and the current postal
+                        // stays.
                         InputStream is = getActivity().getContentResolver().openInputStream(selectedImage);
                         OutputStream os = new FileOutputStream(ultimaImagenCogida);
-                        byte[] data1 = new byte[is.available()];
-                        is.read(data1);
-                        os.write(data1);
+                        byte[] data1 = new byte[8192];
+                        int leidos;
+                        while ((leidos = is.read(data1)) != -1) os.write(data1, 0, leidos);
                         is.close();
                         os.close();
                     } catch (FileNotFoundException e) {
                         Log.e("ERROR", "No a sido posible acceder al archivo" + e.toString());
                         Toast.makeText(getActivity(), "No a sido posible acceder al archivo", Toast.LENGTH_SHORT).show();
+                        return;
                     } catch (IOException e) {
                         Log.e("ERROR", "No ha sido posible ercribir el archivo" + e.toString());
                         Toast.makeText(getActivity(), "No ha sido posible ercribir el archivo", Toast.LENGTH_SHORT).show();
+                        return;
                     } catch (NullPointerException e) {
                         Log.e("ERROR", "Error al escribir archivo" + e.toString());
                         Toast.makeText(getActivity(), "Error al escribir archivo", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     ImagenOnline im = new ImagenOnline();
                     Drawable d = new BitmapDrawable(getActivity().getResources(), getResizedOriginalBitmap(ultimaImagenCogida));
@@ -1855,8 +1867,9 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
         // mostrarInfo is set before the menus are opened, so the toggle listeners, which do
         // nothing in help mode, do not close the other two.
         mostrarInfo = true;
-        opcionesStickerActivas(true);
-        opcionesTextoActivas(true);
+        // Nothing is selected, so the options that act on a selection stay off.
+        opcionesStickerActivas(false);
+        opcionesTextoActivas(false);
         menuTexto.open(false);
         menuStickers.open(false);
         menuAcciones.open(false);

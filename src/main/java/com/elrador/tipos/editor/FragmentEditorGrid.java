@@ -115,7 +115,9 @@ public class FragmentEditorGrid extends Fragment{
         // Two columns, scrolling vertically.
         StaggeredGridLayoutManager _sGridLayoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(_sGridLayoutManager);        
-        // Wrap the original adapter; ad positions come from the MoPub server.
+        // Wrap the original adapter; ad positions come from the MoPub server. The one of an earlier
+        // view of this fragment is destroyed first.
+        if (mRecyclerAdapter != null) mRecyclerAdapter.destroy();
         mRecyclerAdapter = new MoPubRecyclerAdapter(getActivity(), originalAdapter,
                 new MoPubNativeAdPositioning.MoPubServerPositioning());
 
@@ -233,6 +235,7 @@ public class FragmentEditorGrid extends Fragment{
 			 // Uses the position saved by the last onBindViewHolder for this holder.
 			 if (!itemList.get(holder.getPosicion()).getLocal()) {
 				holder.imagen.setVisibility(View.VISIBLE);
+				holder.imagenLocal.setVisibility(View.GONE);
 				holder.imagen.setImageUrl(  itemList.get(holder.getPosicion()).getUrl_s(), imageLoader);
 			} else {
 				holder.imagenLocal.setVisibility(View.VISIBLE);

@@ -99,9 +99,9 @@ public class FragmentEditorMenuCompacta extends BaseFragment{
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		getChildFragmentManager();
-		// The editor is added through the activity's fragment manager, into the container inside
-		// this fragment's view.
-		FragmentManager mFragmentMgr = getActivity().getSupportFragmentManager();
+		// The editor is put through this fragment's own manager, into the container inside its view,
+		// so it goes with this fragment.
+		FragmentManager mFragmentMgr = getChildFragmentManager();
 
 		albumsFondos = AppController.getInstance().getPrefManger().getListaAlbumsFondos();
 		
@@ -116,6 +116,9 @@ public class FragmentEditorMenuCompacta extends BaseFragment{
 		}
 
 		if (tabLayout.getTabCount() == 1) tabLayout.setVisibility(View.GONE);
+
+		// The tab of the album the editor opens with, selected before the listener is set.
+		tabLayout.getTabAt(mCallback.getEditorTabLayoutPosition()).select();
 		 
 		// Set after the tabs are added, so the automatic selection of the first added tab does not
 		// fire this listener before editorFull exists.
@@ -176,7 +179,7 @@ public class FragmentEditorMenuCompacta extends BaseFragment{
 		
 		FragmentTransaction mFragmentTransc = mFragmentMgr.beginTransaction();
 		
-		mFragmentTransc.add(contenedor.getId(), editorFull);
+		mFragmentTransc.replace(contenedor.getId(), editorFull);
 		// commit is asynchronous, so the editor is attached after this method returns.
 		mFragmentTransc.commit();
 	

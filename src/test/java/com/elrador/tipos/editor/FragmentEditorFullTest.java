@@ -2,6 +2,7 @@ package com.elrador.tipos.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,17 +11,24 @@ import static com.elrador.Entorno.camara;
 import static com.elrador.Entorno.cargado;
 import static com.elrador.Entorno.dialogo;
 import static com.elrador.Entorno.galeria;
+import static com.elrador.Entorno.idle;
 import static com.elrador.Entorno.opcion;
 import static com.elrador.Entorno.pulsar;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -41,14 +49,22 @@ import com.elrador.utils.TouchViewText;
 import com.elrador.utils.Utils;
 import com.github.clans.fab.FloatingActionMenu;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "es")
@@ -240,5 +256,140 @@ public class FragmentEditorFullTest {
         pulsar(main.findViewById(R.id.botonok));
         assertTrue(actual(main) instanceof FragmentGaleriaMenuCompacta);
         assertEquals(1, new File(main.getExternalFilesDir(null), "Galeria/postales").listFiles().length);
+    }
+
+    /** The gallery, asked for the user's pictures, answers the request with a content Uri to that picture. */
+    private static void deLaGaleria(MainActivity main, Intent pedido, InputStream foto) {
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pedido.getData());
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main.getContentResolver()).registerInputStream(uri, foto);
+        shadowOf(main).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+    }
+
+    /** A picture of that colour whose stream, as a pipe's, has nothing available ahead. */
+    private static InputStream sinDisponible(int color) {
+        return new ByteArrayInputStream(Entorno.imagen(color)) {
+            @Override
+            public int available() {
+                return 0;
+            }
+        };
+    }
+
+    /** The camera answers OK, leaving an empty file where it was told. */
+    private static void camaraVacia(MainActivity main) throws IOException {
+        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
+        new FileOutputStream(((Uri) pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).close();
+        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** A tap as a finger gives it, so a disabled button takes none. */
+    private static void dedo(View v) {
+        tocar(v, MotionEvent.ACTION_DOWN, 1, 1);
+        tocar(v, MotionEvent.ACTION_UP, 1, 1);
+        idle();
+    }
+
+    /** Android makes the activity anew while another app answers, as on resizing a split screen; the new one. */
+    private static MainActivity rehecha(MainActivity main) {
+        main.recreate();
+        idle();
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (a instanceof MainActivity && a != main) main = (MainActivity) a;
+        }
+        MainActivity nueva = main;
+        Entorno.esperar(() -> actual(nueva) != null);
+        return nueva;
+    }
+
+    /** The editors in the activity, its fragments' own included. */
+    private static int editores(FragmentManager fm) {
+        int n = 0;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof FragmentEditorFull) n++;
+            if (f != null && f.getHost() != null) n += editores(f.getChildFragmentManager());
+        }
+        return n;
+    }
+
+    @Test
+    public void laGaleriaOfreceLasFotosDelUsuarioYLasCopiaEnteras() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        origen(main, R.id.origen_galeria);
+        deLaGaleria(main, shadowOf(main).getNextStartedActivityForResult().intent, sinDisponible(Color.BLUE));
+        ImageView lienzo = main.findViewById(R.id.lienzo);
+        assertEquals(Color.BLUE, pixel(lienzo));
+        shadowOf(main).clickMenuItem(R.id.usarimagengaleria);
+        deLaGaleria(main, shadowOf(main).getNextStartedActivityForResult().intent, sinDisponible(Color.GREEN));
+        assertEquals(Color.GREEN, pixel(lienzo));
+    }
+
+    @Test
+    public void unaFotoVaciaOUnaCopiaFallidaNoSeTomanPorImagen() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        origen(main, R.id.origen_camara);
+        camaraVacia(main);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialog_escogerOrigen"));
+        assertFalse(actual(main) instanceof FragmentEditorFull);
+
+        pulsar(dialogo(main, "dialog_escogerOrigen").findViewById(R.id.origen_camara));
+        camara(main, Color.RED);
+        ImageView lienzo = main.findViewById(R.id.lienzo);
+        shadowOf(main).clickMenuItem(R.id.usarimagencamara);
+        camaraVacia(main);
+        assertEquals(Color.RED, pixel(lienzo));
+        shadowOf(main).clickMenuItem(R.id.usarimagengaleria);
+        deLaGaleria(main, shadowOf(main).getNextStartedActivityForResult().intent, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("se cortó la conexión");
+            }
+        });
+        assertEquals(Color.RED, pixel(lienzo));
+    }
+
+    @Test
+    public void conLaAyudaAbiertaLasOpcionesDeUnaSeleccionNoFallan() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        editorDeFondos(main, 0);
+        shadowOf(main).clickMenuItem(R.id.ayuda);
+        dedo(main.findViewById(R.id.menuTexto_editar));
+        texto(main, R.id.menuTexto_add, "Perdóname");
+        shadowOf(main).clickMenuItem(R.id.ayuda);
+        dedo(main.findViewById(R.id.menuStickers_espejo));
+        assertTrue(capa(main, 0) instanceof TouchViewText);
+    }
+
+    @Test
+    public void laCamaraYLaGaleriaRespondenAlEditorRehecho() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        origen(main, R.id.origen_camara);
+        Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
+        main = rehecha(main);
+        try (FileOutputStream out = new FileOutputStream(((Uri) pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            out.write(Entorno.imagen(Color.RED));
+        }
+        shadowOf(main).receiveResult(pedido, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(Color.RED, pixel((ImageView) main.findViewById(R.id.lienzo)));
+
+        shadowOf(main).clickMenuItem(R.id.usarimagengaleria);
+        pedido = shadowOf(main).getNextStartedActivityForResult().intent;
+        main = rehecha(main);
+        deLaGaleria(main, pedido, sinDisponible(Color.GREEN));
+        assertEquals(Color.GREEN, pixel((ImageView) main.findViewById(R.id.lienzo)));
+    }
+
+    @Test
+    public void laCompactaLlevaUnSoloEditor() throws Exception {
+        MainActivity main = Entorno.arrancarCompacta();
+        origen(main, R.id.origen_fondo);
+        cargado(main);
+        origen(main, R.id.origen_fondo);
+        cargado(main);
+        assertTrue(actual(main) instanceof FragmentEditorMenuCompacta);
+        assertEquals(1, editores(main.getSupportFragmentManager()));
     }
 }

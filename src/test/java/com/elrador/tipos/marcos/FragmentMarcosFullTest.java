@@ -12,13 +12,19 @@ import static com.elrador.Entorno.dialogo;
 import static com.elrador.Entorno.fichero;
 import static com.elrador.Entorno.fragmento;
 import static com.elrador.Entorno.galeria;
+import static com.elrador.Entorno.idle;
 import static com.elrador.Entorno.opcion;
 import static com.elrador.Entorno.pulsar;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -36,13 +42,19 @@ import com.elrador.plantilla.R;
 import com.elrador.tipos.galeriaPropia.FragmentGaleriaFull;
 import com.elrador.utils.Utils;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -157,5 +169,58 @@ public class FragmentMarcosFullTest {
         assertTrue(actual(main) instanceof FragmentMarcosMenuCompacta);
         muestraElMarco(f, 0);
         assertNotNull(((ImageView) f.getView().findViewById(R.id.fondoFalso)).getDrawable());
+    }
+
+    @Test
+    public void laCamaraVaciaNoPasaYLaGaleriaDaLaFotoEntera() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        marcoDelGrid(main);
+        // The camera answers OK but leaves an empty file: no photo, the dialog stays.
+        fragmento(main, DialogEscogerOrigenMarcos.class).getView().findViewById(R.id.origen_camara).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
+        new FileOutputStream(((Uri) pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).close();
+        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, null);
+        idle();
+        assertNull(fragmento(main, FragmentMarcosFull.class));
+
+        // The gallery, asked for the user's photos, answers from a stream that, as a pipe's, has
+        // nothing available ahead.
+        fragmento(main, DialogEscogerOrigenMarcos.class).getView().findViewById(R.id.origen_galeria).performClick();
+        pedido = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pedido.intent.getData());
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(Entorno.imagen(Color.GREEN)) {
+            @Override
+            public int available() {
+                return 0;
+            }
+        });
+        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        cargado(main);
+        ImageView fondo = fragmento(main, FragmentMarcosFull.class).getView().findViewById(R.id.fondoFalso);
+        assertEquals(Color.GREEN, Utils.loadBitmapFromView(fondo).getPixel(fondo.getWidth() / 2, fondo.getHeight() / 2));
+    }
+
+    @Test
+    public void laCamaraRespondeAlDialogoRehecho() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        // Back closes the category picker that the start shows over the postcards.
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tagFuentes")).getDialog().cancel();
+        idle();
+        marcoDelGrid(main);
+        fragmento(main, DialogEscogerOrigenMarcos.class).getView().findViewById(R.id.origen_camara).performClick();
+        Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
+        // The activity is made anew while the camera is in front, as on resizing a split screen.
+        main.recreate();
+        idle();
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (a instanceof MainActivity && a != main) main = (MainActivity) a;
+        }
+        try (FileOutputStream out = new FileOutputStream(((Uri) pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            out.write(Entorno.imagen(Color.RED));
+        }
+        shadowOf(main).receiveResult(pedido, Activity.RESULT_OK, null);
+        cargado(main);
+        assertNotNull(fragmento(main, FragmentMarcosFull.class));
     }
 }
