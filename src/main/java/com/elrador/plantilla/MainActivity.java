@@ -193,7 +193,8 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
         // publi must exist before asignaStiloApp, because guardarDatos reads it.
         cargarDatos();
         iniciaPublicidad();
-        crearCarpetaTemp();
+        // A recreated activity keeps the temp files that the camera or the editor may still use.
+        if (savedInstanceState == null) crearCarpetaTemp();
 
         //--------------------------controles necesarios para poder usar Facebook SDK
         if (idAppFacebook.compareTo("") != 0) {
@@ -1858,7 +1859,7 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
     }
 
 
-    // Empties the temp folder on every onCreate. Only plain files are deleted, because delete()
+    // Empties the temp folder on every fresh onCreate. Only plain files are deleted, because delete()
     // fails on non-empty folders.
     private void crearCarpetaTemp() {
 

@@ -223,8 +223,8 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
                 }
                 case R.id.menuAcciones_compartir: {
                     selected(-1);
-                    // Share and wallpaper capture into tempFile, which capturar writes only if it
-                    // already exists.
+                    // Share and wallpaper capture into tempFile, which capturar creates if it is
+                    // missing.
                     utils.compartir(getActivity(), capturar(tempFile).getAbsolutePath());
                     break;
                 }
@@ -1109,16 +1109,15 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
                 postal = new File(pathPrivadoPostales, nombre);
             } while (postal.exists());
         }else{
-            pathPrivadoPostales = new File(f.getAbsolutePath());
+            pathPrivadoPostales = f.getParentFile();
             postal = f;
         }
 
         b = dibujarPostalFinal();
 
         try {
-            // When f is null, canWrite is asked of the directory; otherwise it is asked of f
-            // itself. File.canWrite is false for a file that does not exist yet, so a given f is
-            // written only if it already exists.
+            // canWrite is asked of the directory that the postal goes into, so a given f that
+            // does not exist yet is created there.
             if (pathPrivadoPostales.canWrite()) {
                 postal.createNewFile();
                 OutputStream os = new FileOutputStream(postal);

@@ -386,10 +386,10 @@ public class FragmentEditorFullTest {
         MainActivity main = Entorno.arrancar();
         origen(main, R.id.origen_camara);
         Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
-        main = rehecha(main);
         try (FileOutputStream out = new FileOutputStream(((Uri) pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             out.write(Entorno.imagen(Color.RED));
         }
+        main = rehecha(main);
         shadowOf(main).receiveResult(pedido, Activity.RESULT_OK, null);
         idle();
         assertEquals(Color.RED, pixel((ImageView) main.findViewById(R.id.lienzo)));
@@ -410,5 +410,14 @@ public class FragmentEditorFullTest {
         cargado(main);
         assertTrue(actual(main) instanceof FragmentEditorMenuCompacta);
         assertEquals(1, editores(main.getSupportFragmentManager()));
+    }
+
+    @Test
+    public void compartirSinFicheroTemporalComparteLaComposicion() throws Exception {
+        MainActivity main = Entorno.arrancar();
+        editorDeFondos(main, 0);
+        assertTrue(new File(main.getExternalFilesDir(null), "fototemp.jpg").delete());
+        pulsar(main.findViewById(R.id.menuAcciones_compartir));
+        assertTrue(Entorno.fichero(shadowOf(main).getNextStartedActivity()).length() > 0);
     }
 }
