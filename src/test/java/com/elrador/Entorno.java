@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -30,6 +31,9 @@ import com.elrador.imagenes.online.Photoset;
 import com.elrador.plantilla.MainActivity;
 import com.elrador.plantilla.R;
 import com.elrador.plantilla.SplashScreenActivity;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -234,14 +239,55 @@ public final class Entorno {
         idle();
     }
 
+    /** The camera answers OK, leaving an empty file where it was told. */
+    public static void camaraVacia(MainActivity main) throws IOException {
+        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
+        new FileOutputStream(((Uri) pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).close();
+        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
     /** The gallery answers with a content Uri to a picture of that colour. */
     public static void galeria(MainActivity main, int color) {
-        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pedido.intent.getAction());
-        Uri uri = Uri.parse("content://media/external/images/media/" + color);
-        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(imagen(color)));
-        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        galeria(main, shadowOf(main).getNextStartedActivityForResult().intent, new ByteArrayInputStream(imagen(color)) {
+            // As a pipe's, the stream has nothing available ahead.
+            @Override
+            public int available() {
+                return 0;
+            }
+        });
+    }
+
+    /** The gallery, asked for the user's pictures, answers the request with a content Uri to that picture. */
+    public static void galeria(MainActivity main, Intent pedido, InputStream foto) {
+        assertEquals(Intent.ACTION_PICK, pedido.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pedido.getData());
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main.getContentResolver()).registerInputStream(uri, foto);
+        shadowOf(main).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
+    }
+
+    /** Android makes the activity anew while another app answers, as on resizing a split screen; the new one. */
+    public static MainActivity rehecha(MainActivity main) {
+        main.recreate();
+        idle();
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (a instanceof MainActivity && a != main) main = (MainActivity) a;
+        }
+        MainActivity nueva = main;
+        esperar(() -> actual(nueva) != null);
+        return nueva;
+    }
+
+    /** How many fragments of that class the manager holds, its fragments' own included. */
+    public static int cuantos(FragmentManager fm, Class<?> clase) {
+        int n = 0;
+        for (Fragment f : fm.getFragments()) {
+            if (clase.isInstance(f)) n++;
+            if (f != null && f.getHost() != null) n += cuantos(f.getChildFragmentManager(), clase);
+        }
+        return n;
     }
 
     /** Follows the activity that one started to MainActivity and lets its full sync end. */

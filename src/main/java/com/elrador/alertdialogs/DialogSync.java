@@ -160,8 +160,6 @@ public class DialogSync extends DialogFragment {
 
 		};
 
-		timer.start();
-
 		return v;
 
 	}
@@ -176,7 +174,7 @@ public class DialogSync extends DialogFragment {
 	@Override 
 	public void onStart() {
 		super.onStart();
-		// The countdown starts again after a stop (the start in onCreateView is just redone).
+		// The countdown starts here, and again after each stop.
 		timer.start();
 	}
 

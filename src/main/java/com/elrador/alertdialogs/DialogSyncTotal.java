@@ -222,8 +222,6 @@ public class DialogSyncTotal extends DialogFragment {
 	        }
 	
 	    };
-	
-	    timer.start();
 
 	    return v;
 	}
@@ -239,7 +237,7 @@ public class DialogSyncTotal extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The countdown starts again after a stop (the start in onCreateView is just redone).
+		// The countdown starts here, and again after each stop.
 		timer.start();
 	}
 	

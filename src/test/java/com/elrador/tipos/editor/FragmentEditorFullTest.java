@@ -27,8 +27,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -50,15 +48,11 @@ import com.elrador.utils.TouchViewText;
 import com.elrador.utils.Utils;
 import com.github.clans.fab.FloatingActionMenu;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
@@ -277,33 +271,6 @@ public class FragmentEditorFullTest {
         assertEquals(lineas.toString(), tvt.getTEXT());
     }
 
-    /** The gallery, asked for the user's pictures, answers the request with a content Uri to that picture. */
-    private static void deLaGaleria(MainActivity main, Intent pedido, InputStream foto) {
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pedido.getData());
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(main.getContentResolver()).registerInputStream(uri, foto);
-        shadowOf(main).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
-    }
-
-    /** A picture of that colour whose stream, as a pipe's, has nothing available ahead. */
-    private static InputStream sinDisponible(int color) {
-        return new ByteArrayInputStream(Entorno.imagen(color)) {
-            @Override
-            public int available() {
-                return 0;
-            }
-        };
-    }
-
-    /** The camera answers OK, leaving an empty file where it was told. */
-    private static void camaraVacia(MainActivity main) throws IOException {
-        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
-        new FileOutputStream(((Uri) pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).close();
-        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, null);
-        idle();
-    }
-
     /** A tap as a finger gives it, so a disabled button takes none. */
     private static void dedo(View v) {
         tocar(v, MotionEvent.ACTION_DOWN, 1, 1);
@@ -311,45 +278,11 @@ public class FragmentEditorFullTest {
         idle();
     }
 
-    /** Android makes the activity anew while another app answers, as on resizing a split screen; the new one. */
-    private static MainActivity rehecha(MainActivity main) {
-        main.recreate();
-        idle();
-        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            if (a instanceof MainActivity && a != main) main = (MainActivity) a;
-        }
-        MainActivity nueva = main;
-        Entorno.esperar(() -> actual(nueva) != null);
-        return nueva;
-    }
-
-    /** The editors in the activity, its fragments' own included. */
-    private static int editores(FragmentManager fm) {
-        int n = 0;
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof FragmentEditorFull) n++;
-            if (f != null && f.getHost() != null) n += editores(f.getChildFragmentManager());
-        }
-        return n;
-    }
-
-    @Test
-    public void laGaleriaOfreceLasFotosDelUsuarioYLasCopiaEnteras() throws Exception {
-        MainActivity main = Entorno.arrancar();
-        origen(main, R.id.origen_galeria);
-        deLaGaleria(main, shadowOf(main).getNextStartedActivityForResult().intent, sinDisponible(Color.BLUE));
-        ImageView lienzo = main.findViewById(R.id.lienzo);
-        assertEquals(Color.BLUE, pixel(lienzo));
-        shadowOf(main).clickMenuItem(R.id.usarimagengaleria);
-        deLaGaleria(main, shadowOf(main).getNextStartedActivityForResult().intent, sinDisponible(Color.GREEN));
-        assertEquals(Color.GREEN, pixel(lienzo));
-    }
-
     @Test
     public void unaFotoVaciaOUnaCopiaFallidaNoSeTomanPorImagen() throws Exception {
         MainActivity main = Entorno.arrancar();
         origen(main, R.id.origen_camara);
-        camaraVacia(main);
+        Entorno.camaraVacia(main);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialog_escogerOrigen"));
         assertFalse(actual(main) instanceof FragmentEditorFull);
 
@@ -357,10 +290,10 @@ public class FragmentEditorFullTest {
         camara(main, Color.RED);
         ImageView lienzo = main.findViewById(R.id.lienzo);
         shadowOf(main).clickMenuItem(R.id.usarimagencamara);
-        camaraVacia(main);
+        Entorno.camaraVacia(main);
         assertEquals(Color.RED, pixel(lienzo));
         shadowOf(main).clickMenuItem(R.id.usarimagengaleria);
-        deLaGaleria(main, shadowOf(main).getNextStartedActivityForResult().intent, new InputStream() {
+        galeria(main, shadowOf(main).getNextStartedActivityForResult().intent, new InputStream() {
             @Override
             public int read() throws IOException {
                 throw new IOException("se cortó la conexión");
@@ -389,15 +322,15 @@ public class FragmentEditorFullTest {
         try (FileOutputStream out = new FileOutputStream(((Uri) pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             out.write(Entorno.imagen(Color.RED));
         }
-        main = rehecha(main);
+        main = Entorno.rehecha(main);
         shadowOf(main).receiveResult(pedido, Activity.RESULT_OK, null);
         idle();
         assertEquals(Color.RED, pixel((ImageView) main.findViewById(R.id.lienzo)));
 
         shadowOf(main).clickMenuItem(R.id.usarimagengaleria);
         pedido = shadowOf(main).getNextStartedActivityForResult().intent;
-        main = rehecha(main);
-        deLaGaleria(main, pedido, sinDisponible(Color.GREEN));
+        main = Entorno.rehecha(main);
+        galeria(main, pedido, new ByteArrayInputStream(Entorno.imagen(Color.GREEN)));
         assertEquals(Color.GREEN, pixel((ImageView) main.findViewById(R.id.lienzo)));
     }
 
@@ -409,7 +342,7 @@ public class FragmentEditorFullTest {
         origen(main, R.id.origen_fondo);
         cargado(main);
         assertTrue(actual(main) instanceof FragmentEditorMenuCompacta);
-        assertEquals(1, editores(main.getSupportFragmentManager()));
+        assertEquals(1, Entorno.cuantos(main.getSupportFragmentManager(), FragmentEditorFull.class));
     }
 
     @Test

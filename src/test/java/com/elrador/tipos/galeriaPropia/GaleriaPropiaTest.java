@@ -196,8 +196,6 @@ public class GaleriaPropiaTest {
         main.onBackPressed();
         idle();
         abrirGaleria();
-        int visores = 0;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof FragmentGaleriaFull) visores++;
-        assertEquals(1, visores);
+        assertEquals(1, Entorno.cuantos(main.getSupportFragmentManager(), FragmentGaleriaFull.class));
     }
 }

@@ -42,17 +42,12 @@ import com.elrador.plantilla.R;
 import com.elrador.tipos.galeriaPropia.FragmentGaleriaFull;
 import com.elrador.utils.Utils;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -151,9 +146,7 @@ public class FragmentMarcosFullTest {
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         pulsar(grid.getChildAt(0));
         pulsar(grid.getChildAt(1));
-        int dialogos = 0;
-        for (Fragment d : main.getSupportFragmentManager().getFragments()) if (d instanceof DialogEscogerOrigenMarcos) dialogos++;
-        assertEquals(1, dialogos);
+        assertEquals(1, Entorno.cuantos(main.getSupportFragmentManager(), DialogEscogerOrigenMarcos.class));
 
         FragmentMarcosFull f = foto(main, Color.GREEN, false);
         muestraElMarco(f, 1);
@@ -180,39 +173,18 @@ public class FragmentMarcosFullTest {
         idle();
         opcion(main, R.id.tipoMarcos);
         foto(main, Color.GREEN, true);
-        int visores = 0;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof FragmentMarcosFull) visores++;
-        assertEquals(1, visores);
+        assertEquals(1, Entorno.cuantos(main.getSupportFragmentManager(), FragmentMarcosFull.class));
     }
 
     @Test
-    public void laCamaraVaciaNoPasaYLaGaleriaDaLaFotoEntera() throws Exception {
+    public void laCamaraVaciaNoPasa() throws Exception {
         MainActivity main = Entorno.arrancar();
         marcoDelGrid(main);
         // The camera answers OK but leaves an empty file: no photo, the dialog stays.
         fragmento(main, DialogEscogerOrigenMarcos.class).getView().findViewById(R.id.origen_camara).performClick();
-        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
-        new FileOutputStream(((Uri) pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).close();
-        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, null);
-        idle();
+        Entorno.camaraVacia(main);
         assertNull(fragmento(main, FragmentMarcosFull.class));
-
-        // The gallery, asked for the user's photos, answers from a stream that, as a pipe's, has
-        // nothing available ahead.
-        fragmento(main, DialogEscogerOrigenMarcos.class).getView().findViewById(R.id.origen_galeria).performClick();
-        pedido = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pedido.intent.getData());
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(Entorno.imagen(Color.GREEN)) {
-            @Override
-            public int available() {
-                return 0;
-            }
-        });
-        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        cargado(main);
-        ImageView fondo = fragmento(main, FragmentMarcosFull.class).getView().findViewById(R.id.fondoFalso);
-        assertEquals(Color.GREEN, Utils.loadBitmapFromView(fondo).getPixel(fondo.getWidth() / 2, fondo.getHeight() / 2));
+        assertNotNull(fragmento(main, DialogEscogerOrigenMarcos.class));
     }
 
     @Test
@@ -224,12 +196,7 @@ public class FragmentMarcosFullTest {
         marcoDelGrid(main);
         fragmento(main, DialogEscogerOrigenMarcos.class).getView().findViewById(R.id.origen_camara).performClick();
         Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
-        // The activity is made anew while the camera is in front, as on resizing a split screen.
-        main.recreate();
-        idle();
-        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            if (a instanceof MainActivity && a != main) main = (MainActivity) a;
-        }
+        main = Entorno.rehecha(main);
         try (FileOutputStream out = new FileOutputStream(((Uri) pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             out.write(Entorno.imagen(Color.RED));
         }
