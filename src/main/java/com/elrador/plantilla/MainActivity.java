@@ -345,9 +345,9 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
 
                             case R.id.otras_apps:
 
-                                Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                                intent3.setData(Uri.parse(getString(R.string.LINK_MARKETTODASAPPS)));
-                                startActivity(intent3);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(getString(R.string.LINK_MARKETTODASAPPS)));
+                                startActivity(intent);
 
                                 break;
 
@@ -677,8 +677,8 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
 
-                String something = new String(Base64.encode(md.digest(), 0));
-                Log.e("hash key", something);
+                String keyHash = new String(Base64.encode(md.digest(), 0));
+                Log.e("hash key", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());
@@ -1091,13 +1091,13 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
         // by cargarPortada gives 1; both ask for confirmation before finishing.
         if(numero<=1){
 
-            AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(MainActivity.this);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
 
 
-            alertDialog2.setTitle(getString(R.string.confirmar));
-            alertDialog2.setMessage(getString(R.string.mensajesalida));
+            alertDialog.setTitle(getString(R.string.confirmar));
+            alertDialog.setMessage(getString(R.string.mensajesalida));
 
-            alertDialog2.setPositiveButton(getString(R.string.si),
+            alertDialog.setPositiveButton(getString(R.string.si),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             salir();
@@ -1105,8 +1105,8 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
                     });
 
 
-            alertDialog2.setNegativeButton(getString(R.string.no), null);
-            alertDialog2.show();
+            alertDialog.setNegativeButton(getString(R.string.no), null);
+            alertDialog.show();
         }
     }
 
@@ -1148,10 +1148,10 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
         // handles Back itself if it is a BaseFragment. Any other fragment ignores Back.
         if(numero>=0){
              FragmentManager.BackStackEntry backEntry = fm.getBackStackEntryAt(numero);
-             String str = backEntry.getName();
+             String nombreEntrada = backEntry.getName();
              // The back-stack name is reused as the tag to find the fragment. This works because
              // every transaction here uses the same string for both.
-             fragment = getSupportFragmentManager().findFragmentByTag(str);
+             fragment = getSupportFragmentManager().findFragmentByTag(nombreEntrada);
 
 
             fragments.add(fragment);
@@ -1167,13 +1167,13 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
 
         else{
 
-            AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(MainActivity.this);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
 
 
-            alertDialog2.setTitle(getString(R.string.confirmar));
-            alertDialog2.setMessage(getString(R.string.mensajesalida));
+            alertDialog.setTitle(getString(R.string.confirmar));
+            alertDialog.setMessage(getString(R.string.mensajesalida));
 
-            alertDialog2.setPositiveButton(getString(R.string.si),
+            alertDialog.setPositiveButton(getString(R.string.si),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             salir();
@@ -1181,8 +1181,8 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
                     });
 
 
-            alertDialog2.setNegativeButton(getString(R.string.no), null);
-            alertDialog2.show();
+            alertDialog.setNegativeButton(getString(R.string.no), null);
+            alertDialog.show();
         }
 
     }
@@ -1676,16 +1676,16 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
     // Not cancelable, so the user must accept or leave the app. Accepting is persisted.
     private void alertaCookies() {
 
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(MainActivity.this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
 
 
-        alertDialog2.setTitle(getString(R.string.tituloCookies));
-        alertDialog2.setMessage(getString(R.string.mensajeCookies));
+        alertDialog.setTitle(getString(R.string.tituloCookies));
+        alertDialog.setMessage(getString(R.string.mensajeCookies));
 
 
         // Back and outside taps cannot dismiss it.
-        alertDialog2.setCancelable(false);
-        alertDialog2.setPositiveButton(getString(R.string.acepto),
+        alertDialog.setCancelable(false);
+        alertDialog.setPositiveButton(getString(R.string.acepto),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         cookiesAceptada = true;
@@ -1694,7 +1694,7 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
                 });
 
 
-        alertDialog2.setNegativeButton(getString(R.string.salir), new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(getString(R.string.salir), new DialogInterface.OnClickListener() {
 
 
             public void onClick(DialogInterface dialog, int which) {
@@ -1703,7 +1703,7 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
 
         });
 
-        alertDialog2.show();
+        alertDialog.show();
 
 
     }
@@ -1909,11 +1909,11 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
 
         Bundle b = new Bundle();
         b.putInt("posicion",0);
-        ArrayList<ImagenOnline> wp = new ArrayList<>();
-        wp.add(f);
-        b.putSerializable("lista",wp);
-        ArrayList<Photoset> wp2 = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
-        b.putSerializable("lista_stickers",wp2);
+        ArrayList<ImagenOnline> lista = new ArrayList<>();
+        lista.add(f);
+        b.putSerializable("lista",lista);
+        ArrayList<Photoset> listaStickers = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
+        b.putSerializable("lista_stickers",listaStickers);
         b.putString("categoria","origen_local");
 
         ponerTitulo(getString(R.string.tituloTipoEditor));
@@ -2045,12 +2045,12 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
     // Album list and category go to the dialog as arguments.
     public void llamarDialogSync(ArrayList<Photoset> albums,String tipo) {
 
-        Bundle b3 = new Bundle();
+        Bundle b = new Bundle();
 
-        b3.putSerializable("albums", albums);
-        b3.putString("tipo",tipo);
+        b.putSerializable("albums", albums);
+        b.putString("tipo",tipo);
         DialogSync dialogo = new DialogSync();
-        dialogo.setArguments(b3);
+        dialogo.setArguments(b);
         dialogo.show(getSupportFragmentManager(), "tagPersonalizado");
     }
 
@@ -2096,21 +2096,21 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
         if (numero > 0){
 
             FragmentManager.BackStackEntry backEntry = fm.getBackStackEntryAt(numero);
-            String str = backEntry.getName();
+            String nombreEntrada = backEntry.getName();
 
 
            // This matches the package prefix of the full class names used by replaceFragment.
            // Entries named by cargar*Full use simple class names, so they never match here.
-           if(str.startsWith("com.elrador.tipos.postales")){
+           if(nombreEntrada.startsWith("com.elrador.tipos.postales")){
 
 
                cargarMenuPostales(true);
 
-            }else if(str.startsWith("com.elrador.tipos.marcos")){
+            }else if(nombreEntrada.startsWith("com.elrador.tipos.marcos")){
 
                 cargarMenuMarcos();
 
-            }else if(str.startsWith("com.elrador.tipos.editor")){
+            }else if(nombreEntrada.startsWith("com.elrador.tipos.editor")){
 
                 cargarMenuEditor();
             }
@@ -2130,11 +2130,11 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
     // Shares a text with the store link through a chooser titled with the app name.
     private void recomendarEstaAPP() {
 
-        Intent localIntent = new Intent(Intent.ACTION_SEND);
-        localIntent.setAction(Intent.ACTION_SEND);
-        localIntent.putExtra(Intent.EXTRA_TEXT, "Descarga esta APP creo que te gustara.  https://play.google.com/store/apps/details?id=" + getPackageName());
-        localIntent.setType("text/plain");
-        startActivity(Intent.createChooser(localIntent, getString(R.string.app_name)));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, "Descarga esta APP creo que te gustara.  https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.setType("text/plain");
+        startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
     }
 
 
