@@ -665,8 +665,8 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
 
     }
 
-    // Logs a Base64 SHA digest of each signing certificate. Flag 0 is Base64.DEFAULT, which ends
-    // with a newline. Nothing is stored.
+    // Logs a Base64 SHA digest of each signing certificate. Base64.DEFAULT ends the text with a
+    // newline. Nothing is stored.
     private void obtenerKeyparaFaceboock() {
 
         try {
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
 
-                String keyHash = new String(Base64.encode(md.digest(), 0));
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e("hash key", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
