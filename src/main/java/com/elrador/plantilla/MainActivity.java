@@ -613,8 +613,7 @@ public class MainActivity extends AppCompatActivity implements FragmentPostalesM
     }
 
     // Locale.setDefault changes the default for the whole process, not just this activity.
-    private void asignaIdioma(String s) {
-        String languageToLoad= s;
+    private void asignaIdioma(String languageToLoad) {
         Locale locale = new Locale(languageToLoad);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
