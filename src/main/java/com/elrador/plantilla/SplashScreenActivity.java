@@ -272,13 +272,13 @@ public class SplashScreenActivity extends Activity {
                     // preferences on a version change, it is false again and the dialog shows once
                     // more.
                     if (!cookiesAceptada) { // si el usuario aun no ha aceptado las cookies lanzamos el mensaje de aceptación de las cookies
-                        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(SplashScreenActivity.this);
-                        alertDialog.setTitle(getString(R.string.tituloCookies));
-                        alertDialog.setMessage(getString(R.string.mensajeCookies));
+                        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(SplashScreenActivity.this);
+                        builder.setTitle(getString(R.string.tituloCookies));
+                        builder.setMessage(getString(R.string.mensajeCookies));
                         // With cancel disabled, back cannot close the dialog. The only ways out
                         // are accepting, which saves the flag and opens MainActivity, or exiting.
-                        alertDialog.setCancelable(false);
-                        alertDialog.setPositiveButton(getString(R.string.acepto),
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(getString(R.string.acepto),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,int which) {
                                         // Si acepta guardamos la aceptación y seguimos el flujo normal
@@ -293,12 +293,12 @@ public class SplashScreenActivity extends Activity {
                                         finish();
                                     }
                                 });
-                        alertDialog.setNegativeButton(getString(R.string.salir), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getString(R.string.salir), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) { // Si el usuario no acepta cerramos la app
                                 finish();
                             }
                         });
-                        alertDialog.show();
+                        builder.show();
                     } else {
                         guardarAlbums(); // Grabo todos los nuevos albums recibidos
                         Intent mainIntent = new Intent().setClass(SplashScreenActivity.this, MainActivity.class);
@@ -448,10 +448,10 @@ public class SplashScreenActivity extends Activity {
                     public void onResponse(JSONObject response) {
                         Log.d("CONTENIDO", "Albums Response: " + response.toString());
                         try {
-                            JSONArray entry2 = response.getJSONObject("photosets").getJSONArray("photoset");
-                            for (int i = 0;i<entry2.length();i++) {
-                                JSONObject respuesta2 = (JSONObject) entry2.get(i);
-                                Photoset ps = new Photoset(respuesta2.getString("id"), respuesta2.getJSONObject("title").getString("_content"),"Flikr", respuesta2.getString("primary"), respuesta2.getString("secret"), respuesta2.getString("server"), respuesta2.getString("farm"), respuesta2.getString("photos"),respuesta2.getString("date_create"),respuesta2.getString("date_update"));
+                            JSONArray listaAlbums = response.getJSONObject("photosets").getJSONArray("photoset");
+                            for (int i = 0;i<listaAlbums.length();i++) {
+                                JSONObject album = (JSONObject) listaAlbums.get(i);
+                                Photoset ps = new Photoset(album.getString("id"), album.getJSONObject("title").getString("_content"),"Flikr", album.getString("primary"), album.getString("secret"), album.getString("server"), album.getString("farm"), album.getString("photos"),album.getString("date_create"),album.getString("date_update"));
                                 ps.setAPI_KEY(API_KEY);
                                 ps.setUSER(user);
                                 ps.setSincronizado(false);
@@ -506,10 +506,10 @@ public class SplashScreenActivity extends Activity {
                     public void onResponse(JSONObject response) {
                         Log.d("CONTENIDO", "Albums Response: " + response.toString());
                         try {
-                            JSONArray entry2 = response.getJSONObject("photosets").getJSONArray("photoset");
-                            for (int i = 0;i<entry2.length();i++) {
-                                JSONObject respuesta2 = (JSONObject) entry2.get(i);
-                                Photoset ps = new Photoset(respuesta2.getString("id"), respuesta2.getJSONObject("title").getString("_content"),"Flikr", respuesta2.getString("primary"), respuesta2.getString("secret"), respuesta2.getString("server"), respuesta2.getString("farm"), respuesta2.getString("photos"),respuesta2.getString("date_create"),respuesta2.getString("date_update"));
+                            JSONArray listaAlbums = response.getJSONObject("photosets").getJSONArray("photoset");
+                            for (int i = 0;i<listaAlbums.length();i++) {
+                                JSONObject album = (JSONObject) listaAlbums.get(i);
+                                Photoset ps = new Photoset(album.getString("id"), album.getJSONObject("title").getString("_content"),"Flikr", album.getString("primary"), album.getString("secret"), album.getString("server"), album.getString("farm"), album.getString("photos"),album.getString("date_create"),album.getString("date_update"));
                                 ps.setAPI_KEY(API_KEY);
                                 ps.setUSER(user);
                                 ps.setSincronizado(false);
@@ -643,42 +643,42 @@ public class SplashScreenActivity extends Activity {
                     public void onResponse(JSONObject response) {
                         try {
                             boolean descargar = false;
-                            JSONArray entry2 = response.getJSONObject("photoset").getJSONArray("photo");
+                            JSONArray listaFotos = response.getJSONObject("photoset").getJSONArray("photo");
                             ImagenOnline generico=null;
                             ImagenOnline portada = null;
                             String fullResolutionUrl = "";
-                            for (int i = 0;i<entry2.length();i++) {
-                                JSONObject respuesta2 = (JSONObject) entry2.get(i);
-                                String s = respuesta2.getString("title").toLowerCase();
+                            for (int i = 0;i<listaFotos.length();i++) {
+                                JSONObject foto = (JSONObject) listaFotos.get(i);
+                                String titulo = foto.getString("title").toLowerCase();
                                 // A per-app cover needs a title that starts with the package name
                                 // and ends with the locale, both in lower case. A photo titled
                                 // exactly "generico" is the fallback. If several titles match, the
                                 // last one wins.
-                                if(s.startsWith(getPackageName()) && s.endsWith(locale.toLowerCase())) {
+                                if(titulo.startsWith(getPackageName()) && titulo.endsWith(locale.toLowerCase())) {
                                     portada = new ImagenOnline();
-                                    portada.setOriginalFormat(respuesta2.getString("originalformat"));
-                                    portada.setOriginalSecret(respuesta2.getString("originalsecret"));
-                                    portada.setId(respuesta2.getString("id"));
-                                    portada.setFarm(respuesta2.getString("farm"));
-                                    portada.setSecret(respuesta2.getString("secret"));
-                                    portada.setServer(respuesta2.getString("server"));
-                                    portada.setTitle(respuesta2.getString("title"));
-                                    portada.setUrl_s(respuesta2.getString("url_s"));
-                                    portada.setUrl_o(respuesta2.getString("url_o"));
-                                    portada.setLastUpdate(respuesta2.getString("lastupdate"));
+                                    portada.setOriginalFormat(foto.getString("originalformat"));
+                                    portada.setOriginalSecret(foto.getString("originalsecret"));
+                                    portada.setId(foto.getString("id"));
+                                    portada.setFarm(foto.getString("farm"));
+                                    portada.setSecret(foto.getString("secret"));
+                                    portada.setServer(foto.getString("server"));
+                                    portada.setTitle(foto.getString("title"));
+                                    portada.setUrl_s(foto.getString("url_s"));
+                                    portada.setUrl_o(foto.getString("url_o"));
+                                    portada.setLastUpdate(foto.getString("lastupdate"));
                                     Log.d("CONTENIDO_PORTADA", "encontrada layout_portada");
-                                } else if (s.compareTo("generico")==0) {
+                                } else if (titulo.compareTo("generico")==0) {
                                     generico = new ImagenOnline();
-                                    generico.setOriginalFormat(respuesta2.getString("originalformat"));
-                                    generico.setOriginalSecret(respuesta2.getString("originalsecret"));
-                                    generico.setId(respuesta2.getString("id"));
-                                    generico.setFarm(respuesta2.getString("farm"));
-                                    generico.setSecret(respuesta2.getString("secret"));
-                                    generico.setServer(respuesta2.getString("server"));
-                                    generico.setTitle(respuesta2.getString("title"));
-                                    generico.setUrl_s(respuesta2.getString("url_s"));
-                                    generico.setUrl_o(respuesta2.getString("url_o"));
-                                    generico.setLastUpdate(respuesta2.getString("lastupdate"));
+                                    generico.setOriginalFormat(foto.getString("originalformat"));
+                                    generico.setOriginalSecret(foto.getString("originalsecret"));
+                                    generico.setId(foto.getString("id"));
+                                    generico.setFarm(foto.getString("farm"));
+                                    generico.setSecret(foto.getString("secret"));
+                                    generico.setServer(foto.getString("server"));
+                                    generico.setTitle(foto.getString("title"));
+                                    generico.setUrl_s(foto.getString("url_s"));
+                                    generico.setUrl_o(foto.getString("url_o"));
+                                    generico.setLastUpdate(foto.getString("lastupdate"));
                                     Log.d("CONTENIDO_PORTADA", "encontrada layout_portada generico");
                                 }
                             }
@@ -692,8 +692,8 @@ public class SplashScreenActivity extends Activity {
                                 // milliseconds, like File.lastModified(). If the file exists but
                                 // no per-app cover was found, nothing is downloaded and the
                                 // generic one is not used.
-                                boolean b = Utils.esMasViejo(Long.parseLong(portada.getUpdateDate())*1000,f.lastModified());
-                                if (b) {
+                                boolean guardadoEsPosterior = Utils.esMasViejo(Long.parseLong(portada.getUpdateDate())*1000,f.lastModified());
+                                if (guardadoEsPosterior) {
                                     Log.d("CONTENIDO_PORTADA","fichero guardado es posterior al online");
                                 } else {
                                     Log.d("CONTENIDO_PORTADA","fichero guardado es anterior al online");
