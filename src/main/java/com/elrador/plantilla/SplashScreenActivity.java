@@ -875,8 +875,7 @@ public class SplashScreenActivity extends Activity {
         }
     }
 
-    private void asignaIdioma(String s) {
-        String languageToLoad  = s;
+    private void asignaIdioma(String languageToLoad) {
         Locale locale = new Locale(languageToLoad);
         // Locale.setDefault changes the default for the whole process, not just this activity. The
         // base context's resources are updated so that later getString calls use the new language.
