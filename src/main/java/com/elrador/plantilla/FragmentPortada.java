@@ -515,12 +515,12 @@ public class FragmentPortada extends BaseFragment {
     }
 
     private void recomendarEstaAPP() {
-        Intent localIntent = new Intent(android.content.Intent.ACTION_SEND);
-        localIntent.setAction(Intent.ACTION_SEND);
+        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        intent.setAction(Intent.ACTION_SEND);
         // The store link is built from this app's package name.
-        localIntent.putExtra(Intent.EXTRA_TEXT, "Descarga esta APP creo que te gustara.  https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-        localIntent.setType("text/plain");
-        startActivity(Intent.createChooser(localIntent, getString(R.string.app_name)));
+        intent.putExtra(Intent.EXTRA_TEXT, "Descarga esta APP creo que te gustara.  https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+        intent.setType("text/plain");
+        startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
     }
 
     private void abrirTutorial() {
