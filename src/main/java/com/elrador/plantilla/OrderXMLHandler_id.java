@@ -57,7 +57,7 @@ public class OrderXMLHandler_id extends DefaultHandler {
     // Anuncios de Admob
     private String tempIdInterAdmob;
     private String tempIdBannerAdmob;
-    private String tempIdRedAdmob;
+    private String tempIdNativeAdmob;
 
     // Variable para activar o no la versión sin la función de RANDOM
     private boolean versionSinRandom = false;
@@ -140,7 +140,7 @@ public class OrderXMLHandler_id extends DefaultHandler {
             // Anuncios de Admob
             tempIdInterAdmob="";
             tempIdBannerAdmob="";
-            tempIdRedAdmob="";
+            tempIdNativeAdmob="";
             tempIdNativeAd="";
 
             // Anuncios de Facebook
@@ -173,7 +173,7 @@ public class OrderXMLHandler_id extends DefaultHandler {
             tempIdBannerAdmob = currentValue.trim();
         }
             else if (qName.equalsIgnoreCase("idNative_Admob")) {
-            tempIdRedAdmob = currentValue.trim();
+            tempIdNativeAdmob = currentValue.trim();
         }else if (qName.equalsIgnoreCase("idSeguimiento")) {
             tempIdSeguimiento = currentValue.trim();
         }else if (qName.equalsIgnoreCase("separador_anuncios")) {
@@ -251,7 +251,7 @@ public class OrderXMLHandler_id extends DefaultHandler {
             // Admob
             idInterAdmob = tempIdInterAdmob;
             idBannerAdmob = tempIdBannerAdmob;
-            idNativeAdmob = tempIdRedAdmob;
+            idNativeAdmob = tempIdNativeAdmob;
             colorApp = tempColorApp;
 
             // FB
