@@ -36,9 +36,9 @@ public class PrefManager {
     private static final String KEY_LISTAIMAGENES = "Lista Imagenes";
 
     /**
-     * 0 is the value of Context.MODE_PRIVATE, so every file opened here is private to this app.
+     * Every file opened here is private to this app.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     Context _context;
     /**
      * Favourites of every kind share the FAVORITOS file, keyed by category name. The image methods
