@@ -631,8 +631,8 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
                     ImagenOnline im = new ImagenOnline();
                     im.setLocal(true);
                     im.setPath_local(ultimaImagenCogida.getAbsolutePath());
-                    Drawable d1 = new BitmapDrawable(getActivity().getResources(), getResizedOriginalBitmap(ultimaImagenCogida));
-                    im.setBitmap(d1);
+                    Drawable d = new BitmapDrawable(getActivity().getResources(), getResizedOriginalBitmap(ultimaImagenCogida));
+                    im.setBitmap(d);
                     postales.set(imagenActual, im);
                     total = postales.size();
                     asignaImagen(postales.get(imagenActual));
@@ -655,9 +655,9 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
                         // stays.
                         InputStream is = getActivity().getContentResolver().openInputStream(selectedImage);
                         OutputStream os = new FileOutputStream(ultimaImagenCogida);
-                        byte[] data1 = new byte[8192];
+                        byte[] buffer = new byte[8192];
                         int leidos;
-                        while ((leidos = is.read(data1)) != -1) os.write(data1, 0, leidos);
+                        while ((leidos = is.read(buffer)) != -1) os.write(buffer, 0, leidos);
                         is.close();
                         os.close();
                     } catch (FileNotFoundException e) {
@@ -1243,21 +1243,21 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     }
 
     /**
-     * Gives every view from paramInt to the end its current list index. A paramInt at or past the
+     * Gives every view from indice to the end its current list index. An indice at or past the
      * end changes nothing.
      */
-    public void shiftAllElements(int paramInt) {
+    public void shiftAllElements(int indice) {
 
-        if (paramInt < mViewsArray.size()) {
-            for (; paramInt < mViewsArray.size(); ++paramInt) {
+        if (indice < mViewsArray.size()) {
+            for (; indice < mViewsArray.size(); ++indice) {
 
 
-                if (mViewsArray.get(paramInt) instanceof TouchView) {
-                    TouchView tv = (TouchView) mViewsArray.get(paramInt);
-                    tv.set_NumberView(paramInt);
-                } else if (mViewsArray.get(paramInt) instanceof TouchViewText) {
-                    TouchViewText tv = (TouchViewText) mViewsArray.get(paramInt);
-                    tv.set_NumberView(paramInt);
+                if (mViewsArray.get(indice) instanceof TouchView) {
+                    TouchView tv = (TouchView) mViewsArray.get(indice);
+                    tv.set_NumberView(indice);
+                } else if (mViewsArray.get(indice) instanceof TouchViewText) {
+                    TouchViewText tv = (TouchViewText) mViewsArray.get(indice);
+                    tv.set_NumberView(indice);
                 }
 
             }
@@ -1265,8 +1265,8 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
 
     }
 
-    public void setmCurrentView(int paramInt) {
-        this.mCurrentView = paramInt;
+    public void setmCurrentView(int indice) {
+        this.mCurrentView = indice;
         selected(mCurrentView);
     }
 
@@ -1322,11 +1322,11 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     //Mostramos lo que hemos hecho en el dibujo
     public void preparaMuestra() {
 
-        View viw = mViewsArray.get(mCurrentView);
+        View v = mViewsArray.get(mCurrentView);
 
-        if (viw instanceof TouchViewText) {
-            TouchViewText vie = (TouchViewText) mViewsArray.get(mCurrentView);
-            Bitmap b = vie.createBitmap();
+        if (v instanceof TouchViewText) {
+            TouchViewText tvt = (TouchViewText) mViewsArray.get(mCurrentView);
+            Bitmap b = tvt.createBitmap();
             muestra.setImageBitmap(b);
 
         }
@@ -1568,19 +1568,19 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
             float anchodeseado = 0;
             float altodeseado = 0;
 
-            BitmapFactory.Options localOptions = new BitmapFactory.Options();
+            BitmapFactory.Options opciones = new BitmapFactory.Options();
             // The first pass reads only the dimensions, so no pixel memory is allocated before the
             // sample size is known.
-            localOptions.inJustDecodeBounds = true;
+            opciones.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f.getAbsolutePath()), null, localOptions);
-            int i = localOptions.outWidth;
-            int j = localOptions.outHeight;
+            BitmapFactory.decodeStream(new FileInputStream(f.getAbsolutePath()), null, opciones);
+            int ancho = opciones.outWidth;
+            int alto = opciones.outHeight;
 
             // The target width is always half the screen width (integer division), and the height
             // follows the aspect ratio. Both branches compute the same values. Example: width_max
             // 1080 and a 4:3 photo give 540x405.
-            float proporcion = (float) i / j;
+            float proporcion = (float) ancho / alto;
             if (proporcion >= 1) {
                 anchodeseado = width_max / 2;
                 altodeseado = anchodeseado / proporcion;
@@ -1589,35 +1589,35 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
                 altodeseado = anchodeseado / proporcion;
             }
 
-            int k = (int) anchodeseado;
-            int m = (int) altodeseado;
-            int n = 1;
+            int anchoFinal = (int) anchodeseado;
+            int altoFinal = (int) altodeseado;
+            int muestreo = 1;
             // Finds the largest power-of-two sample size that keeps the decoded width above the
-            // target width k. Example: a 4000x3000 file with k = 540 halves twice to 1000x750, so
-            // n = 4.
-            while (i / 2 > k) {
-                i /= 2;
-                j /= 2;
-                n *= 2;
+            // target width anchoFinal. Example: a 4000x3000 file with anchoFinal = 540 halves twice
+            // to 1000x750, so muestreo = 4.
+            while (ancho / 2 > anchoFinal) {
+                ancho /= 2;
+                alto /= 2;
+                muestreo *= 2;
             }
 
-            // The matrix does the remaining scaling. Continuing the example, f1 = 540/1000 and f2
-            // = 405/750, both 0.54, which gives a 540x405 bitmap.
-            float f1 = (float) k / i;
-            float f2 = (float) m / j;
-            localOptions.inJustDecodeBounds = false;
-            localOptions.inDither = false;
-            localOptions.inSampleSize = n;
-            localOptions.inScaled = false;
-            localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap localBitmap = BitmapFactory.decodeStream(new FileInputStream(f.getAbsolutePath()), null, localOptions);
-            Matrix localMatrix = new Matrix();
-            localMatrix.postScale(f1, f2);
-            Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap, 0, 0, localBitmap.getWidth(), localBitmap.getHeight(), localMatrix, true);
+            // The matrix does the remaining scaling. Continuing the example, escalaX = 540/1000 and
+            // escalaY = 405/750, both 0.54, which gives a 540x405 bitmap.
+            float escalaX = (float) anchoFinal / ancho;
+            float escalaY = (float) altoFinal / alto;
+            opciones.inJustDecodeBounds = false;
+            opciones.inDither = false;
+            opciones.inSampleSize = muestreo;
+            opciones.inScaled = false;
+            opciones.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            Bitmap bitmapMuestreado = BitmapFactory.decodeStream(new FileInputStream(f.getAbsolutePath()), null, opciones);
+            Matrix matriz = new Matrix();
+            matriz.postScale(escalaX, escalaY);
+            Bitmap bitmapFinal = Bitmap.createBitmap(bitmapMuestreado, 0, 0, bitmapMuestreado.getWidth(), bitmapMuestreado.getHeight(), matriz, true);
 
-            return localBitmap2;
+            return bitmapFinal;
 
-        } catch (FileNotFoundException localFileNotFoundException) {
+        } catch (FileNotFoundException e) {
 
         }
 
@@ -1790,24 +1790,24 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
 
 
 
-        Bundle b3 = new Bundle();
+        Bundle datos = new Bundle();
 
         String s = tvt.getTEXT();
         // Only the first 15 characters are sent as the preview text.
         if (s.length() > 15) {
             s = s.substring(0, 15);
         }
-        b3.putString("texto", s);
-        b3.putString("fuente", tvt.getNombreFuente());
-        b3.putInt("color", tvt.getColor());
-        b3.putInt("alpha", tvt.getColorAlpha());
-        b3.putInt("sombra", tvt.getColorSombra());
-        b3.putFloat("altura_sombra", tvt.getAlturaSombra());
-        b3.putFloat("dispersion_sombra", tvt.getDispersionSombra());
+        datos.putString("texto", s);
+        datos.putString("fuente", tvt.getNombreFuente());
+        datos.putInt("color", tvt.getColor());
+        datos.putInt("alpha", tvt.getColorAlpha());
+        datos.putInt("sombra", tvt.getColorSombra());
+        datos.putFloat("altura_sombra", tvt.getAlturaSombra());
+        datos.putFloat("dispersion_sombra", tvt.getDispersionSombra());
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         DialogEfectosTextos dialogo = new DialogEfectosTextos();
-        dialogo.setArguments(b3);
+        dialogo.setArguments(datos);
         dialogo.setTargetFragment(this, 0);
         dialogo.show(fragmentManager, "tagFuentes");
 
@@ -1826,12 +1826,12 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
         }
 
 
-        Bundle b3 = new Bundle();
-        b3.putString("muestra", s);
-        b3.putInt("color", tvt.getColor());
+        Bundle datos = new Bundle();
+        datos.putString("muestra", s);
+        datos.putInt("color", tvt.getColor());
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         DialogFuentes dialogo = new DialogFuentes();
-        dialogo.setArguments(b3);
+        dialogo.setArguments(datos);
         dialogo.setTargetFragment(this, 0);
         dialogo.show(fragmentManager, "tagFuentes");
 
