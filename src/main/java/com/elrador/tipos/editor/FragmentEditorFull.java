@@ -956,7 +956,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     }
 
     @Override
-    public void fuenteEscogida(Typeface f, String nombreFuente) {
+    public void fuenteEscogida(Typeface fuente, String nombreFuente) {
 
         // Changes apply only when the selected view is a text view; a sticker selection ignores
         // them.
@@ -964,17 +964,17 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
 
         if (v instanceof TouchViewText) {
             TouchViewText tvt = (TouchViewText) v;
-            tvt.setFuente(f, nombreFuente);
+            tvt.setFuente(fuente, nombreFuente);
         }
     }
 
     @Override
-    public void colorEscogido(int i) {
+    public void colorEscogido(int color) {
         View v = mViewsArray.get(mCurrentView);
 
         if (v instanceof TouchViewText) {
             TouchViewText tvt = (TouchViewText) v;
-            tvt.set_Color(i);
+            tvt.set_Color(color);
         }
 
         // Redraws the preview in muestra from the selected text view after each change.
@@ -982,24 +982,24 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     }
 
     @Override
-    public void colorEscogidoSombra(int i) {
+    public void colorEscogidoSombra(int colorSombra) {
         View v = mViewsArray.get(mCurrentView);
 
         if (v instanceof TouchViewText) {
             TouchViewText tvt = (TouchViewText) v;
-            tvt.set_ColorSombra(i);
+            tvt.set_ColorSombra(colorSombra);
         }
 
         preparaMuestra();
     }
 
     @Override
-    public void profundidadEscogidaSombra(float f) {
+    public void profundidadEscogidaSombra(float profundidadSombra) {
         View v = mViewsArray.get(mCurrentView);
 
         if (v instanceof TouchViewText) {
             TouchViewText tvt = (TouchViewText) v;
-            tvt.set_alturaSombra(f);
+            tvt.set_alturaSombra(profundidadSombra);
         }
 
         preparaMuestra();
@@ -1011,24 +1011,24 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     }
 
     @Override
-    public void dispersionEscogidaSombra(float f) {
+    public void dispersionEscogidaSombra(float dispersionSombra) {
         View v = mViewsArray.get(mCurrentView);
 
         if (v instanceof TouchViewText) {
             TouchViewText tvt = (TouchViewText) v;
-            tvt.set_dispersionSombra(f);
+            tvt.set_dispersionSombra(dispersionSombra);
         }
 
         preparaMuestra();
     }
 
     @Override
-    public void transparenciaEscogidaSombra(int f) {
+    public void transparenciaEscogidaSombra(int alpha) {
         View v = mViewsArray.get(mCurrentView);
 
         if (v instanceof TouchViewText) {
             TouchViewText tvt = (TouchViewText) v;
-            tvt.set_ColorAlpha(f);
+            tvt.set_ColorAlpha(alpha);
         }
 
         preparaMuestra();
