@@ -1006,8 +1006,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     }
 
     public TouchViewText getTouchViewText() {
-        TouchViewText tvt = (TouchViewText) mViewsArray.get(mCurrentView);
-        return tvt;
+        return (TouchViewText) mViewsArray.get(mCurrentView);
     }
 
     @Override
@@ -1326,8 +1325,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
 
         if (v instanceof TouchViewText) {
             TouchViewText tvt = (TouchViewText) mViewsArray.get(mCurrentView);
-            Bitmap b = tvt.createBitmap();
-            muestra.setImageBitmap(b);
+            muestra.setImageBitmap(tvt.createBitmap());
 
         }
 
@@ -1613,9 +1611,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
             Bitmap bitmapMuestreado = BitmapFactory.decodeStream(new FileInputStream(f.getAbsolutePath()), null, opciones);
             Matrix matriz = new Matrix();
             matriz.postScale(escalaX, escalaY);
-            Bitmap bitmapFinal = Bitmap.createBitmap(bitmapMuestreado, 0, 0, bitmapMuestreado.getWidth(), bitmapMuestreado.getHeight(), matriz, true);
-
-            return bitmapFinal;
+            return Bitmap.createBitmap(bitmapMuestreado, 0, 0, bitmapMuestreado.getWidth(), bitmapMuestreado.getHeight(), matriz, true);
 
         } catch (FileNotFoundException e) {
 
@@ -1750,9 +1746,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
 
         // Assumes the selected view is a text view.
         TouchViewText tvt = (TouchViewText) mViewsArray.get(mCurrentView);
-        String s2 = tvt.getTEXT();
-
-        myEditText.setText(s2);
+        myEditText.setText(tvt.getTEXT());
         myEditText.setFocusableInTouchMode(true);
         myEditText.requestFocus();
 
