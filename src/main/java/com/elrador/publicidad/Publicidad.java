@@ -250,14 +250,14 @@ public class Publicidad {
                 @Override
                 public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                     //Aqui fallo el anuncio y se cacho por mopub
-                    String anuncioCaidoVersionError="";
+                    String motivoFalloInter="";
                     if(errorCode!=null)
                     {
-                        anuncioCaidoVersionError= errorCode.toString();
+                        motivoFalloInter= errorCode.toString();
                     }
-                    Log.d("PUBLICIDAD_inter", "Inter MOPUB No ad encontrado! al intento " + contadorInter+" "+anuncioCaidoVersionError);
+                    Log.d("PUBLICIDAD_inter", "Inter MOPUB No ad encontrado! al intento " + contadorInter+" "+motivoFalloInter);
                     if (chivatoPublicidadInter == true) {
-                        Toast.makeText(context, "Inter MOPUB No ad encontrado! al intento " + contadorInter+" "+anuncioCaidoVersionError, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Inter MOPUB No ad encontrado! al intento " + contadorInter+" "+motivoFalloInter, Toast.LENGTH_SHORT).show();
                     }
 
                     // Retry rule: the first request runs with contadorInter at 0, and each failure
@@ -376,14 +376,14 @@ public class Publicidad {
         if(timeNow-lastInter > tiempoMinimoEntreInters*1000)
         {
         }
-        long timpoMinimo= tiempoMinimoEntreInters*1000;
+        long tiempoMinimo= tiempoMinimoEntreInters*1000;
         // Worked example: with a 30 s window and 12500 ms since the last inter, this is 17500 ms,
         // and the integer division below gives 17 seconds. Once the window has passed, the result
         // is zero or negative.
-        long timpoQuedantimpoMinimo= timpoMinimo- (timeNow-lastInter);
+        long milisegundosQuedan= tiempoMinimo- (timeNow-lastInter);
 
 
-        long segundosQuedanDeProteccion = timpoQuedantimpoMinimo / 1000 ;
+        long segundosQuedanDeProteccion = milisegundosQuedan / 1000 ;
 
         return segundosQuedanDeProteccion;
     }
@@ -729,7 +729,7 @@ public class Publicidad {
 
 
     //MENU OCULTO---------------------------------------------------------------------------
-    public void menuOculto(FragmentManager getSupportFragmentManager)
+    public void menuOculto(FragmentManager fragmentManager)
     {
 
         DialogMenuOculto dialogo_menu = new DialogMenuOculto();
@@ -737,17 +737,17 @@ public class Publicidad {
         // stops every fallback to Facebook and AdMob.
         modoTest= true;
 
-        Bundle b3 = new Bundle();
-        b3.putBoolean("publicidad_activada", publicidadActivada);
-        b3.putBoolean("chivato_banner", chivatoPublicidadBanner);
-        b3.putBoolean("chivato_inter", chivatoPublicidadInter);
-        b3.putBoolean("protecion_google", protecionGooogleActivada);
+        Bundle argumentos = new Bundle();
+        argumentos.putBoolean("publicidad_activada", publicidadActivada);
+        argumentos.putBoolean("chivato_banner", chivatoPublicidadBanner);
+        argumentos.putBoolean("chivato_inter", chivatoPublicidadInter);
+        argumentos.putBoolean("protecion_google", protecionGooogleActivada);
 
-        //pasamos el b3 al fragment
-        dialogo_menu.setArguments(b3);
+        //pasamos los argumentos al fragment
+        dialogo_menu.setArguments(argumentos);
         // Non-cancelable, so back and outside taps do not close the dialog.
         dialogo_menu.setCancelable(false);
-        dialogo_menu.show(getSupportFragmentManager, "tagPersonalizado");
+        dialogo_menu.show(fragmentManager, "tagPersonalizado");
 
 
 
@@ -1096,14 +1096,14 @@ public class Publicidad {
         //Solo se hace la solicitud de cada formato, sin listeners
 
         if(bannerIdFace!=null &&  interIdFace!=null) {
-            AdView test1= new AdView(this.activity, bannerIdFace, AdSize.BANNER_HEIGHT_50);
-            test1.loadAd();
+            AdView bannerPrueba= new AdView(this.activity, bannerIdFace, AdSize.BANNER_HEIGHT_50);
+            bannerPrueba.loadAd();
 
-            com.facebook.ads.InterstitialAd test2= new com.facebook.ads.InterstitialAd(this.activity, interIdFace);
-            test2.loadAd();
+            com.facebook.ads.InterstitialAd interPrueba= new com.facebook.ads.InterstitialAd(this.activity, interIdFace);
+            interPrueba.loadAd();
 
-            NativeAd test3= new NativeAd(this.activity,nativeIdFace);
-            test3.loadAd();
+            NativeAd nativoPrueba= new NativeAd(this.activity,nativeIdFace);
+            nativoPrueba.loadAd();
             Toast.makeText(context, "baner, inter y native solicitados para activacion", Toast.LENGTH_SHORT).show();
 
         }
