@@ -156,8 +156,7 @@ public class Publicidad {
 
     public boolean estaPublicidadaActivada()
     {
-        boolean estaActivada= this.publicidadActivada;
-        return estaActivada;
+        return this.publicidadActivada;
     }
     public boolean estaProteccionGoogleActivada()
     {
@@ -288,9 +287,8 @@ public class Publicidad {
 
 
                     //MUY IMPORTANTE ACTUALIZAMOS EL TIEMPO PARA LA PROTECCION GLOBAL
-                    Calendar c1 = Calendar.getInstance();
-                    Calendar c2 = Calendar.getInstance();
-                    long timeNow = c2.getTimeInMillis();
+                    Calendar c = Calendar.getInstance();
+                    long timeNow = c.getTimeInMillis();
                     lastInter = timeNow;
                     //MUY IMPORTANTE ACTUALIZAMOS EL TIEMPO PARA LA PROTECCION GLOBAL
 
@@ -307,9 +305,8 @@ public class Publicidad {
                 public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                     //MUY IMPORTANTE CADA VEZ QUE SE CIERRA COMO SI SE VIERA
                     //ACTUALIZAMOS EL TIEMPO PARA LA PROTECCION GLOBAL
-                    Calendar c1 = Calendar.getInstance();
-                    Calendar c2 = Calendar.getInstance();
-                    long timeNow = c2.getTimeInMillis();
+                    Calendar c = Calendar.getInstance();
+                    long timeNow = c.getTimeInMillis();
                     lastInter = timeNow;
                     //ACTUALIZAMOS EL TIEMPO PARA LA PROTECCION GLOBAL
 
@@ -357,7 +354,6 @@ public class Publicidad {
         boolean seMuestra= false;
         Calendar c = Calendar.getInstance();
         long timeNow = c.getTimeInMillis();
-        long lastTime= timeNow-lastInter;
         // tiempoMinimoEntreInters is in seconds and the gap is in milliseconds. With 30 the gap
         // must exceed 30000 ms; exactly 30000 still blocks the inter.
         if(timeNow-lastInter > tiempoMinimoEntreInters*1000)
@@ -372,7 +368,6 @@ public class Publicidad {
     {
         Calendar c = Calendar.getInstance();
         long timeNow = c.getTimeInMillis();
-        long lastTime= timeNow-lastInter;
         if(timeNow-lastInter > tiempoMinimoEntreInters*1000)
         {
         }
@@ -383,9 +378,7 @@ public class Publicidad {
         long milisegundosQuedan= tiempoMinimo- (timeNow-lastInter);
 
 
-        long segundosQuedanDeProteccion = milisegundosQuedan / 1000 ;
-
-        return segundosQuedanDeProteccion;
+        return milisegundosQuedan / 1000 ;
     }
 
 
@@ -827,9 +820,8 @@ public class Publicidad {
                         //CONTROL TIEMPOS ACTUALIZAMOS TIEMPO PQ ACABA DE SER CERRADO
 
 
-                        Calendar c1 = Calendar.getInstance();
-                        Calendar c2 = Calendar.getInstance();
-                        long timeNow = c2.getTimeInMillis();
+                        Calendar c = Calendar.getInstance();
+                        long timeNow = c.getTimeInMillis();
                         // Closing the ad restarts the window, and new ads are then requested
                         // starting from MoPub.
                         lastInter = timeNow;
@@ -964,9 +956,8 @@ public class Publicidad {
                     //AL CERRAR HACEMOS INIT DE NUEVO
 
                     //CONTROL TIEMPOS ACTUALIZAMOS TIEMPO PQ ACABA DE SER CERRADO
-                    Calendar c1 = Calendar.getInstance();
-                    Calendar c2= Calendar.getInstance();
-                    long timeNow = c2.getTimeInMillis();
+                    Calendar c = Calendar.getInstance();
+                    long timeNow = c.getTimeInMillis();
                     lastInter = timeNow;
                     interCargar();
                 }
