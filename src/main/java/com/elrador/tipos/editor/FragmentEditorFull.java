@@ -128,7 +128,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     float x2;
 
     //Argumentos recibidos por el fragment
-    Bundle b2;
+    Bundle argumentos;
 
     /*Datos para la sombra*/
     private float MIN_SOMBRA = 0;
@@ -323,7 +323,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
             ultimaImagenCogida = (File) savedInstanceState.getSerializable("ultimaImagenCogida");
 
         if (b != null) {
-            b2 = getArguments();
+            argumentos = getArguments();
             analitcasActivadas = b.getBoolean("analitcasActivadas");
             botoneraEspecial = b.getBoolean("botoneraEspecial",false);
             mViewsArray = new ArrayList<View>();
@@ -1540,7 +1540,7 @@ public class FragmentEditorFull extends BaseFragment implements View.OnTouchList
     public void cargarDialogoStickers() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         DialogStickers dialogo = new DialogStickers();
-        dialogo.setArguments(b2);
+        dialogo.setArguments(argumentos);
         dialogo.setTargetFragment(this, 0);
         dialogo.show(fragmentManager, "tagPersonalizado");
     }
