@@ -194,10 +194,10 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
         super.onViewCreated(view, savedInstanceState);
 
         Log.d("PUBLICIDAD","la vista ha sido creada añadimos el banner");
-        RelativeLayout rl = (RelativeLayout) view.findViewById(com.elrador.plantilla.R.id.lbanner);
-        mCallback.anadirBanner(rl);
+        RelativeLayout banner = (RelativeLayout) view.findViewById(com.elrador.plantilla.R.id.lbanner);
+        mCallback.anadirBanner(banner);
         // This keeps the banner above the other children of the layout.
-        rl.bringToFront();
+        banner.bringToFront();
 
 
 
@@ -255,13 +255,13 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
 
                     // The editor gets the wallpapers of the first background album. The button
                     // that leads here is only visible when hayEditor found at least one album.
-                    ArrayList<ImagenOnline> wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getFondosDelAlbum(albumsFondos.get(0).getNombre());
-                    ArrayList<Photoset> wp2 = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
+                    ArrayList<ImagenOnline> fondosDelAlbum = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getFondosDelAlbum(albumsFondos.get(0).getNombre());
+                    ArrayList<Photoset> albumStickers = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
 
                     Bundle datos = new Bundle();
                     datos.putSerializable("Postal_extra", postales.get(imagenActual));
-                    datos.putSerializable("lista", wp);
-                    datos.putSerializable("lista_stickers", wp2);
+                    datos.putSerializable("lista", fondosDelAlbum);
+                    datos.putSerializable("lista_stickers", albumStickers);
 
                     mCallback.cargarEditorFull(datos);
                     break;
@@ -728,12 +728,12 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
             String API_KEY = getString(com.elrador.empresa.R.string.Flickr_Key_comercial);
             String user = getString(com.elrador.empresa.R.string.Flickr_User_ID);
             String jsonFormat = "json&nojsoncallback=1";
-            String requesURL = URL + "&method=" + verbo + "&api_key=" + API_KEY + "&photoset_id=" + photoset.getId() + "&user_id=" + user + "&extras=original_format" + "&format=" + jsonFormat;
+            String requestURL = URL + "&method=" + verbo + "&api_key=" + API_KEY + "&photoset_id=" + photoset.getId() + "&user_id=" + user + "&extras=original_format" + "&format=" + jsonFormat;
             // Every increment is matched by a decrement in either the success or the error
             // listener.
             descargasPendientes++;
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(
-                    Request.Method.GET, requesURL, null,
+                    Request.Method.GET, requestURL, null,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -748,20 +748,20 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
 
                                 // recorremos la entrada
                                 List<ImagenOnline> photosList = new ArrayList<ImagenOnline>();
-                                JSONArray entry2;
-                                entry2 = response.getJSONObject("photoset").getJSONArray("photo");
+                                JSONArray photoArray;
+                                photoArray = response.getJSONObject("photoset").getJSONArray("photo");
 
-                                for (int i = 0; i < entry2.length(); i++) {
-                                    JSONObject respuesta2 = (JSONObject) entry2.get(i);
+                                for (int i = 0; i < photoArray.length(); i++) {
+                                    JSONObject photoJson = (JSONObject) photoArray.get(i);
 
                                     ImagenOnline photo = new ImagenOnline();
-                                    photo.setOriginalFormat(respuesta2.getString("originalformat"));
-                                    photo.setOriginalSecret(respuesta2.getString("originalsecret"));
-                                    photo.setId(respuesta2.getString("id"));
-                                    photo.setFarm(respuesta2.getString("farm"));
-                                    photo.setSecret(respuesta2.getString("secret"));
-                                    photo.setServer(respuesta2.getString("server"));
-                                    photo.setTitle(respuesta2.getString("title"));
+                                    photo.setOriginalFormat(photoJson.getString("originalformat"));
+                                    photo.setOriginalSecret(photoJson.getString("originalsecret"));
+                                    photo.setId(photoJson.getString("id"));
+                                    photo.setFarm(photoJson.getString("farm"));
+                                    photo.setSecret(photoJson.getString("secret"));
+                                    photo.setServer(photoJson.getString("server"));
+                                    photo.setTitle(photoJson.getString("title"));
 
                                     photosList.add(photo);
 

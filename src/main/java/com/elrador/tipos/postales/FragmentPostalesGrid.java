@@ -42,8 +42,8 @@ public class FragmentPostalesGrid extends Fragment {
 	private RecyclerView mRecyclerView;
 	private MoPubRecyclerAdapter mRecyclerAdapter;
 	private String titulo, idNativeMopub;
-	private ArrayList<ImagenOnline> wp;
-	private Bundle b;
+	private ArrayList<ImagenOnline> postalesDelAlbum;
+	private Bundle arguments;
 	private OnFragmentIterationListener mCallback;
 
 	public static FragmentPostalesGrid newInstance(final Bundle arguments) {
@@ -74,14 +74,14 @@ public class FragmentPostalesGrid extends Fragment {
 
 		// Arguments must carry "nombre", the album name used to load its postcards. newInstance
 		// leaves arguments unset when given null.
-		b = getArguments();
-		titulo = b.getString("nombre");
+		arguments = getArguments();
+		titulo = arguments.getString("nombre");
 		idNativeMopub = mCallback.getNativeId();
-		wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getPostalesDelAlbum(titulo);
+		postalesDelAlbum = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getPostalesDelAlbum(titulo);
 		// RecyclerViewAdapter reads its items from "lista" in this same bundle, so this must run
 		// before onCreateView builds the adapter.
-		b.putSerializable("lista", wp);
-		b.putString("categoria", titulo);
+		arguments.putSerializable("lista", postalesDelAlbum);
+		arguments.putString("categoria", titulo);
 	}
 
 
@@ -92,15 +92,15 @@ public class FragmentPostalesGrid extends Fragment {
 		// 1. Create the adapter for your original content
 		v = inflater.inflate(R.layout.fragment_postales_grid, container,
 				false);
-		final RecyclerViewAdapter originalAdapter = new RecyclerViewAdapter(getActivity(), b);
+		final RecyclerViewAdapter originalAdapter = new RecyclerViewAdapter(getActivity(), arguments);
 		mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
 		mRecyclerView.setHasFixedSize(true);
-		final StaggeredGridLayoutManager _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+		final StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
-		mRecyclerView.setLayoutManager(_sGridLayoutManager);
+		mRecyclerView.setLayoutManager(gridLayoutManager);
 
 		// From here on, RecyclerView positions include ad slots. getOriginalPosition maps them
-		// back to indexes in wp.
+		// back to indexes in postalesDelAlbum.
 		mRecyclerAdapter = new MoPubRecyclerAdapter(getActivity(), originalAdapter, new MoPubNativeAdPositioning.MoPubServerPositioning());
 
 		final MoPubStaticNativeAdRenderer moPubStaticNativeAdRenderer = new MoPubStaticNativeAdRenderer(
@@ -190,14 +190,14 @@ public class FragmentPostalesGrid extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// This position counts ad rows too. Taps on ads are ignored, and real items
-					// are mapped back to their index in wp before the full viewer opens.
+					// are mapped back to their index in postalesDelAlbum before the full viewer opens.
 					final int position = mRecyclerView.getChildAdapterPosition(v);
 					if (!mRecyclerAdapter.isAd(position)) {
-						Bundle b = new Bundle();
-						b.putInt("posicion",mRecyclerAdapter.getOriginalPosition(position));
-						b.putSerializable("lista",wp);
-						b.putString("categoria", titulo);
-						mCallback.cargarPostalesFull(b);
+						Bundle datos = new Bundle();
+						datos.putInt("posicion",mRecyclerAdapter.getOriginalPosition(position));
+						datos.putSerializable("lista",postalesDelAlbum);
+						datos.putString("categoria", titulo);
+						mCallback.cargarPostalesFull(datos);
 					}
 				}
 			});

@@ -61,8 +61,8 @@ public class FragmentPostalesMenu extends BaseFragment implements DialogEscogerC
         super.onCreate(savedInstanceState);
         // The category picker opens on creation unless the arguments set "permiso_ventana" to
         // false. Arguments must be present here.
-        Boolean permisVentanaCategorias = getArguments().getBoolean("permiso_ventana", true);
-        if (permisVentanaCategorias){
+        Boolean permisoVentanaCategorias = getArguments().getBoolean("permiso_ventana", true);
+        if (permisoVentanaCategorias){
             //permitir ventana categorias al lanzarse
             albums = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsPostales();
             // The picker is offered only when there are four or more albums.
@@ -143,7 +143,7 @@ public class FragmentPostalesMenu extends BaseFragment implements DialogEscogerC
     }
 
     @Override
-    public void categoriaEscogida(String s){
+    public void categoriaEscogida(String nombre){
         dialogo.dismiss();
         //buscar posicion de categoria
         for (int i = 0; i < tabLayout.getTabCount(); i++){
@@ -151,7 +151,7 @@ public class FragmentPostalesMenu extends BaseFragment implements DialogEscogerC
             // Album names are matched against tab titles, ignoring case. Setting i to the tab
             // count ends the loop, so only the first match is selected. With no match, the dialog
             // is still dismissed.
-            if (s.compareToIgnoreCase((String)tab.getText()) == 0){
+            if (nombre.compareToIgnoreCase((String)tab.getText()) == 0){
                 tab.select();
                 mCallback.cierraMenu();
                 i = tabLayout.getTabCount();

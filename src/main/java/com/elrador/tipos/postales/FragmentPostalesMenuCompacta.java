@@ -38,8 +38,8 @@ public class FragmentPostalesMenuCompacta extends BaseFragment implements Dialog
     private ArrayList<Photoset> albums = new ArrayList<Photoset>();
     DialogEscogerCategoriaPostales dialogo;
     private List<Photoset> albumsPostales = new ArrayList<>();
-    private ArrayList<ImagenOnline> wp;
-    FragmentPostalesFull f;
+    private ArrayList<ImagenOnline> postalesDelAlbum;
+    FragmentPostalesFull fragmentFull;
 
     public static FragmentPostalesMenuCompacta newInstance(final Bundle arguments) {
         final FragmentPostalesMenuCompacta f = new FragmentPostalesMenuCompacta();
@@ -64,8 +64,8 @@ public class FragmentPostalesMenuCompacta extends BaseFragment implements Dialog
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Boolean permisVentanaCategorias = getArguments().getBoolean("permiso_ventana", true);
-        if (permisVentanaCategorias){
+        Boolean permisoVentanaCategorias = getArguments().getBoolean("permiso_ventana", true);
+        if (permisoVentanaCategorias){
             //permitir ventana categorias al lanzarse
             albums = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsPostales();
             if (albums.size() >= 4) {
@@ -112,14 +112,14 @@ public class FragmentPostalesMenuCompacta extends BaseFragment implements Dialog
                 mCallback.setPostalesTabLayoutPosition(posicion);
                 mCallback.lanzaInterDesdeMain();
                 // The album is reloaded on every selection and pushed into the existing viewer,
-                // starting at postcard 0. This relies on f having been created in onViewCreated.
-                wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getPostalesDelAlbum(albumsPostales.get(posicion).getNombre());
+                // starting at postcard 0. This relies on fragmentFull having been created in onViewCreated.
+                postalesDelAlbum = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getPostalesDelAlbum(albumsPostales.get(posicion).getNombre());
 
                 Bundle datos = new Bundle();
-                datos.putSerializable("lista",wp);
+                datos.putSerializable("lista",postalesDelAlbum);
                 datos.putString("categoria", albumsPostales.get(posicion).getNombre());
                 datos.putInt("posicion", 0);
-                f.actualizarContenido(datos);
+                fragmentFull.actualizarContenido(datos);
 
             }
 
@@ -142,22 +142,22 @@ public class FragmentPostalesMenuCompacta extends BaseFragment implements Dialog
         // The host's stored index is kept in the static posicion, so Back stores it again.
         posicion = mCallback.getPostalesTabLayoutPosition();
 
-        FragmentManager mFragmentMgr = getActivity().getSupportFragmentManager();
-        wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getPostalesDelAlbum(albumsPostales.get(posicion).getNombre());
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        postalesDelAlbum = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getPostalesDelAlbum(albumsPostales.get(posicion).getNombre());
 
         Bundle datos = new Bundle();
         datos.putString("nombre", albumsPostales.get(posicion).getNombre());
-        datos.putSerializable("lista",wp);
+        datos.putSerializable("lista",postalesDelAlbum);
         datos.putString("categoria", albumsPostales.get(posicion).getNombre());
         datos.putInt("posicion", 0);
-        f = new FragmentPostalesFull();
-        f = FragmentPostalesFull.newInstance(datos);
-        FragmentTransaction mFragmentTransc = mFragmentMgr.beginTransaction();
+        fragmentFull = new FragmentPostalesFull();
+        fragmentFull = FragmentPostalesFull.newInstance(datos);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Placed in the activity's container without a back stack entry, so Back is handled
         // through onBackPressed.
-        mFragmentTransc.replace(R.id.contenedorFragment,f);
-        mFragmentTransc.commit();
+        transaction.replace(R.id.contenedorFragment,fragmentFull);
+        transaction.commit();
     }
 
     @Override
@@ -208,14 +208,14 @@ public class FragmentPostalesMenuCompacta extends BaseFragment implements Dialog
     }
 
     @Override
-    public void categoriaEscogida(String s){
+    public void categoriaEscogida(String nombre){
         dialogo.dismiss();
         //buscar posicion de categoria
         for (int i = 0; i < tabLayout.getTabCount(); i++){
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             // Case-insensitive match on tab titles. Setting i to the tab count stops after the
             // first match.
-            if (s.compareToIgnoreCase((String)tab.getText()) == 0){
+            if (nombre.compareToIgnoreCase((String)tab.getText()) == 0){
                 tab.select();
                 mCallback.cierraMenu();
                 i = tabLayout.getTabCount();

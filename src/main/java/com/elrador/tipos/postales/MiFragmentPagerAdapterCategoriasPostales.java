@@ -20,7 +20,7 @@ public class MiFragmentPagerAdapterCategoriasPostales extends FragmentStatePager
 
     int PAGE_COUNT;
     private List<Photoset> albumsPostales = new ArrayList<Photoset>();
-    private ArrayList<ImagenOnline> wp;
+    private ArrayList<ImagenOnline> postalesDelAlbum;
     private boolean versionCompacta = false;
     FragmentManager fm2;
 
@@ -48,9 +48,9 @@ public class MiFragmentPagerAdapterCategoriasPostales extends FragmentStatePager
         // In compact mode the full viewer gets the album's list preloaded and starts at postcard
         // 0.
         if(versionCompacta){
-            wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getPostalesDelAlbum(albumsPostales.get(position).getNombre());
+            postalesDelAlbum = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getPostalesDelAlbum(albumsPostales.get(position).getNombre());
             datos.putInt("posicion",0);
-            datos.putSerializable("lista",wp);
+            datos.putSerializable("lista",postalesDelAlbum);
             datos.putString("categoria", albumsPostales.get(position).getNombre());
             f = FragmentPostalesFull.newInstance(datos);
 
