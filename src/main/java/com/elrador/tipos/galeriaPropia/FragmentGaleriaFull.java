@@ -122,12 +122,12 @@ public class FragmentGaleriaFull extends BaseFragment implements View.OnTouchLis
                     // to the editor.
                     mCallback.removeBanner(layoutBanner);
                     displayInterstitial();
-                    ArrayList<ImagenOnline> wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getFondosDelAlbum(albumsFondos.get(0).getNombre());
-                    ArrayList<Photoset> wp2 = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
+                    ArrayList<ImagenOnline> fondosDelAlbum = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getFondosDelAlbum(albumsFondos.get(0).getNombre());
+                    ArrayList<Photoset> albumStickers = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
                     Bundle datos = new Bundle();
                     datos.putSerializable("Postal_extra", postales.get(imagenActual));
-                    datos.putSerializable("lista", wp);
-                    datos.putSerializable("lista_stickers", wp2);
+                    datos.putSerializable("lista", fondosDelAlbum);
+                    datos.putSerializable("lista_stickers", albumStickers);
                     mCallback.cargarEditorFull(datos);
                     break;
             }
@@ -207,8 +207,8 @@ public class FragmentGaleriaFull extends BaseFragment implements View.OnTouchLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.d("PUBLICIDAD", "la vista ha sido creada añadimos el banner");
-        RelativeLayout rl = (RelativeLayout) view.findViewById(com.elrador.plantilla.R.id.lbanner);
-        mCallback.anadirBanner(rl);
+        RelativeLayout banner = (RelativeLayout) view.findViewById(com.elrador.plantilla.R.id.lbanner);
+        mCallback.anadirBanner(banner);
 
         menuAcciones = (FloatingActionMenu) v.findViewById(com.elrador.plantilla.R.id.menuAcciones);
         boton_flecha_der = (FloatingActionButton) v.findViewById(com.elrador.plantilla.R.id.boton_flecha_der);
@@ -590,10 +590,10 @@ public class FragmentGaleriaFull extends BaseFragment implements View.OnTouchLis
         Bitmap bitmapOverlay = null;
         Bitmap drawingBitmap = Bitmap.createBitmap(fondo.getWidth(), fondo.getHeight(), fondo.getConfig());
         Canvas canvas = new Canvas(drawingBitmap);
-        Paint f = new Paint();
+        Paint paint = new Paint();
         bitmapOverlay = Utils.loadBitmapFromView(lienzo);
-        canvas.drawBitmap(fondo, 0, 0, f);
-        canvas.drawBitmap(bitmapOverlay, 0, 0, f);
+        canvas.drawBitmap(fondo, 0, 0, paint);
+        canvas.drawBitmap(bitmapOverlay, 0, 0, paint);
 
         return recortarImagen(drawingBitmap);
     }
@@ -603,7 +603,7 @@ public class FragmentGaleriaFull extends BaseFragment implements View.OnTouchLis
      * matrix. With scale 0.5, translation (20,100) and an 800x1200 drawable, the rect is
      * (20,100)-(420,700) and the result is 400x600. The rect is kept in zonaCaptura.
      */
-    protected Bitmap recortarImagen(Bitmap bmp1) {
+    protected Bitmap recortarImagen(Bitmap bitmap) {
 
         int lienzoX = (int) lienzo.getX();
         int lienzoY = (int) lienzo.getY();
@@ -619,12 +619,12 @@ public class FragmentGaleriaFull extends BaseFragment implements View.OnTouchLis
         float height = values[Matrix.MSCALE_Y] * (lienzo.getDrawable().getIntrinsicHeight());
 
         zonaCaptura = new Rect((int) globalX, (int) globalY, (int) width + (int) globalX, (int) height + (int) globalY);
-        Bitmap drawingBitmap = Bitmap.createBitmap(zonaCaptura.width(), zonaCaptura.height(), bmp1.getConfig());
+        Bitmap drawingBitmap = Bitmap.createBitmap(zonaCaptura.width(), zonaCaptura.height(), bitmap.getConfig());
 
         Canvas canvas = new Canvas(drawingBitmap);
 
         final Paint paint = new Paint();
-        canvas.drawBitmap(bmp1, zonaCaptura, new Rect(0, 0, zonaCaptura.width(), zonaCaptura.height()), paint);
+        canvas.drawBitmap(bitmap, zonaCaptura, new Rect(0, 0, zonaCaptura.width(), zonaCaptura.height()), paint);
 
         return drawingBitmap;
     }
@@ -705,9 +705,9 @@ public class FragmentGaleriaFull extends BaseFragment implements View.OnTouchLis
     public interface OnFragmentIterationListener {
         void clearAllBanners();
 
-        void anadirBanner(RelativeLayout r);
+        void anadirBanner(RelativeLayout banner);
 
-        void removeBanner(RelativeLayout r);
+        void removeBanner(RelativeLayout banner);
 
         void onBack();
 

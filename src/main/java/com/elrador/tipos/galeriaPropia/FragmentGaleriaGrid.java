@@ -47,13 +47,13 @@ public class FragmentGaleriaGrid extends Fragment
      * Filled once in onCreate; the grid adapter (through the "lista" argument) and the full-view
      * bundle share this same list.
      */
-    ArrayList<ImagenOnline> wp=new ArrayList<ImagenOnline>();
+    ArrayList<ImagenOnline> imagenes=new ArrayList<ImagenOnline>();
 
     // Container Activity must implement this interface
     public interface OnFragmentIterationListener
     {
         public String getNativeId();
-        public void cargarGaleriaFull(Bundle b);
+        public void cargarGaleriaFull(Bundle datos);
         public void onBack();
     }
 
@@ -84,7 +84,7 @@ public class FragmentGaleriaGrid extends Fragment
         return f;
     }
 
-    Bundle b;
+    Bundle arguments;
 
 
 
@@ -93,10 +93,10 @@ public class FragmentGaleriaGrid extends Fragment
         super.onCreate(savedInstanceState);
         // Arguments must have been set through newInstance with a non-null bundle; this method
         // both reads them and writes the list back into them.
-        b=getArguments();
+        arguments=getArguments();
         // Selects the folder: "postales" or "marcos", ignoring case; any other value, including
         // the default, leaves the list empty.
-        String tipo=b.getString("tipo", " ");
+        String tipo=arguments.getString("tipo", " ");
 
         idNativeMopub=mCallback.getNativeId();
         // Gallery folders under the app's external files directory are created on first use, so
@@ -125,7 +125,7 @@ public class FragmentGaleriaGrid extends Fragment
                     im.setLocal(true);
                     im.setPath_local(filePostales[i].getPath());
 
-                    wp.add(im);
+                    imagenes.add(im);
                 }
             }
         }
@@ -139,13 +139,13 @@ public class FragmentGaleriaGrid extends Fragment
                     ImagenOnline im=new ImagenOnline();
                     im.setLocal(true);
                     im.setPath_local(fileMarcos[i].getPath());
-                    wp.add(im);
+                    imagenes.add(im);
                 }
             }
         }
 
         // Stored in the arguments so the adapter built in onCreateView reads the same list.
-        b.putSerializable("lista",wp);
+        arguments.putSerializable("lista",imagenes);
 
     }
 
@@ -161,17 +161,17 @@ public class FragmentGaleriaGrid extends Fragment
         v=inflater.inflate(R.layout.fragment_galeria_grid, container, false);
 
 
-        RecyclerViewAdapterImagenOnline originalAdapter=new RecyclerViewAdapterImagenOnline(getActivity(),b);
+        RecyclerViewAdapterImagenOnline originalAdapter=new RecyclerViewAdapterImagenOnline(getActivity(),arguments);
 
         mRecyclerView=(RecyclerView)v.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         // Two columns; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-        StaggeredGridLayoutManager _sGridLayoutManager = new StaggeredGridLayoutManager(2, 1); // (int spanCount, int orientation)
-        mRecyclerView.setLayoutManager(_sGridLayoutManager);
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, 1); // (int spanCount, int orientation)
+        mRecyclerView.setLayoutManager(gridLayoutManager);
 
         // Wraps the grid adapter and inserts ad rows at server-given positions, so RecyclerView
-        // positions are not indices into wp.
+        // positions are not indices into imagenes.
         mRecyclerAdapter=new MoPubRecyclerAdapter(getActivity(),originalAdapter,new MoPubNativeAdPositioning.MoPubServerPositioning());
         MoPubStaticNativeAdRenderer moPubStaticNativeAdRenderer=new MoPubStaticNativeAdRenderer((new ViewBinder.Builder(R.layout.tarjeta_native_ad_2)
                 .titleId(R.id.native_title)
@@ -248,17 +248,17 @@ public class FragmentGaleriaGrid extends Fragment
 
 
                     // This position counts ad rows; getOriginalPosition maps it back to an index
-                    // in wp, e.g. with one ad at grid position 1, a tap at grid position 3 opens
+                    // in imagenes, e.g. with one ad at grid position 1, a tap at grid position 3 opens
                     // image 2.
                     int position=mRecyclerView.getChildAdapterPosition(v);
                     if(!mRecyclerAdapter.isAd(position))
                     {
-                        Bundle b = new Bundle();
-                        b.putInt("posicion", mRecyclerAdapter.getOriginalPosition(position));
-                        b.putSerializable("lista", wp);
-                        b.putString("categoria", titulo);
+                        Bundle datos = new Bundle();
+                        datos.putInt("posicion", mRecyclerAdapter.getOriginalPosition(position));
+                        datos.putSerializable("lista", imagenes);
+                        datos.putString("categoria", titulo);
 
-                        mCallback.cargarGaleriaFull(b);
+                        mCallback.cargarGaleriaFull(datos);
                     }
 
                 }

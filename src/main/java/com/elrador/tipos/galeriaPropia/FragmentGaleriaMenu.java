@@ -39,7 +39,7 @@ public class FragmentGaleriaMenu extends BaseFragment
         public void onBack();
         public void cargarPortada();
         public int getTuspostalesTabLayoutPosition();
-        public void setTuspostalesTabLayoutPosition(int i);
+        public void setTuspostalesTabLayoutPosition(int posicion);
         public boolean getVersionCompacta();
     }
 

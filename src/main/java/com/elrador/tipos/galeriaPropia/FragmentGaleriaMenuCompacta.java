@@ -35,7 +35,7 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 	/**
 	 * Created in onCreateView; the tab listener calls into it on every selection after setup.
 	 */
-	FragmentGaleriaFull f;
+	FragmentGaleriaFull fragmentFull;
 
 
 
@@ -43,8 +43,8 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 	 * Filled in onCreate from the postales and marcos folders; each tab hands one of these lists
 	 * on.
 	 */
-	ArrayList<ImagenOnline> wpPostales = new ArrayList<ImagenOnline>();
-	ArrayList<ImagenOnline> wpMarcos = new ArrayList<ImagenOnline>();
+	ArrayList<ImagenOnline> imagenesPostales = new ArrayList<ImagenOnline>();
+	ArrayList<ImagenOnline> imagenesMarcos = new ArrayList<ImagenOnline>();
 
 	// Container Activity must implement this interface
 	public interface OnFragmentIterationListener {
@@ -55,7 +55,7 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 
 		public int getTuspostalesTabLayoutPosition();
 
-		public void setTuspostalesTabLayoutPosition(int i);
+		public void setTuspostalesTabLayoutPosition(int posicion);
 
 		public boolean getVersionCompacta();
 	}
@@ -105,7 +105,7 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 				im.setLocal(true);
 				im.setPath_local(filePostales[i].getPath());
 
-				wpPostales.add(im);
+				imagenesPostales.add(im);
 			}
 		}
 
@@ -116,7 +116,7 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 				ImagenOnline im = new ImagenOnline();
 				im.setLocal(true);
 				im.setPath_local(fileMarcos[i].getPath());
-				wpMarcos.add(im);
+				imagenesMarcos.add(im);
 			}
 		}
 
@@ -135,21 +135,21 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 
 		// The activity's manager, so the added fragment belongs to the activity rather than to
 		// this fragment.
-		FragmentManager mFragmentMgr = getActivity().getSupportFragmentManager();
+		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		View contenedor = v.findViewById(R.id.contenedorFragment);
 
 		TabLayout tabLayout = (TabLayout) v
 				.findViewById(R.id.appbartabscategorias);
 		tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 		// A tab exists only for a non-empty folder, so index 0 may be either postales or marcos.
-		if(wpPostales.size()>0)
+		if(imagenesPostales.size()>0)
 		{
 			TabLayout.Tab t=tabLayout.newTab().setText(getString(com.elrador.recursos.R.string.tituloTipoPostales));
 
 			tabLayout.addTab(t);
 		}
 
-		if(wpMarcos.size()>0)
+		if(imagenesMarcos.size()>0)
 			tabLayout.addTab(tabLayout.newTab().setText(getString(com.elrador.recursos.R.string.tituloTipoMarcos)));
 
 
@@ -191,11 +191,11 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 				datos.putInt("posicion", 0);
 
 				if (tipo.compareToIgnoreCase(getString(com.elrador.recursos.R.string.tituloTipoPostales)) == 0) {
-					datos.putSerializable("lista", wpPostales);
+					datos.putSerializable("lista", imagenesPostales);
 				} else if (tipo.compareToIgnoreCase(getString(com.elrador.recursos.R.string.tituloTipoMarcos)) == 0) {
-					datos.putSerializable("lista", wpMarcos);
+					datos.putSerializable("lista", imagenesMarcos);
 				}
-				f.actualizarContenido(datos);
+				fragmentFull.actualizarContenido(datos);
 			}
 
 			@Override
@@ -218,22 +218,22 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 		datos.putInt("posicion", 0);
 
 		if (tipo.compareToIgnoreCase(getString(com.elrador.recursos.R.string.tituloTipoPostales)) == 0) {
-			datos.putSerializable("lista", wpPostales);
+			datos.putSerializable("lista", imagenesPostales);
 		} else if (tipo.compareToIgnoreCase(getString(com.elrador.recursos.R.string.tituloTipoMarcos)) == 0) {
-			datos.putSerializable("lista", wpMarcos);
+			datos.putSerializable("lista", imagenesMarcos);
 		}
 
-		f = new FragmentGaleriaFull();
+		fragmentFull = new FragmentGaleriaFull();
 		// newInstance is static; the instance made on the line above is replaced by this one.
-		f = f.newInstance(datos);
+		fragmentFull = fragmentFull.newInstance(datos);
 
 
-		FragmentTransaction mFragmentTransc = mFragmentMgr
+		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
 
 		// Replaces, so each onCreateView leaves one fragment in the container.
-		mFragmentTransc.replace(contenedor.getId(), f);
-		mFragmentTransc.commit();
+		transaction.replace(contenedor.getId(), fragmentFull);
+		transaction.commit();
 
 
 

@@ -23,8 +23,8 @@ public class MiFragmentPagerAdapterCategoriasGaleria extends FragmentStatePagerA
 		
 	private boolean versionCompacta=false;
 	private List<String> tipos=new ArrayList<String>();
-	private ArrayList<ImagenOnline> wpPostales = new ArrayList<ImagenOnline>();
-	private ArrayList<ImagenOnline> wpMarcos = new ArrayList<ImagenOnline>();
+	private ArrayList<ImagenOnline> imagenesPostales = new ArrayList<ImagenOnline>();
+	private ArrayList<ImagenOnline> imagenesMarcos = new ArrayList<ImagenOnline>();
 
 	File pathPrivado; 
 	File pathPrivadoPostales; 
@@ -100,10 +100,10 @@ public class MiFragmentPagerAdapterCategoriasGaleria extends FragmentStatePagerA
 					   im.setLocal(true);
 					   im.setPath_local(filePostales[i].getPath());
 
-					   wpPostales.add(im);
+					   imagenesPostales.add(im);
 				   }
 			   }
-			   datos.putSerializable("lista",wpPostales);
+			   datos.putSerializable("lista",imagenesPostales);
 		   }
 		   else if(tipo.compareToIgnoreCase("marcos")==0)
 		   {
@@ -115,10 +115,10 @@ public class MiFragmentPagerAdapterCategoriasGaleria extends FragmentStatePagerA
 					   ImagenOnline im=new ImagenOnline();
 					   im.setLocal(true);
 					   im.setPath_local(fileMarcos[i].getPath());
-					   wpMarcos.add(im);
+					   imagenesMarcos.add(im);
 				   }
 			   }
-			   datos.putSerializable("lista",wpMarcos);
+			   datos.putSerializable("lista",imagenesMarcos);
 		   }
 
 		   // Every compact page opens at its first image.
