@@ -42,7 +42,7 @@ public class FragmentMarcosGrid extends Fragment {
     private MoPubRecyclerAdapter mRecyclerAdapter;
     private String idNativeMopub;
     private OnFragmentIterationListener mCallback;
-    private StaggeredGridLayoutManager _sGridLayoutManager;
+    private StaggeredGridLayoutManager gridLayoutManager;
     Bundle arguments;
 
     ArrayList<ImagenOnline> albumFrames;
@@ -114,8 +114,8 @@ public class FragmentMarcosGrid extends Fragment {
         mRecyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
-        StaggeredGridLayoutManager _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(_sGridLayoutManager);
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         // Where ads go is decided by server-side positioning. From here on, RecyclerView positions
         // count ad slots as well as frames.
         mRecyclerAdapter = new MoPubRecyclerAdapter(getActivity(), originalAdapter, new MoPubNativeAdPositioning.MoPubServerPositioning());

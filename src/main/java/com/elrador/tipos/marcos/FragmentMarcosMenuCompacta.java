@@ -74,8 +74,8 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getChildFragmentManager();
         // fragmentFull is added through the activity's fragment manager, not a child manager.
-        FragmentManager mFragmentMgr = getActivity().getSupportFragmentManager();
-        FragmentTransaction mFragmentTransc;
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction;
 
         albumsMarcos = AppController.getInstance().getPrefManger().getListaAlbumsMarcos();
 
@@ -157,9 +157,9 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
 
         // A new FragmentMarcosFull takes the place of the one in contenedorFragment every time
         // the view is created.
-        mFragmentTransc = mFragmentMgr.beginTransaction();
-        mFragmentTransc.replace(contenedor.getId(), fragmentFull);
-        mFragmentTransc.commit();
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(contenedor.getId(), fragmentFull);
+        transaction.commit();
         return v;
     }
 
