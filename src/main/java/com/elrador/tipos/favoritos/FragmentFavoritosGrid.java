@@ -140,8 +140,8 @@ public class FragmentFavoritosGrid extends Fragment {
             mRecyclerView.setHasFixedSize(true);
 
             // Two columns that scroll vertically, and items may have different heights.
-            StaggeredGridLayoutManager _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            mRecyclerView.setLayoutManager(_sGridLayoutManager);
+            StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            mRecyclerView.setLayoutManager(gridLayoutManager);
 
             // The server decides where the ads go. Every position the RecyclerView reports must be
             // mapped back with getOriginalPosition before it is used to index the favourites.
@@ -178,8 +178,8 @@ public class FragmentFavoritosGrid extends Fragment {
             mRecyclerView = (RecyclerView) rootView.findViewById(com.elrador.plantilla.R.id.recycler_view);
             mRecyclerView.setHasFixedSize(true);
 
-            StaggeredGridLayoutManager _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            mRecyclerView.setLayoutManager(_sGridLayoutManager);
+            StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            mRecyclerView.setLayoutManager(gridLayoutManager);
 
             mRecyclerAdapter = new MoPubRecyclerAdapter(getActivity(), originalAdapter, new MoPubNativeAdPositioning.MoPubServerPositioning());
             final MoPubStaticNativeAdRenderer moPubStaticNativeAdRenderer = new MoPubStaticNativeAdRenderer(
@@ -212,8 +212,8 @@ public class FragmentFavoritosGrid extends Fragment {
             mRecyclerView = (RecyclerView) rootView.findViewById(com.elrador.plantilla.R.id.recycler_view);
             mRecyclerView.setHasFixedSize(true);
 
-            StaggeredGridLayoutManager _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            mRecyclerView.setLayoutManager(_sGridLayoutManager);
+            StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            mRecyclerView.setLayoutManager(gridLayoutManager);
 
             mRecyclerAdapter = new MoPubRecyclerAdapter(getActivity(), originalAdapter, new MoPubNativeAdPositioning.MoPubServerPositioning());
             final MoPubStaticNativeAdRenderer moPubStaticNativeAdRenderer = new MoPubStaticNativeAdRenderer(
@@ -322,12 +322,12 @@ public class FragmentFavoritosGrid extends Fragment {
 
                             if (!mRecyclerAdapter.isAd(position))
                             {
-                                Bundle b = new Bundle();
-                                b.putInt("posicion", mRecyclerAdapter.getOriginalPosition(position));
-                                b.putSerializable("lista", favoritos);
-                                b.putSerializable("lista_stickers", stickers);
-                                b.putString("categoria",titulo);
-                                mCallback.showDialogEscogerOrigenMarcos(b);
+                                Bundle datos = new Bundle();
+                                datos.putInt("posicion", mRecyclerAdapter.getOriginalPosition(position));
+                                datos.putSerializable("lista", favoritos);
+                                datos.putSerializable("lista_stickers", stickers);
+                                datos.putString("categoria",titulo);
+                                mCallback.showDialogEscogerOrigenMarcos(datos);
                             }
                         }
 
@@ -449,8 +449,8 @@ public class FragmentFavoritosGrid extends Fragment {
                     // itemList. The text is removed from the stored favourites and from the list,
                     // and the removal is reported with that same index.
                     int position = mRecyclerAdapter.getOriginalPosition(holder.getAdapterPosition());
-                    String s=itemList.get(position);
-                    AppController.getInstance().getPrefManger().borrarDeFavoritos(s,c.getString(R.string.tituloTipoSoloTexto));
+                    String texto=itemList.get(position);
+                    AppController.getInstance().getPrefManger().borrarDeFavoritos(texto,c.getString(R.string.tituloTipoSoloTexto));
                     itemList.remove(position);
                     notifyItemRemoved(position);
 

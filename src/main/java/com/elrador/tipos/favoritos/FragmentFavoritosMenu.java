@@ -132,7 +132,7 @@ public class FragmentFavoritosMenu extends BaseFragment {
 
         public int getfavoritosTabLayoutPosition();
 
-        public void setfavoritosTabLayoutPosition(int t);
+        public void setfavoritosTabLayoutPosition(int posicion);
 
     }
 

@@ -39,13 +39,13 @@ public class FragmentFavoritosMenuCompacta extends BaseFragment {
      * One cached fragment per type, created on the first selection and reused after that. Later
      * selections therefore keep the arguments captured the first time.
      */
-    FragmentMarcosFull f_Marcos;
-    FragmentPostalesFull f_Postales;
-    FragmentFavoritosGrid f_Textos;
+    FragmentMarcosFull fragmentMarcos;
+    FragmentPostalesFull fragmentPostales;
+    FragmentFavoritosGrid fragmentTextos;
     View v;
-    ArrayList<ImagenOnline> wp;
-    ArrayList<String> texto;
-    ArrayList<Photoset> wp2;
+    ArrayList<ImagenOnline> favoritos;
+    ArrayList<String> textosFavoritos;
+    ArrayList<Photoset> stickers;
     private OnFragmentIterationListener mCallback;
     private List<ImagenOnline> postales = new ArrayList<>();
     private List<ImagenOnline> marcos = new ArrayList<>();
@@ -167,54 +167,54 @@ public class FragmentFavoritosMenuCompacta extends BaseFragment {
                     datos.putBoolean("veniomos_de_favoritos", true);
                     // The cast requires the pref manager to return an ArrayList; the list is
                     // stored under "lista".
-                    wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosPostales(getString(R.string.tituloTipoPostales));
-                    datos.putSerializable("lista", wp);
+                    favoritos = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosPostales(getString(R.string.tituloTipoPostales));
+                    datos.putSerializable("lista", favoritos);
                     // Only the first selection builds the fragment from datos. Later selections
                     // rebuild datos but reuse the cached instance with its original arguments.
-                    if (f_Postales == null)
-                        f_Postales = new FragmentPostalesFull().newInstance(datos);
-                    FragmentManager mFragmentMgr = getActivity().getSupportFragmentManager();
+                    if (fragmentPostales == null)
+                        fragmentPostales = new FragmentPostalesFull().newInstance(datos);
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     View contenedor = v.findViewById(com.elrador.plantilla.R.id.contenedorFragment);
-                    FragmentTransaction mFragmentTransc = mFragmentMgr.beginTransaction();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // replace removes whatever fragment currently sits in the container before
                     // adding this one.
-                    mFragmentTransc.replace(contenedor.getId(), f_Postales);
-                    mFragmentTransc.commit();
+                    transaction.replace(contenedor.getId(), fragmentPostales);
+                    transaction.commit();
 
                 } else
                 if (tipo.compareToIgnoreCase(getString(R.string.tituloTipoMarcos)) == 0) {
-                    wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosMarcos(getString(R.string.tituloTipoMarcos));
-                    wp2 = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
-                    Bundle datos2 = new Bundle();
-                    datos2.putString("nombre", tipo);
-                    datos2.putString("categoria", tipo);
-                    datos2.putInt("posicion", 0);
-                    datos2.putBoolean("veniomos_de_favoritos", true);
-                    datos2.putSerializable("lista", wp);
-                    datos2.putSerializable("lista_stickers", wp2);
-                    if (f_Marcos == null)
-                        f_Marcos = new FragmentMarcosFull().newInstance(datos2);
-                    FragmentManager mFragmentMgr = getActivity().getSupportFragmentManager();
+                    favoritos = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosMarcos(getString(R.string.tituloTipoMarcos));
+                    stickers = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
+                    Bundle datos = new Bundle();
+                    datos.putString("nombre", tipo);
+                    datos.putString("categoria", tipo);
+                    datos.putInt("posicion", 0);
+                    datos.putBoolean("veniomos_de_favoritos", true);
+                    datos.putSerializable("lista", favoritos);
+                    datos.putSerializable("lista_stickers", stickers);
+                    if (fragmentMarcos == null)
+                        fragmentMarcos = new FragmentMarcosFull().newInstance(datos);
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     View contenedor = v.findViewById(com.elrador.plantilla.R.id.contenedorFragment);
-                    FragmentTransaction mFragmentTransc = mFragmentMgr.beginTransaction();
-                    mFragmentTransc.replace(contenedor.getId(), f_Marcos);
-                    mFragmentTransc.commit();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(contenedor.getId(), fragmentMarcos);
+                    transaction.commit();
 
 
                 } else
                 if (tipo.compareToIgnoreCase(getString(R.string.tituloTipoSoloTexto)) == 0) {
-                    texto = (ArrayList<String>) AppController.getInstance().getPrefManger().cogerFavoritosSoloTexto(getString(R.string.tituloTipoSoloTexto));
-                    Bundle datos3 = new Bundle();
-                    datos3.putString("tipo", getString(R.string.tituloTipoSoloTexto));
-                    datos3.putSerializable("textos", texto);
-                    datos3.putInt("posicion", 0);
-                    if (f_Textos == null)
-                        f_Textos = FragmentFavoritosGrid.newInstance(datos3);
-                    FragmentManager mFragmentMgr = getActivity().getSupportFragmentManager();
+                    textosFavoritos = (ArrayList<String>) AppController.getInstance().getPrefManger().cogerFavoritosSoloTexto(getString(R.string.tituloTipoSoloTexto));
+                    Bundle datos = new Bundle();
+                    datos.putString("tipo", getString(R.string.tituloTipoSoloTexto));
+                    datos.putSerializable("textos", textosFavoritos);
+                    datos.putInt("posicion", 0);
+                    if (fragmentTextos == null)
+                        fragmentTextos = FragmentFavoritosGrid.newInstance(datos);
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     View contenedor = v.findViewById(com.elrador.plantilla.R.id.contenedorFragment);
-                    FragmentTransaction mFragmentTransc = mFragmentMgr.beginTransaction();
-                    mFragmentTransc.replace(contenedor.getId(), f_Textos);
-                    mFragmentTransc.commit();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(contenedor.getId(), fragmentTextos);
+                    transaction.commit();
 
 
                 }
@@ -243,51 +243,51 @@ public class FragmentFavoritosMenuCompacta extends BaseFragment {
         // listener existed. It follows the same branches and shares the same cached fragments as
         // onTabSelected.
         String tipo = tab.getText().toString();
-        FragmentTransaction mFragmentTransc;
+        FragmentTransaction transaction;
         if (tipo.compareToIgnoreCase(getString(R.string.tituloTipoPostales)) == 0) {
             Bundle datos = new Bundle();
             datos.putString("nombre", tipo);
             datos.putString("categoria", tipo);
             datos.putInt("posicion", 0);
             datos.putBoolean("veniomos_de_favoritos", true);
-            wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosPostales(getString(R.string.tituloTipoPostales));
-            datos.putSerializable("lista", wp);
-            if (f_Postales == null)
-                f_Postales = new FragmentPostalesFull().newInstance(datos);
-            mFragmentTransc = getActivity().getSupportFragmentManager().beginTransaction();
-            mFragmentTransc.replace(contenedor.getId(), f_Postales);
-            mFragmentTransc.commit();
+            favoritos = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosPostales(getString(R.string.tituloTipoPostales));
+            datos.putSerializable("lista", favoritos);
+            if (fragmentPostales == null)
+                fragmentPostales = new FragmentPostalesFull().newInstance(datos);
+            transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(contenedor.getId(), fragmentPostales);
+            transaction.commit();
 
         } else
         if (tipo.compareToIgnoreCase(getString(R.string.tituloTipoMarcos)) == 0) {
-            wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosMarcos(getString(R.string.tituloTipoMarcos));
-            wp2 = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
-            Bundle datos2 = new Bundle();
-            datos2.putString("nombre", tipo);
-            datos2.putString("categoria", tipo);
-            datos2.putInt("posicion", 0);
-            datos2.putBoolean("veniomos_de_favoritos", true);
-            datos2.putSerializable("lista", wp);
-            datos2.putSerializable("lista_stickers", wp2);
-            if (f_Marcos == null)
-                f_Marcos = new FragmentMarcosFull().newInstance(datos2);
-            mFragmentTransc = getActivity().getSupportFragmentManager().beginTransaction();
-            mFragmentTransc.replace(contenedor.getId(), f_Marcos);
-            mFragmentTransc.commit();
+            favoritos = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosMarcos(getString(R.string.tituloTipoMarcos));
+            stickers = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
+            Bundle datos = new Bundle();
+            datos.putString("nombre", tipo);
+            datos.putString("categoria", tipo);
+            datos.putInt("posicion", 0);
+            datos.putBoolean("veniomos_de_favoritos", true);
+            datos.putSerializable("lista", favoritos);
+            datos.putSerializable("lista_stickers", stickers);
+            if (fragmentMarcos == null)
+                fragmentMarcos = new FragmentMarcosFull().newInstance(datos);
+            transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(contenedor.getId(), fragmentMarcos);
+            transaction.commit();
 
 
         } else
         if (tipo.compareToIgnoreCase(getString(R.string.tituloTipoSoloTexto)) == 0) {
-            texto = (ArrayList<String>) AppController.getInstance().getPrefManger().cogerFavoritosSoloTexto(getString(R.string.tituloTipoSoloTexto));
-            Bundle datos3 = new Bundle();
-            datos3.putString("tipo", getString(R.string.tituloTipoSoloTexto));
-            datos3.putSerializable("textos", texto);
-            datos3.putInt("posicion", 0);
-            if (f_Textos == null)
-                f_Textos = FragmentFavoritosGrid.newInstance(datos3);
-            mFragmentTransc = getActivity().getSupportFragmentManager().beginTransaction();
-            mFragmentTransc.replace(contenedor.getId(), f_Textos);
-            mFragmentTransc.commit();
+            textosFavoritos = (ArrayList<String>) AppController.getInstance().getPrefManger().cogerFavoritosSoloTexto(getString(R.string.tituloTipoSoloTexto));
+            Bundle datos = new Bundle();
+            datos.putString("tipo", getString(R.string.tituloTipoSoloTexto));
+            datos.putSerializable("textos", textosFavoritos);
+            datos.putInt("posicion", 0);
+            if (fragmentTextos == null)
+                fragmentTextos = FragmentFavoritosGrid.newInstance(datos);
+            transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(contenedor.getId(), fragmentTextos);
+            transaction.commit();
 
         }
 
@@ -314,7 +314,7 @@ public class FragmentFavoritosMenuCompacta extends BaseFragment {
 
         public int getfavoritosTabLayoutPosition();
 
-        public void setfavoritosTabLayoutPosition(int t);
+        public void setfavoritosTabLayoutPosition(int posicion);
 
     }
 

@@ -29,9 +29,9 @@ public class MiFragmentPagerAdapterCategoriasFavoritos extends FragmentStatePage
     private List<ImagenOnline> marcos = new ArrayList<>();
     private List<String> textos = new ArrayList<>();
     private List<String> nombres = new ArrayList<>();
-    ArrayList<ImagenOnline> wp;
-    ArrayList<String> texto;
-    ArrayList<Photoset> wp2;
+    ArrayList<ImagenOnline> favoritos;
+    ArrayList<String> textosFavoritos;
+    ArrayList<Photoset> stickers;
 
     public MiFragmentPagerAdapterCategoriasFavoritos(Context context, FragmentManager fm, boolean versionCompacta) {
         super(fm);
@@ -83,25 +83,25 @@ public class MiFragmentPagerAdapterCategoriasFavoritos extends FragmentStatePage
             // Types are matched by name, case-insensitively, against the same resources that built
             // nombres.
             if (nombres.get(position).compareToIgnoreCase(c.getString(R.string.tituloTipoPostales)) == 0) {
-                wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosPostales(nombres.get(position));
-                datos.putSerializable("lista", wp);
+                favoritos = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosPostales(nombres.get(position));
+                datos.putSerializable("lista", favoritos);
                 datos.putInt("posicion", 0);
                 datos.putBoolean("veniomos_de_favoritos", true);
                 f = FragmentPostalesFull.newInstance(datos);
             } else
             if (nombres.get(position).compareToIgnoreCase(c.getString(R.string.tituloTipoMarcos)) == 0) {
-                wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosMarcos(nombres.get(position));
-                wp2 = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
-                datos.putSerializable("lista", wp);
-                datos.putSerializable("lista_stickers", wp2);
+                favoritos = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosMarcos(nombres.get(position));
+                stickers = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
+                datos.putSerializable("lista", favoritos);
+                datos.putSerializable("lista_stickers", stickers);
                 datos.putString("categoria", nombres.get(position));
                 datos.putInt("posicion", 0);
                 datos.putBoolean("veniomos_de_favoritos", true);
                 f = FragmentMarcosFull.newInstance(datos);
             } else
             if (nombres.get(position).compareToIgnoreCase(c.getString(R.string.tituloTipoSoloTexto)) == 0) {
-                texto = (ArrayList<String>) AppController.getInstance().getPrefManger().cogerFavoritosSoloTexto(nombres.get(position));
-                datos.putSerializable("lista", texto);
+                textosFavoritos = (ArrayList<String>) AppController.getInstance().getPrefManger().cogerFavoritosSoloTexto(nombres.get(position));
+                datos.putSerializable("lista", textosFavoritos);
                 datos.putInt("posicion", 0);
                 f = FragmentFavoritosGrid.newInstance(datos);
             }
