@@ -115,7 +115,7 @@ public class MiFragmentPagerAdapterCategoriasFavoritos extends FragmentStatePage
     @Override
     public CharSequence getPageTitle(int position) {
         // These titles become the tab labels through setupWithViewPager.
-        return (CharSequence) nombres.get(position);
+        return nombres.get(position);
     }
 
 }

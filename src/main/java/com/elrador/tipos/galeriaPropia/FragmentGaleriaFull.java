@@ -497,7 +497,7 @@ public class FragmentGaleriaFull extends BaseFragment implements View.OnTouchLis
             set.addAnimation(animation);
 
             LayoutAnimationController controller =
-                    new LayoutAnimationController(set, (float) 0.25);
+                    new LayoutAnimationController(set, 0.25f);
             layoutAnimado.setLayoutAnimation(controller);
             layoutAnimado.startAnimation(animation);
 

@@ -71,7 +71,7 @@ public class FragmentMarcosMenu extends BaseFragment {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPagerCategorias);
         // Restores the tab saved in the host. The stored index must be below the number of albums.
-        TabLayout.Tab tab = tabLayout.getTabAt(((FragmentMarcosMenu.OnFragmentIterationListener)mCallback).getMarcosTabLayoutPosition());
+        TabLayout.Tab tab = tabLayout.getTabAt(mCallback.getMarcosTabLayoutPosition());
         // With a single album, the tab strip is hidden.
         if(tabLayout.getTabCount()==1){
             tabLayout.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
 
 
         // The stored index must be within albumsMarcos.
-        TabLayout.Tab tab = tabLayout.getTabAt(((FragmentMarcosMenuCompacta.OnFragmentIterationListener)mCallback).getMarcosTabLayoutPosition());
+        TabLayout.Tab tab = tabLayout.getTabAt(mCallback.getMarcosTabLayoutPosition());
         if(tabLayout.getTabCount()==1){
             tabLayout.setVisibility(View.GONE);
         }
@@ -134,7 +134,7 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
 
         // The initial content uses the tab index stored in the host, kept in the static field so
         // Back stores it again.
-        posicion=((FragmentMarcosMenuCompacta.OnFragmentIterationListener)mCallback).getMarcosTabLayoutPosition();
+        posicion=mCallback.getMarcosTabLayoutPosition();
 
         albumFrames = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getMarcosDelAlbum(albumsMarcos.get(posicion).getNombre());
         albumStickers = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
