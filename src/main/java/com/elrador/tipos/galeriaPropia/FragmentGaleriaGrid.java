@@ -166,8 +166,8 @@ public class FragmentGaleriaGrid extends Fragment
         mRecyclerView=(RecyclerView)v.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
-        // Two columns; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, 1); // (int spanCount, int orientation)
+        // Two columns that scroll vertically.
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(gridLayoutManager);
 
         // Wraps the grid adapter and inserts ad rows at server-given positions, so RecyclerView

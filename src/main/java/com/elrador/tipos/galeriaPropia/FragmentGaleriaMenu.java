@@ -100,7 +100,7 @@ public class FragmentGaleriaMenu extends BaseFragment
 
         // With a single category the tab bar is hidden, but that tab is still selected.
         if(tabLayout.getTabCount()==1)
-            tabLayout.setVisibility(v.GONE);
+            tabLayout.setVisibility(View.GONE);
         // With both folders empty there is no tab to select.
         if(tab!=null)
             tab.select();

@@ -167,7 +167,7 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 
 
 		if (tabLayout.getTabCount() == 1)
-			tabLayout.setVisibility(v.GONE);
+			tabLayout.setVisibility(View.GONE);
 		if (tab == null)
 			return v;
 		// Selected before the listener is attached, so actualizarContenido is not called; the

@@ -64,7 +64,7 @@ public class FragmentPostalesGrid extends Fragment {
 			// item clicks call mCallback directly.
 			this.mCallback = (OnFragmentIterationListener) activity;
 		} catch (final ClassCastException e) {
-			Log.e("FragmentPostalesGrid", "El Activity debe implementar la interfaz OnFragmentIterationListener");
+			Log.e(TAG, "El Activity debe implementar la interfaz OnFragmentIterationListener");
 		}
 	}
 

@@ -52,7 +52,7 @@ public class FragmentPostalesMenu extends BaseFragment implements DialogEscogerC
         try {
             this.mCallback = (OnFragmentIterationListener) activity;
         } catch (final ClassCastException e) {
-            Log.e("FragmentPostalesMenu", "El Activity debe implementar la interfaz OnFragmentIterationListener");
+            Log.e(TAG, "El Activity debe implementar la interfaz OnFragmentIterationListener");
         }
     }
 

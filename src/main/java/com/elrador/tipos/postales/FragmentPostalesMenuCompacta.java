@@ -57,7 +57,7 @@ public class FragmentPostalesMenuCompacta extends BaseFragment implements Dialog
         try {
             this.mCallback = (OnFragmentIterationListener) activity;
         } catch (final ClassCastException e) {
-            Log.e("FragmentPostalesMenu", "El Activity debe implementar la interfaz OnFragmentIterationListener");
+            Log.e(TAG, "El Activity debe implementar la interfaz OnFragmentIterationListener");
         }
     }
 
