@@ -89,7 +89,7 @@ public class FragmentPostalesGrid extends Fragment {
 	public View onCreateView(final LayoutInflater inflater,
 							 final ViewGroup container, final Bundle savedInstanceState) {
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		// 1. Create the adapter for your original content
+		// Create the adapter for your original content
 		v = inflater.inflate(R.layout.fragment_postales_grid, container,
 				false);
 		final RecyclerViewAdapter originalAdapter = new RecyclerViewAdapter(getActivity(), arguments);
