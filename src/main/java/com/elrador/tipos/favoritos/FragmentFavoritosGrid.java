@@ -336,8 +336,7 @@ public class FragmentFavoritosGrid extends Fragment {
                 }
             });
 
-            ViewHolder rcv = new ViewHolder(layoutView);
-            return rcv;
+            return new ViewHolder(layoutView);
         }
 
         @Override
@@ -429,8 +428,7 @@ public class FragmentFavoritosGrid extends Fragment {
         public ViewHolderTextoFavoritos onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(com.elrador.plantilla.R.layout.tarjeta_texto_favoritos, null);
 
-            ViewHolderTextoFavoritos rcv = new ViewHolderTextoFavoritos(layoutView,parent.getContext());
-            return rcv;
+            return new ViewHolderTextoFavoritos(layoutView,parent.getContext());
         }
 
         @Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -103,8 +102,7 @@ public class FragmentFavoritosMenuCompacta extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.show();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         v = inflater.inflate(com.elrador.plantilla.R.layout.fragment_favoritos_menu_compacta, container, false);
 
@@ -172,7 +170,7 @@ public class FragmentFavoritosMenuCompacta extends BaseFragment {
                     // Only the first selection builds the fragment from datos. Later selections
                     // rebuild datos but reuse the cached instance with its original arguments.
                     if (fragmentPostales == null)
-                        fragmentPostales = new FragmentPostalesFull().newInstance(datos);
+                        fragmentPostales = FragmentPostalesFull.newInstance(datos);
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     View contenedor = v.findViewById(com.elrador.plantilla.R.id.contenedorFragment);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -193,7 +191,7 @@ public class FragmentFavoritosMenuCompacta extends BaseFragment {
                     datos.putSerializable("lista", favoritos);
                     datos.putSerializable("lista_stickers", stickers);
                     if (fragmentMarcos == null)
-                        fragmentMarcos = new FragmentMarcosFull().newInstance(datos);
+                        fragmentMarcos = FragmentMarcosFull.newInstance(datos);
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     View contenedor = v.findViewById(com.elrador.plantilla.R.id.contenedorFragment);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -253,7 +251,7 @@ public class FragmentFavoritosMenuCompacta extends BaseFragment {
             favoritos = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().cogerFavoritosPostales(getString(R.string.tituloTipoPostales));
             datos.putSerializable("lista", favoritos);
             if (fragmentPostales == null)
-                fragmentPostales = new FragmentPostalesFull().newInstance(datos);
+                fragmentPostales = FragmentPostalesFull.newInstance(datos);
             transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(contenedor.getId(), fragmentPostales);
             transaction.commit();
@@ -270,7 +268,7 @@ public class FragmentFavoritosMenuCompacta extends BaseFragment {
             datos.putSerializable("lista", favoritos);
             datos.putSerializable("lista_stickers", stickers);
             if (fragmentMarcos == null)
-                fragmentMarcos = new FragmentMarcosFull().newInstance(datos);
+                fragmentMarcos = FragmentMarcosFull.newInstance(datos);
             transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(contenedor.getId(), fragmentMarcos);
             transaction.commit();

@@ -266,8 +266,7 @@ public class FragmentGaleriaGrid extends Fragment
 
 
 
-            ViewHolderImagenLocal rcv = new ViewHolderImagenLocal(layoutView);
-            return rcv;
+            return new ViewHolderImagenLocal(layoutView);
         }
 
         @Override

@@ -85,8 +85,7 @@ public class FragmentGaleriaMenu extends BaseFragment
 
 
         ViewPager viewPagerCategorias=(ViewPager)v.findViewById(R.id.viewpagerGaleria);
-        MiFragmentPagerAdapterCategoriasGaleria adapter = new MiFragmentPagerAdapterCategoriasGaleria(fm, getActivity(),mCallback.getVersionCompacta());
-        viewPagerCategorias.setAdapter(adapter);
+        viewPagerCategorias.setAdapter(new MiFragmentPagerAdapterCategoriasGaleria(fm, getActivity(),mCallback.getVersionCompacta()));
 
 
         TabLayout tabLayout =(TabLayout)v.findViewById(R.id.appbartabscategorias);

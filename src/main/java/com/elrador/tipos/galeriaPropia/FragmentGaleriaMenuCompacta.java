@@ -144,9 +144,7 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 		// A tab exists only for a non-empty folder, so index 0 may be either postales or marcos.
 		if(imagenesPostales.size()>0)
 		{
-			TabLayout.Tab t=tabLayout.newTab().setText(getString(com.elrador.recursos.R.string.tituloTipoPostales));
-
-			tabLayout.addTab(t);
+			tabLayout.addTab(tabLayout.newTab().setText(getString(com.elrador.recursos.R.string.tituloTipoPostales)));
 		}
 
 		if(imagenesMarcos.size()>0)
@@ -223,9 +221,7 @@ public class FragmentGaleriaMenuCompacta extends BaseFragment {
 			datos.putSerializable("lista", imagenesMarcos);
 		}
 
-		fragmentFull = new FragmentGaleriaFull();
-		// newInstance is static; the instance made on the line above is replaced by this one.
-		fragmentFull = fragmentFull.newInstance(datos);
+		fragmentFull = FragmentGaleriaFull.newInstance(datos);
 
 
 		FragmentTransaction transaction = fragmentManager

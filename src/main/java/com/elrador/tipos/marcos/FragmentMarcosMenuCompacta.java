@@ -152,7 +152,6 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
         datos.putBoolean("versionCompacta",true);
 
 
-        fragmentFull = new FragmentMarcosFull();
         fragmentFull = FragmentMarcosFull.newInstance(datos);
 
         // A new FragmentMarcosFull takes the place of the one in contenedorFragment every time

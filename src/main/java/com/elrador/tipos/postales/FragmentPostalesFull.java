@@ -441,7 +441,6 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = false;
-        int id = item.getItemId();
         switch (item.getItemId()) {
             case com.elrador.plantilla.R.id.ayuda_postales:
                 if (timer != null) {

@@ -201,8 +201,7 @@ public class FragmentPostalesGrid extends Fragment {
 					}
 				}
 			});
-			ViewHolder viewHolder = new ViewHolder(layoutView);
-			return viewHolder;
+			return new ViewHolder(layoutView);
 		}
 
 		@Override

@@ -150,7 +150,6 @@ public class FragmentPostalesMenuCompacta extends BaseFragment implements Dialog
         datos.putSerializable("lista",postalesDelAlbum);
         datos.putString("categoria", albumsPostales.get(posicion).getNombre());
         datos.putInt("posicion", 0);
-        fragmentFull = new FragmentPostalesFull();
         fragmentFull = FragmentPostalesFull.newInstance(datos);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
