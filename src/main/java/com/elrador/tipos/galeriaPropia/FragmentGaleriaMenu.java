@@ -39,7 +39,7 @@ public class FragmentGaleriaMenu extends BaseFragment
         public void onBack();
         public void cargarPortada();
         public int getTuspostalesTabLayoutPosition();
-        public void setTuspostalesTabLayoutPosition(int i);
+        public void setTuspostalesTabLayoutPosition(int posicion);
         public boolean getVersionCompacta();
     }
 
@@ -85,8 +85,7 @@ public class FragmentGaleriaMenu extends BaseFragment
 
 
         ViewPager viewPagerCategorias=(ViewPager)v.findViewById(R.id.viewpagerGaleria);
-        MiFragmentPagerAdapterCategoriasGaleria adapter = new MiFragmentPagerAdapterCategoriasGaleria(fm, getActivity(),mCallback.getVersionCompacta());
-        viewPagerCategorias.setAdapter(adapter);
+        viewPagerCategorias.setAdapter(new MiFragmentPagerAdapterCategoriasGaleria(fm, getActivity(),mCallback.getVersionCompacta()));
 
 
         TabLayout tabLayout =(TabLayout)v.findViewById(R.id.appbartabscategorias);
@@ -100,7 +99,7 @@ public class FragmentGaleriaMenu extends BaseFragment
 
         // With a single category the tab bar is hidden, but that tab is still selected.
         if(tabLayout.getTabCount()==1)
-            tabLayout.setVisibility(v.GONE);
+            tabLayout.setVisibility(View.GONE);
         // With both folders empty there is no tab to select.
         if(tab!=null)
             tab.select();

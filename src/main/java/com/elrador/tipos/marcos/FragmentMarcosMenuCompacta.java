@@ -74,8 +74,8 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getChildFragmentManager();
         // fragmentFull is added through the activity's fragment manager, not a child manager.
-        FragmentManager mFragmentMgr = getActivity().getSupportFragmentManager();
-        FragmentTransaction mFragmentTransc;
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction;
 
         albumsMarcos = AppController.getInstance().getPrefManger().getListaAlbumsMarcos();
 
@@ -91,7 +91,7 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
 
 
         // The stored index must be within albumsMarcos.
-        TabLayout.Tab tab = tabLayout.getTabAt(((FragmentMarcosMenuCompacta.OnFragmentIterationListener)mCallback).getMarcosTabLayoutPosition());
+        TabLayout.Tab tab = tabLayout.getTabAt(mCallback.getMarcosTabLayoutPosition());
         if(tabLayout.getTabCount()==1){
             tabLayout.setVisibility(View.GONE);
         }
@@ -134,7 +134,7 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
 
         // The initial content uses the tab index stored in the host, kept in the static field so
         // Back stores it again.
-        posicion=((FragmentMarcosMenuCompacta.OnFragmentIterationListener)mCallback).getMarcosTabLayoutPosition();
+        posicion=mCallback.getMarcosTabLayoutPosition();
 
         albumFrames = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getMarcosDelAlbum(albumsMarcos.get(posicion).getNombre());
         albumStickers = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
@@ -152,14 +152,13 @@ public class FragmentMarcosMenuCompacta extends BaseFragment {
         datos.putBoolean("versionCompacta",true);
 
 
-        fragmentFull = new FragmentMarcosFull();
         fragmentFull = FragmentMarcosFull.newInstance(datos);
 
         // A new FragmentMarcosFull takes the place of the one in contenedorFragment every time
         // the view is created.
-        mFragmentTransc = mFragmentMgr.beginTransaction();
-        mFragmentTransc.replace(contenedor.getId(), fragmentFull);
-        mFragmentTransc.commit();
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(contenedor.getId(), fragmentFull);
+        transaction.commit();
         return v;
     }
 
