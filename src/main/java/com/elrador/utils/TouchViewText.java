@@ -324,15 +324,15 @@ public class TouchViewText extends View {
 	// Creamos el bitmap y los bordes
 	public Bitmap createBitmap() {
         // Creamos el objeto pinter
-		Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint paintTexto = new Paint(Paint.ANTI_ALIAS_FLAG);
 		
 		// Asignamos las variables al objeto pinter
-		localPaint.setStyle(Paint.Style.FILL);
-		localPaint.setTypeface(fuente);
-		localPaint.setColor(_Color);
-		localPaint.setAlpha(_ColorAlpha);
-        localPaint.setTextSize(fontSize);  
-        localPaint.setShadowLayer(_dispersionSombra, _alturaSombra, _alturaSombra, _ColorSombra);
+		paintTexto.setStyle(Paint.Style.FILL);
+		paintTexto.setTypeface(fuente);
+		paintTexto.setColor(_Color);
+		paintTexto.setAlpha(_ColorAlpha);
+        paintTexto.setTextSize(fontSize);  
+        paintTexto.setShadowLayer(_dispersionSombra, _alturaSombra, _alturaSombra, _ColorSombra);
        
         // Definimos el objeto rect y seteamos valores en 0
 		Rect tempTextRect = new Rect(0, 0, 0, 0);
@@ -341,19 +341,19 @@ public class TouchViewText extends View {
         int anchoMax = anchoMaxTouchViewText;
         int alturaLinea = 0;
         int alturaLinea2 = 0;
-        int m = 0;
+        int numLineas = 0;
         max = 0;
 		
         // Obtenemos el rect con el cálculo de las medidas
-		localPaint.getTextBounds("gf", 0, 2, tempTextRect);
+		paintTexto.getTextBounds("gf", 0, 2, tempTextRect);
 		alturaLinea = tempTextRect.height();
-		alturaLinea2 = (int) (localPaint.descent() - localPaint.ascent());				
+		alturaLinea2 = (int) (paintTexto.descent() - paintTexto.ascent());				
 				
 		// Separamos los saltos de línea y metemos las valores dentro de un nuevo array
 		 String[] frases = this._Text.split("\n");
 		 // Every line after the first starts after a space or a line break, so the text's length
 		 // plus one bounds the number of lines.
-		 String[] arrayOfStringfinal = new String[this._Text.length() + 1];
+		 String[] lineas = new String[this._Text.length() + 1];
 		 int i=0;
 		 int it=0;
 		 int length = frases.length;
@@ -365,32 +365,32 @@ public class TouchViewText extends View {
 		 for(; i < frases.length; i++){
 			 
 			 // Definimos un String con el valor nuevo del array 
-			 String str1 = frases[i];
+			 String frase = frases[i];
 			 
 			 // Si no es null
-			 if (str1 != null){
+			 if (frase != null){
 				 
 				 // Se calcula cuántos caracteres caben en el ancho máximo
-				 int caracteres = localPaint.breakText(str1, true, anchoMax, null);
+				 int caracteres = paintTexto.breakText(frase, true, anchoMax, null);
 				
 				 // Si no cabe en el ancho máximo la volvemos a dividir
-				 if(caracteres < str1.length()){
+				 if(caracteres < frase.length()){
 							 
 					 // Volvemos a dividir
-					frasedivida = ajustaFrase(frases[i], anchoMax, localPaint);
+					frasedivida = ajustaFrase(frases[i], anchoMax, paintTexto);
 					 
 					// Recorremos el total del array no null y lo metemos al array principal
 					for(int j=0; j< frasedivida.length; j++ ){
 						 if(frasedivida[j] != null){
 						 	// Guardamos la frase dividida en el array final
-							arrayOfStringfinal[it] = frasedivida[j];
+							lineas[it] = frasedivida[j];
 							
 							it++;
 						 }
 					 }
 				} else {
 					// Si cabe el texto en la línea guardamos la frase
-					arrayOfStringfinal[it] = str1;
+					lineas[it] = frase;
 					
 					it++;
 				}
@@ -398,17 +398,17 @@ public class TouchViewText extends View {
 		 }
 		 
 		 // Contamos las frases no nulas para obtener el número de frases
-		 for(i=0; i<arrayOfStringfinal.length; i++){
-			 if (arrayOfStringfinal[i] != null){
-				 m++;
+		 for(i=0; i<lineas.length; i++){
+			 if (lineas[i] != null){
+				 numLineas++;
 			 }
 		 }
 		 
 		 // Recorremos el array final para obtener el tamaño de la frase más grande
-		 for(i=0; i<arrayOfStringfinal.length; i++){
-			 if (arrayOfStringfinal[i] != null){	
-				String str = arrayOfStringfinal[i];
-				localPaint.getTextBounds(str, 0, str.length(), tempTextRect); 
+		 for(i=0; i<lineas.length; i++){
+			 if (lineas[i] != null){	
+				String str = lineas[i];
+				paintTexto.getTextBounds(str, 0, str.length(), tempTextRect); 
 				
 				// Obtenemos el ancho más grande
 				if (tempTextRect.width() > max) {
@@ -419,27 +419,27 @@ public class TouchViewText extends View {
 		 
 		// Seteamos los valores obtenidos
 		tempTextRect.right = tempTextRect.left + max;
-		// Line spacing uses descent minus ascent, so m lines take m * that height.
-		tempTextRect.bottom = tempTextRect.top + m * alturaLinea2 ;
+		// Line spacing uses descent minus ascent, so the text takes numLineas * that height.
+		tempTextRect.bottom = tempTextRect.top + numLineas * alturaLinea2 ;
 		
 		// Creamos el bitmap con los nuevos valores
 		bmText = Bitmap.createBitmap(tempTextRect.width() + margen * 2, tempTextRect.height() + margen * 2, Bitmap.Config.ARGB_8888);
-		Canvas localCanvas = new Canvas(bmText);
+		Canvas canvasTexto = new Canvas(bmText);
 		
 		// Función del espejo 
 		if(mirror){
 			// The flip is about the bitmap center and must come before drawText so the text is
 			// mirrored in place.
-			localCanvas.scale(-1f, 1f, localCanvas.getWidth()/2, localCanvas.getHeight()/2);
+			canvasTexto.scale(-1f, 1f, canvasTexto.getWidth()/2, canvasTexto.getHeight()/2);
 		}		
 		// Se añaden las frases
-		int k = (int) -localPaint.ascent();
+		int k = (int) -paintTexto.ascent();
 		
 		// This is safe because the fill loop packs lines from index 0 upward with no gaps, so the
-		// first m slots are exactly the non-null lines.
-		for (i=0; i<m; i++){
-			if (arrayOfStringfinal[i] != null){
-				localCanvas.drawText(arrayOfStringfinal[i], margen, margen + k , localPaint);
+		// first numLineas slots are exactly the non-null lines.
+		for (i=0; i<numLineas; i++){
+			if (lineas[i] != null){
+				canvasTexto.drawText(lineas[i], margen, margen + k , paintTexto);
 				k = k + alturaLinea2;
 			}
 		}
@@ -542,7 +542,7 @@ public class TouchViewText extends View {
 			Point pD = new Point(cornerD[0] + mPosX, cornerD[1] + mPosY);
 
 			polygonTemp = Polygon.Builder().addVertex(pA).addVertex(pB).addVertex(pC).addVertex(pD).build();
-			Point localPoint2 = new Point(event.getX(), event.getY());
+			Point puntoPulsado = new Point(event.getX(), event.getY());
 			
 			// Handles are tested before the body polygon. A handle near a corner therefore wins
 			// over a body drag.
@@ -588,7 +588,7 @@ public class TouchViewText extends View {
 				lastEvent = null;
 
 			// Si se ha pulsado la imagen hacemos esto
-			} else if  (polygonTemp.contains(localPoint2)) {
+			} else if  (polygonTemp.contains(puntoPulsado)) {
 				touchedView = true;  
 				mSelected = true;
 				
