@@ -59,7 +59,7 @@ public class TouchViewText extends View {
 	
 	public float mPosX = 200;
 	public float mPosY = 800;
-	Float radius = (float) 20;
+	Float radius = 20f;
 
 	// Matriz de transformación
 	private Matrix matrix = new Matrix();
@@ -82,7 +82,7 @@ public class TouchViewText extends View {
 
 	PathEffect dashEffect;
 	Bitmap bmText;
-	Float phase = (float) 0.5;
+	Float phase = 0.5f;
 	float[] dashIntervals = { 10, 5, 5, 5 };
 
 	// GESTOS
@@ -276,7 +276,7 @@ public class TouchViewText extends View {
 
 	private void init(Context context) {
 		// 16 dp * 0.4 = 6.4 dp. At density 2.0 that is 12.8 px.
-		this.radius = (float) (16 * getResources().getDisplayMetrics().density) * 4 / 10;
+		this.radius = 16 * getResources().getDisplayMetrics().density * 4 / 10;
 		path = new Path();
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setStyle(Paint.Style.STROKE);
@@ -356,7 +356,6 @@ public class TouchViewText extends View {
 		 String[] lineas = new String[this._Text.length() + 1];
 		 int i=0;
 		 int it=0;
-		 int length = frases.length;
 		 
 		 // Posibles frases que pueden implicar más de una línea
 		 String[] frasedivida;
@@ -487,7 +486,7 @@ public class TouchViewText extends View {
 			phase++;
 			// Resetting keeps the phase from growing without bound.
 			if (phase > 60000)
-				phase = (float) 0.5;
+				phase = 0.5f;
 			mPaint.setPathEffect(dashEffect);
 			path.reset();
 			path.moveTo(cornerA[0], cornerA[1]);
@@ -508,17 +507,17 @@ public class TouchViewText extends View {
 				mPaint2.setColor(Color.RED);
 			} else
 				mPaint2.setColor(Color.WHITE);
-			canvas.drawCircle(bolita1[0], bolita1[1], radius * (float) 0.8, mPaint2);
+			canvas.drawCircle(bolita1[0], bolita1[1], radius * 0.8f, mPaint2);
 			if (bolita2Selected) {
 				mPaint2.setColor(Color.RED);
 			} else
 				mPaint2.setColor(Color.WHITE);
-			canvas.drawCircle(bolita2[0], bolita2[1], radius * (float) 0.8, mPaint2);
+			canvas.drawCircle(bolita2[0], bolita2[1], radius * 0.8f, mPaint2);
 			if (bolita3Selected) {
 				mPaint2.setColor(Color.RED);
 			} else
 				mPaint2.setColor(Color.WHITE);
-			canvas.drawCircle(bolita3[0], bolita3[1], radius * (float) 0.8, mPaint2);
+			canvas.drawCircle(bolita3[0], bolita3[1], radius * 0.8f, mPaint2);
 			// Vuelvo a pintar el view
 			invalidate();
 		}
@@ -747,9 +746,7 @@ public class TouchViewText extends View {
 		float x =  mPosX  - event.getX(0);
 		float y =  mPosY  - event.getY(0);
 		
-		float p2 = (float) Math.sqrt(x * x + y * y);
-
-		return p2;
+		return (float) Math.sqrt(x * x + y * y);
 	}
 	
 	private float rotationBolita(MotionEvent event) {
