@@ -660,17 +660,14 @@ public class TouchView extends View {
 		 * and a finger past the corner gives a negative ratio that the clamp raises to 0.3.
 		 */
 		private float spacingX(MotionEvent event) {
-		    float dp = ((float) 2 / 2) * (getResources()
-			.getDisplayMetrics().density);
+		    float dp = getResources().getDisplayMetrics().density;
 		    
 		    float x = cR[0] + mPosX - event.getX(0);
 		    return dp * x  *10 ;
 		}
 		
 		private float spacingY(MotionEvent event) {
-			// 2 / 2 is integer 1 here, so this equals the float form used in spacingX.
-			float dp = (2 / 2) * (getResources()
-			.getDisplayMetrics().density);
+			float dp = getResources().getDisplayMetrics().density;
 			
 		    float y = cR[1] + mPosY - event.getY(0);
 		    return dp*y *10;
