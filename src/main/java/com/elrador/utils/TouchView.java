@@ -66,7 +66,7 @@ public class TouchView extends View {
 	private float oldDist = 1f;
 	private float oldDistY = 1f;
 	private float oldDistX = 1f;
-	private float d = 0f;
+	private float startRotation = 0f;
 	private float newRot = 0f;
 	private float oldRot = 0f;
 	private float[] lastEvent = null;
@@ -81,15 +81,15 @@ public class TouchView extends View {
 	
 	private int mNumberView ;
 	
-	private float []aR = {0f,0f};
-	private float []bR = {0f,0f};
-	private float []cR = {0f,0f};
-	private float []dR = {0f,0f};
+	private float []cornerA = {0f,0f};
+	private float []cornerB = {0f,0f};
+	private float []cornerC = {0f,0f};
+	private float []cornerD = {0f,0f};
 
-	private float []aRo = {0f,0f};
-	private float []bRo = {0f,0f};
-	private float []cRo = {0f,0f};
-	private float []dRo = {0f,0f};
+	private float []originalCornerA = {0f,0f};
+	private float []originalCornerB = {0f,0f};
+	private float []originalCornerC = {0f,0f};
+	private float []originalCornerD = {0f,0f};
 	
 	private float []bolita1 = {0f,0f};
 	private float []bolita1Original = {0f,0f};	
@@ -108,7 +108,7 @@ public class TouchView extends View {
 	   Display _Display;
 	private FragmentEditorFull editor1;
 	
-	PathEffect pe;
+	PathEffect dashEffect;
 	Paint paint  = new Paint();
 	/**
 	 * Toggles the flip and rebuilds the bitmap; the matrix and position are kept.
@@ -237,36 +237,36 @@ public class TouchView extends View {
 		 
 		 
 		 
-		aRo[0] = 0;
-		aRo[1] = 0;
+		originalCornerA[0] = 0;
+		originalCornerA[1] = 0;
 		
-		bRo[0] =bmStiker.getWidth();
-		bRo[1] = 0;
+		originalCornerB[0] =bmStiker.getWidth();
+		originalCornerB[1] = 0;
 				
-		cRo[0] =bmStiker.getWidth();
-		cRo[1] = bmStiker.getHeight();
+		originalCornerC[0] =bmStiker.getWidth();
+		originalCornerC[1] = bmStiker.getHeight();
 				
-		dRo[0] = 0;
-		dRo[1] = bmStiker.getHeight();
+		originalCornerD[0] = 0;
+		originalCornerD[1] = bmStiker.getHeight();
 		
 		// bolita1 sits at the bottom-right corner and scales and rotates uniformly; bolita2 at top
 		// centre stretches vertically; bolita3 at left centre stretches horizontally.
-		bolita1Original[0] = cRo[0];
-		bolita1Original[1] = cRo[1];
+		bolita1Original[0] = originalCornerC[0];
+		bolita1Original[1] = originalCornerC[1];
 		
 		
-		bolita2Original[0] = cRo[0]/2f;
-		bolita2Original[1] = aRo[1];
+		bolita2Original[0] = originalCornerC[0]/2f;
+		bolita2Original[1] = originalCornerA[1];
 		
-		bolita3Original[0] = aRo[0];
-		bolita3Original[1] = cRo[1]/2f;
+		bolita3Original[0] = originalCornerA[0];
+		bolita3Original[1] = originalCornerC[1]/2f;
 		
 		
 	}
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		pe = new DashPathEffect(dashIntervals, phase);
+		dashEffect = new DashPathEffect(dashIntervals, phase);
 
 		super.onDraw(canvas);
 		canvas.save();
@@ -277,10 +277,10 @@ public class TouchView extends View {
 		
 		// Refreshes the screen-space corners and handle centres that onTouchEvent hit-tests
 		// against, so they only match what was last drawn.
-		matrix.mapPoints(aR, aRo);
-		matrix.mapPoints(bR, bRo);
-		matrix.mapPoints(cR, cRo);
-		matrix.mapPoints(dR, dRo);
+		matrix.mapPoints(cornerA, originalCornerA);
+		matrix.mapPoints(cornerB, originalCornerB);
+		matrix.mapPoints(cornerC, originalCornerC);
+		matrix.mapPoints(cornerD, originalCornerD);
 		
 		
 		matrix.mapPoints(bolita1, bolita1Original);
@@ -295,13 +295,13 @@ public class TouchView extends View {
 	        if (phase > 60000f)
 	            phase = 0.5f;
 	        
-		        mPaint.setPathEffect(pe);
+		        mPaint.setPathEffect(dashEffect);
 				path.reset();
-				path.moveTo(aR[0], aR[1]);
-				path.lineTo(bR[0], bR[1]);
-				path.lineTo(cR[0], cR[1]);
-				path.lineTo(dR[0], dR[1]);
-				path.lineTo(aR[0], aR[1]);
+				path.moveTo(cornerA[0], cornerA[1]);
+				path.lineTo(cornerB[0], cornerB[1]);
+				path.lineTo(cornerC[0], cornerC[1]);
+				path.lineTo(cornerD[0], cornerD[1]);
+				path.lineTo(cornerA[0], cornerA[1]);
 				canvas.drawPath(path, mPaint);
 				
 				
@@ -351,10 +351,10 @@ public class TouchView extends View {
 			
 			 // Corners are cached by onDraw in matrix space, which is drawn after translating by
 			 // mPosX/mPosY, so the offset is added back to compare with screen touch coordinates.
-			 Point p1 = new Point(aR[0]+mPosX, aR[1]+mPosY);
-			 Point p2 = new Point(bR[0]+mPosX, bR[1]+mPosY);
-			 Point p3 = new Point(cR[0]+mPosX, cR[1]+mPosY);
-			 Point p4 = new Point(dR[0]+mPosX, dR[1]+mPosY);
+			 Point p1 = new Point(cornerA[0]+mPosX, cornerA[1]+mPosY);
+			 Point p2 = new Point(cornerB[0]+mPosX, cornerB[1]+mPosY);
+			 Point p3 = new Point(cornerC[0]+mPosX, cornerC[1]+mPosY);
+			 Point p4 = new Point(cornerD[0]+mPosX, cornerD[1]+mPosY);
 			 polygonTemp = Polygon.Builder()
 			 .addVertex(p1)
 			 .addVertex(p2)
@@ -452,7 +452,7 @@ public class TouchView extends View {
 			lastEvent[2] = event.getY(0);
 			lastEvent[3] = event.getY(1);
 			// Angle between the two fingers at the start; ZOOM rotates by the change from it.
-			d = rotation(event);
+			startRotation = rotation(event);
 			break;
 			
 			
@@ -588,7 +588,7 @@ public class TouchView extends View {
 				}
 				
 				newRot = rotation(event);
-				float r =  newRot - d;
+				float r =  newRot - startRotation;
 				
 				float[] values = new float[9];
 			    matrix.getValues(values);
@@ -660,17 +660,17 @@ public class TouchView extends View {
 		 * and a finger past the corner gives a negative ratio that the clamp raises to 0.3.
 		 */
 		private float spacingX(MotionEvent event) {
-		    float dp = getResources().getDisplayMetrics().density;
+		    float density = getResources().getDisplayMetrics().density;
 		    
-		    float x = cR[0] + mPosX - event.getX(0);
-		    return dp * x  *10 ;
+		    float x = cornerC[0] + mPosX - event.getX(0);
+		    return density * x  *10 ;
 		}
 		
 		private float spacingY(MotionEvent event) {
-			float dp = getResources().getDisplayMetrics().density;
+			float density = getResources().getDisplayMetrics().density;
 			
-		    float y = cR[1] + mPosY - event.getY(0);
-		    return dp*y *10;
+		    float y = cornerC[1] + mPosY - event.getY(0);
+		    return density*y *10;
 		}
 
 		
