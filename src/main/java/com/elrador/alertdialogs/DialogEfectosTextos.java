@@ -392,7 +392,7 @@ public class DialogEfectosTextos extends DialogFragment {
         seekBarTransparencia.setMax(0);
         seekBarTransparencia.setMax(SENSIBILIDAD_TRANSPARENCIA);
         // Alpha 250 maps to 100; the default 255 gives 102, which the SeekBar clamps to its max.
-        posicion= (int) (_ColorAlpha*(SENSIBILIDAD_TRANSPARENCIA));
+        posicion= _ColorAlpha*SENSIBILIDAD_TRANSPARENCIA;
         posicion = (int) (posicion/MAX_TRANSPARENCIA);
         seekBarTransparencia.setProgress(posicion);
 
@@ -482,8 +482,7 @@ public class DialogEfectosTextos extends DialogFragment {
         Window window = getDialog().getWindow();
         window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         WindowManager.LayoutParams lp = window.getAttributes();
-        int hPx = Utils.dpToPx(getActivity(), 60);
-        lp.y = hPx;
+        lp.y = Utils.dpToPx(getActivity(), 60);
         window.setAttributes(lp);
 
     }
