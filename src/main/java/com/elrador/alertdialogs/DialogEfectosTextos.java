@@ -39,7 +39,7 @@ public class DialogEfectosTextos extends DialogFragment {
     String texto;
 
     ShapeDrawable shape;
-    LinearGradient test;
+    LinearGradient gradiente;
     private int finalWidth;
 
     int width_max;
@@ -151,12 +151,12 @@ public class DialogEfectosTextos extends DialogFragment {
                 finalWidth = seekBarFont.getMeasuredWidth();
                 // The gradient is inset 50 px at each end, so the extreme colours sit inside the
                 // slider rather than under its edges.
-                test = new LinearGradient(50, 0, finalWidth-50, 0,
+                gradiente = new LinearGradient(50, 0, finalWidth-50, 0,
                         new int[]{0xFF000000,0XFF0000FF,0XFF00FF00,0XFF00FFFF,0XFFFF0000,0XFFFF00FF,0XFFFFFF00,0XFFFFFFFF},
                         null, Shader.TileMode.CLAMP);
 
                 shape = new ShapeDrawable(new RectShape());
-                shape.getPaint().setShader(test);
+                shape.getPaint().setShader(gradiente);
 
                 seekBarFont.setProgressDrawable(shape);
                 seekBarColorSombra.setProgressDrawable(shape);
@@ -167,7 +167,7 @@ public class DialogEfectosTextos extends DialogFragment {
         // The gradient is still null until the first pre-draw pass, so this drawable starts
         // without a shader and the listener replaces it.
         shape = new ShapeDrawable(new RectShape());
-        shape.getPaint().setShader(test);
+        shape.getPaint().setShader(gradiente);
         seekBarFont.setProgressDrawable(shape);
 
         // Encodes the colour as R*4+G*2+B, e.g. pure red 0xFF0000 gives 1020 and white gives 1785,
@@ -244,7 +244,7 @@ public class DialogEfectosTextos extends DialogFragment {
 
 
 
-        shape.getPaint().setShader(test);
+        shape.getPaint().setShader(gradiente);
 
         seekBarColorSombra.setProgressDrawable(shape);
 
@@ -324,7 +324,7 @@ public class DialogEfectosTextos extends DialogFragment {
 
 
 
-        shape.getPaint().setShader(test);
+        shape.getPaint().setShader(gradiente);
         seekBarSombra.setMax(0);
         seekBarSombra.setMax(SENSIBILIDAD_SOMBRA);
         // Inverse of the listener mapping, progress = depth*100/6, e.g. depth 3 gives 50.
@@ -356,7 +356,7 @@ public class DialogEfectosTextos extends DialogFragment {
 
 
 
-        shape.getPaint().setShader(test);
+        shape.getPaint().setShader(gradiente);
 
         seekBarSombraDispersion.setMax(0);
         seekBarSombraDispersion.setMax(SENSIBILIDAD_DISPERSION);
@@ -386,7 +386,7 @@ public class DialogEfectosTextos extends DialogFragment {
         });
 
 
-        shape.getPaint().setShader(test);
+        shape.getPaint().setShader(gradiente);
 
 
         seekBarTransparencia.setMax(0);
