@@ -36,8 +36,7 @@ public class DialogConfig extends DialogFragment {
 	String stilo = null;
 
 	public static DialogConfig newInstance() {
-		DialogConfig f = new DialogConfig();
-		return f;
+		return new DialogConfig();
 	}
 
 	// ----------------------------------CALLBACK------------------------------

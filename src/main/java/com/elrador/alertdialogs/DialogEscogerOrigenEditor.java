@@ -64,10 +64,7 @@ public class DialogEscogerOrigenEditor extends DialogFragment{
 	ImagenOnline im = new ImagenOnline();
 
 	public static DialogEscogerOrigenEditor newInstance() {
-
-		DialogEscogerOrigenEditor f = new DialogEscogerOrigenEditor();
-
-		return f;
+		return new DialogEscogerOrigenEditor();
 	}
 
 	@Override

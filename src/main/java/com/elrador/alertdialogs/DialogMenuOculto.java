@@ -58,9 +58,7 @@ public class DialogMenuOculto extends DialogFragment {
 	 * Creates a new instance of the hidden menu dialog.
 	 */
 	public static DialogMenuOculto newInstance() {
-		DialogMenuOculto f = new DialogMenuOculto();
-
-		return f;
+		return new DialogMenuOculto();
 	}
 
 
@@ -83,10 +81,9 @@ public class DialogMenuOculto extends DialogFragment {
 		super.onCreate(savedInstanceState);
 
 
-		// getArguments() replaces this Bundle. The arguments are read without a null check, so
-		// they must be set before the dialog is shown. A missing key reads as false.
-		Bundle b= new Bundle();
-		b= getArguments();
+		// The arguments are read without a null check, so they must be set before the dialog is
+		// shown. A missing key reads as false.
+		Bundle b= getArguments();
 		publicidadActivada =  b.getBoolean("publicidad_activada");
 		chivatoPublicidadBanner =  b.getBoolean("chivato_banner");
 		chivatoPublicidadInter =b.getBoolean("chivato_inter");

@@ -56,9 +56,7 @@ public class DialogSync extends DialogFragment {
 	 * Creates a new instance of the sync dialog.
 	 */
 	public static DialogSync newInstance() {
-		DialogSync f = new DialogSync();
-
-		return f;
+		return new DialogSync();
 	}
 
 
@@ -77,12 +75,11 @@ public class DialogSync extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Bundle b= new Bundle();
-		b= getArguments();
+		Bundle b= getArguments();
 		// Both "albums" and "tipo" are read here. onFinish uses tipo without a null check, so it
 		// must be supplied.
 		albums =  (ArrayList<Photoset>) b.getSerializable("albums");
-		tipo = (String) b.getString("tipo", null);
+		tipo = b.getString("tipo", null);
 
 
 	}

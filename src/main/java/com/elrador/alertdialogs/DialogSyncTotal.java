@@ -66,8 +66,7 @@ public class DialogSyncTotal extends DialogFragment {
 	}
 	
 	public static DialogSyncTotal newInstance() {
-		DialogSyncTotal f = new DialogSyncTotal();
-			return f;
+		return new DialogSyncTotal();
 	}
 		
 	

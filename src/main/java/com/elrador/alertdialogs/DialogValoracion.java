@@ -20,8 +20,7 @@ public class DialogValoracion extends DialogFragment {
 
 
 	public static DialogValoracion newInstance() {
-		DialogValoracion f = new DialogValoracion();
-		return f;
+		return new DialogValoracion();
 	}
 
 	@Override
