@@ -260,9 +260,9 @@ public class DialogEscogerOrigenEditor extends DialogFragment{
 					try {
 						is = getActivity().getContentResolver().openInputStream(selectedImage);
 						os = new FileOutputStream(ultimaImagenCogida);
-						byte[] data2 = new byte[8192];
+						byte[] buffer = new byte[8192];
 						int leidos;
-						while ((leidos = is.read(data2)) != -1) os.write(data2, 0, leidos);
+						while ((leidos = is.read(buffer)) != -1) os.write(buffer, 0, leidos);
 						is.close();
 						os.close();
 					} catch (FileNotFoundException e) {

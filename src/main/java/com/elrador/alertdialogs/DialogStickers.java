@@ -90,7 +90,7 @@ public class DialogStickers extends DialogFragment {
 		
 		scrollViewStickers = (HorizontalScrollView) v.findViewById(R.id.scrollviewStickers);
 		
-		LinearLayout layoutmarcos = (LinearLayout) v.findViewById(R.id.layoutStickers);
+		LinearLayout layoutStickers = (LinearLayout) v.findViewById(R.id.layoutStickers);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(5, 5, 5, 5);
 
@@ -108,7 +108,7 @@ public class DialogStickers extends DialogFragment {
             // sticker.
             ImagenOnline imagen = stikers.get(0);
             nImageView.setImageUrl(imagen.getUrl_o(), imageLoader);
-            layoutmarcos.addView(nImageView);
+            layoutStickers.addView(nImageView);
 
             nImageView.setOnClickListener(new OnClickListener() {
 
@@ -167,12 +167,12 @@ public class DialogStickers extends DialogFragment {
 
         final String[] mThumbUrls;
 
-		List<ImagenOnline>  wp = AppController.getInstance().getPrefManger().getStickersDelAlbum(categoria);
-		mThumbUrls = new String[wp.size()];
+		List<ImagenOnline>  stickersDelAlbum = AppController.getInstance().getPrefManger().getStickersDelAlbum(categoria);
+		mThumbUrls = new String[stickersDelAlbum.size()];
 
-        if (wp.size()!= 0) {
-			for (int i=0; i<wp.size(); i++) {
-				mThumbUrls[i] = wp.get(i).getUrl_o();
+        if (stickersDelAlbum.size()!= 0) {
+			for (int i=0; i<stickersDelAlbum.size(); i++) {
+				mThumbUrls[i] = stickersDelAlbum.get(i).getUrl_o();
 			}
         }
 
