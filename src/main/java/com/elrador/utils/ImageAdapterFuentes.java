@@ -77,8 +77,7 @@ public class ImageAdapterFuentes extends BaseAdapter {
         // The size unit is sp by default.
         tv.setTextSize(50);
         tv.setText(texto);
-        // 0 is fully transparent.
-        tv.setBackgroundColor(0);
+        tv.setBackgroundColor(Color.TRANSPARENT);
         return tv;
     }
 }
