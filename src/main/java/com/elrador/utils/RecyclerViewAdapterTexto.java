@@ -29,8 +29,7 @@ public class RecyclerViewAdapterTexto  extends RecyclerView.Adapter<ViewHolderTe
     public ViewHolderTexto onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the root's layout_ attributes are ignored.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_texto, null);
-        final ViewHolderTexto rcv = new ViewHolderTexto(layoutView, parent.getContext());
-        return rcv;
+        return new ViewHolderTexto(layoutView, parent.getContext());
     }
 
     @Override

@@ -30,8 +30,7 @@ public class RecyclerViewAdapterTexto_favoritos extends RecyclerView.Adapter<Vie
     @Override
     public ViewHolderTextoFavoritos onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_texto_favoritos, null);
-        final ViewHolderTextoFavoritos rcv = new ViewHolderTextoFavoritos(layoutView, parent.getContext());
-        return rcv;
+        return new ViewHolderTextoFavoritos(layoutView, parent.getContext());
     }
 
     @Override
