@@ -54,18 +54,17 @@ public class ViewHolderTextoFavoritos extends RecyclerView.ViewHolder {
 
             @Override
             public void onClick(View view) {
-                ArrayList<ImagenOnline> wp = new ArrayList<ImagenOnline>();
                 List<Photoset> albumesFondos = AppController.getInstance().getPrefManger().getListaAlbumsFondos();
                 // This needs at least one background album, because an empty list throws here.
                 // Both lists must really be ArrayList instances for these casts to pass.
-                wp = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getFondosDelAlbum(albumesFondos.get(0).getNombre());
+                ArrayList<ImagenOnline> fondos = (ArrayList<ImagenOnline>) AppController.getInstance().getPrefManger().getFondosDelAlbum(albumesFondos.get(0).getNombre());
 
-                ArrayList<Photoset> wpStickers = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
+                ArrayList<Photoset> albumsStickers = (ArrayList<Photoset>) AppController.getInstance().getPrefManger().getListaAlbumsStickers();
                 String texto = tv.getText().toString();
                 Bundle datos = new Bundle();
                 datos.putSerializable("Texto_extra", texto);
-                datos.putSerializable("lista", wp);
-                datos.putSerializable("lista_stickers", wpStickers);
+                datos.putSerializable("lista", fondos);
+                datos.putSerializable("lista_stickers", albumsStickers);
                 // Only a MainActivity host opens the editor. In any other context the tap does
                 // nothing.
                 if (c instanceof MainActivity) {
