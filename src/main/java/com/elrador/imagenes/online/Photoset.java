@@ -290,10 +290,10 @@ public class Photoset implements Serializable {
 			
 			// %2C is a comma inside the extras list. nojsoncallback=1 makes Flickr return plain
 			// JSON instead of a function wrapper.
-			String requesURL = URL + "&method=" + verbo + "&api_key="+ API_KEY + "&photoset_id="+Photoset.this.getId()+"&user_id="+user+"&extras=url_s%2Curl_o%2Clast_update%2Cdate_upload%2Coriginal_format" + "&format=" + jsonFormat;
+			String requestURL = URL + "&method=" + verbo + "&api_key="+ API_KEY + "&photoset_id="+Photoset.this.getId()+"&user_id="+user+"&extras=url_s%2Curl_o%2Clast_update%2Cdate_upload%2Coriginal_format" + "&format=" + jsonFormat;
 			
 			JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,
-					requesURL, null, new Response.Listener<JSONObject>() {
+					requestURL, null, new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject response) {
@@ -301,24 +301,24 @@ public class Photoset implements Serializable {
 							try {
 								ArrayList<ImagenOnline> array = new ArrayList<ImagenOnline>();
 
-								JSONArray entry2 = response.getJSONObject("photoset").getJSONArray("photo");
-								for (int i = 0; i < entry2.length(); i++) {
-									JSONObject respuesta2 = (JSONObject) entry2.get(i);
+								JSONArray fotosJson = response.getJSONObject("photoset").getJSONArray("photo");
+								for (int i = 0; i < fotosJson.length(); i++) {
+									JSONObject fotoJson = (JSONObject) fotosJson.get(i);
 									ImagenOnline photo= new ImagenOnline();
 									// getString throws if a key is missing. The loop then stops,
 									// photos already added stay in the list and sincronizado stays
 									// false.
-									photo.setOriginalFormat(respuesta2.getString("originalformat"));
-									photo.setOriginalSecret(respuesta2.getString("originalsecret"));
-									photo.setId(respuesta2.getString("id"));
-									photo.setFarm(respuesta2.getString("farm"));
-									photo.setSecret(respuesta2.getString("secret"));
-									photo.setServer(respuesta2.getString("server"));
-									photo.setTitle(respuesta2.getString("title"));
-									photo.setUrl_s(respuesta2.getString("url_s"));
-									photo.setLastUpdate(respuesta2.getString("lastupdate"));
-									photo.setDateUpload(respuesta2.getString("dateupload"));
-									photo.setUrl_o(respuesta2.getString("url_o"));
+									photo.setOriginalFormat(fotoJson.getString("originalformat"));
+									photo.setOriginalSecret(fotoJson.getString("originalsecret"));
+									photo.setId(fotoJson.getString("id"));
+									photo.setFarm(fotoJson.getString("farm"));
+									photo.setSecret(fotoJson.getString("secret"));
+									photo.setServer(fotoJson.getString("server"));
+									photo.setTitle(fotoJson.getString("title"));
+									photo.setUrl_s(fotoJson.getString("url_s"));
+									photo.setLastUpdate(fotoJson.getString("lastupdate"));
+									photo.setDateUpload(fotoJson.getString("dateupload"));
+									photo.setUrl_o(fotoJson.getString("url_o"));
 									
 									// Appends without clearing, so every sync adds its photos
 									// after the existing ones.
@@ -368,35 +368,35 @@ public class Photoset implements Serializable {
 		String verbo = "flickr.photosets.getPhotos";
 		String jsonFormat = "json&nojsoncallback=1";
 
-		String requesURL = URL + "&method=" + verbo + "&api_key="
+		String requestURL = URL + "&method=" + verbo + "&api_key="
 				+ API_KEY + "&photoset_id="+getId()
 				+"&user_id="+user+"&extras=url_s%2Curl_o%2Clast_update%2Cdate_upload%2Coriginal_format" + "&format=" + jsonFormat;
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,
-				requesURL, null, new Response.Listener<JSONObject>() {
+				requestURL, null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
 
 						try {
 
-							JSONArray entry2 = response.getJSONObject(
+							JSONArray fotosJson = response.getJSONObject(
 									"photoset").getJSONArray("photo");
-							for (int i = 0; i < entry2.length(); i++) {
-								JSONObject respuesta2 = (JSONObject) entry2
+							for (int i = 0; i < fotosJson.length(); i++) {
+								JSONObject fotoJson = (JSONObject) fotosJson
 										.get(i);
 								ImagenOnline photo= new ImagenOnline();
-								photo.setOriginalFormat(respuesta2.getString("originalformat"));
-								photo.setOriginalSecret(respuesta2.getString("originalsecret"));
-								photo.setId(respuesta2.getString("id"));
-								photo.setFarm(respuesta2.getString("farm"));
-								photo.setSecret(respuesta2.getString("secret"));
-								photo.setServer(respuesta2.getString("server"));
-								photo.setTitle(respuesta2.getString("title"));
-								photo.setUrl_s(respuesta2.getString("url_s"));
-								photo.setLastUpdate(respuesta2.getString("lastupdate"));
-								photo.setDateUpload(respuesta2.getString("dateupload"));
-								photo.setUrl_o(respuesta2.getString("url_o"));
-								photo.setUrl_s(respuesta2.getString("url_s"));
+								photo.setOriginalFormat(fotoJson.getString("originalformat"));
+								photo.setOriginalSecret(fotoJson.getString("originalsecret"));
+								photo.setId(fotoJson.getString("id"));
+								photo.setFarm(fotoJson.getString("farm"));
+								photo.setSecret(fotoJson.getString("secret"));
+								photo.setServer(fotoJson.getString("server"));
+								photo.setTitle(fotoJson.getString("title"));
+								photo.setUrl_s(fotoJson.getString("url_s"));
+								photo.setLastUpdate(fotoJson.getString("lastupdate"));
+								photo.setDateUpload(fotoJson.getString("dateupload"));
+								photo.setUrl_o(fotoJson.getString("url_o"));
+								photo.setUrl_s(fotoJson.getString("url_s"));
 								
 								listaFotos.add(photo);
 
