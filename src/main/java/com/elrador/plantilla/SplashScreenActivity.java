@@ -440,9 +440,9 @@ public class SplashScreenActivity extends Activity {
         String API_KEY = getString(R.string.Flickr_Key_comercial);
         String user = getString(R.string.Flickr_User_ID_comun);
         String jsonFormat = "json&nojsoncallback=1";
-        String requesURL = URL + "&method=" +  verbo + "&api_key=" + API_KEY +"&user_id="+user+"&format="+jsonFormat;
+        String requestURL = URL + "&method=" +  verbo + "&api_key=" + API_KEY +"&user_id="+user+"&format="+jsonFormat;
         Log.d("CONTENIDO","Pedimos albums STIKERs");
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,requesURL, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,requestURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -498,9 +498,9 @@ public class SplashScreenActivity extends Activity {
         String API_KEY = getString(R.string.Flickr_Key_comercial);
         String user = getString(R.string.Flickr_User_ID);
         String jsonFormat = "json&nojsoncallback=1";
-        String requesURL = URL + "&method=" +  verbo + "&api_key=" + API_KEY +"&user_id="+user+"&format="+jsonFormat;
+        String requestURL = URL + "&method=" +  verbo + "&api_key=" + API_KEY +"&user_id="+user+"&format="+jsonFormat;
         Log.d("CONTENIDO","Pedimos albums Flikr");
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,requesURL, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,requestURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -635,9 +635,9 @@ public class SplashScreenActivity extends Activity {
         // The extras list is URL-encoded, with %2C as the comma, and asks for the url_s, url_o,
         // last-update and original-format fields. The parser reads these with getString, so if a
         // photo lacks one, a JSONException skips the whole response.
-        String requesURL = URL + "&method=" +  verbo + "&api_key=" + API_KEY +"&photoset_id="+ps.getId()+"&user_id="+user+"&extras=url_s%2Curl_o%2Clast_update%2Cdate_upload%2Coriginal_format&format="+jsonFormat;
+        String requestURL = URL + "&method=" +  verbo + "&api_key=" + API_KEY +"&photoset_id="+ps.getId()+"&user_id="+user+"&extras=url_s%2Curl_o%2Clast_update%2Cdate_upload%2Coriginal_format&format="+jsonFormat;
         Log.d("CONTENIDO_PORTADA","Pedimos listado de portadas");
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,requesURL, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,requestURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

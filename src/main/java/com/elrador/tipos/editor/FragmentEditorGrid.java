@@ -113,8 +113,8 @@ public class FragmentEditorGrid extends Fragment{
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         // Two columns, scrolling vertically.
-        StaggeredGridLayoutManager _sGridLayoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(_sGridLayoutManager);        
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(gridLayoutManager);        
         // Wrap the original adapter; ad positions come from the MoPub server. The one of an earlier
         // view of this fragment is destroyed first.
         if (mRecyclerAdapter != null) mRecyclerAdapter.destroy();

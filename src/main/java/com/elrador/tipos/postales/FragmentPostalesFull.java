@@ -747,20 +747,20 @@ public class FragmentPostalesFull extends BaseFragment implements View.OnTouchLi
 
                                 // recorremos la entrada
                                 List<ImagenOnline> photosList = new ArrayList<ImagenOnline>();
-                                JSONArray photoArray;
-                                photoArray = response.getJSONObject("photoset").getJSONArray("photo");
+                                JSONArray fotosJson;
+                                fotosJson = response.getJSONObject("photoset").getJSONArray("photo");
 
-                                for (int i = 0; i < photoArray.length(); i++) {
-                                    JSONObject photoJson = (JSONObject) photoArray.get(i);
+                                for (int i = 0; i < fotosJson.length(); i++) {
+                                    JSONObject fotoJson = (JSONObject) fotosJson.get(i);
 
                                     ImagenOnline photo = new ImagenOnline();
-                                    photo.setOriginalFormat(photoJson.getString("originalformat"));
-                                    photo.setOriginalSecret(photoJson.getString("originalsecret"));
-                                    photo.setId(photoJson.getString("id"));
-                                    photo.setFarm(photoJson.getString("farm"));
-                                    photo.setSecret(photoJson.getString("secret"));
-                                    photo.setServer(photoJson.getString("server"));
-                                    photo.setTitle(photoJson.getString("title"));
+                                    photo.setOriginalFormat(fotoJson.getString("originalformat"));
+                                    photo.setOriginalSecret(fotoJson.getString("originalsecret"));
+                                    photo.setId(fotoJson.getString("id"));
+                                    photo.setFarm(fotoJson.getString("farm"));
+                                    photo.setSecret(fotoJson.getString("secret"));
+                                    photo.setServer(fotoJson.getString("server"));
+                                    photo.setTitle(fotoJson.getString("title"));
 
                                     photosList.add(photo);
 
