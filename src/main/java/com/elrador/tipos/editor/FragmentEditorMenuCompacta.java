@@ -98,10 +98,9 @@ public class FragmentEditorMenuCompacta extends BaseFragment{
 
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		getChildFragmentManager();
 		// The editor is put through this fragment's own manager, into the container inside its view,
 		// so it goes with this fragment.
-		FragmentManager mFragmentMgr = getChildFragmentManager();
+		FragmentManager fragmentManager = getChildFragmentManager();
 
 		albumsFondos = AppController.getInstance().getPrefManger().getListaAlbumsFondos();
 		
@@ -174,14 +173,13 @@ public class FragmentEditorMenuCompacta extends BaseFragment{
 		datos.putInt("posicion", 0);
 		datos.putBoolean("versionCompacta", true);
 
-		editorFull = new FragmentEditorFull();
 		editorFull = FragmentEditorFull.newInstance(datos);
 		
-		FragmentTransaction mFragmentTransc = mFragmentMgr.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		
-		mFragmentTransc.replace(contenedor.getId(), editorFull);
+		transaction.replace(contenedor.getId(), editorFull);
 		// commit is asynchronous, so the editor is attached after this method returns.
-		mFragmentTransc.commit();
+		transaction.commit();
 	
 		return v;
 	}
